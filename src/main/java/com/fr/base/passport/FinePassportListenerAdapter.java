@@ -1,0 +1,19 @@
+package com.fr.base.passport;
+
+/**
+ *
+ * fine passport listener implementation.
+ *
+ */
+public abstract class FinePassportListenerAdapter implements FinePassportListener {
+
+    @Override
+    public void onLoginSuccess() {
+
+    }
+
+    @Override
+    public void onLogout() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.fr.cluster.entry;
+
+/**
+ * null Object
+ */
+public abstract class ClusterTicketAdaptor implements ClusterTicket {
+
+}

@@ -1,0 +1,56 @@
+package com.fr.config.dao;
+
+import com.fr.config.BaseDBEnv;
+import com.fr.stable.db.session.DBSession;
+import com.fr.store.access.AccessActionCallback;
+import com.fr.store.access.ResourceHolder;
+import com.fr.transaction.ConnectionHolder;
+import com.fr.transaction.HibernateUtils;
+
+/**
+ * 在事务连接上执行数据库访问回调的工具
+ */
+public class HibernateTemplate {
+
+    private static HibernateTemplate hibernateTemplate;
+
+    /**
+     * Lazily created shared instance; the class holds no other state.
+     */
+    public static HibernateTemplate getInstance() {
+        if (hibernateTemplate == null) {
+            synchronized (HibernateTemplate.class) {
+                if (hibernateTemplate == null) {
+                    hibernateTemplate = new HibernateTemplate();
+                }
+            }
+        }
+        return hibernateTemplate;
+    }
+
+    /**
+     * 查询
+     */
+    public <T> T doQuery(AccessActionCallback<T> callback) {
+        // The connection comes from the current transaction. It is closed in finally even when the
+        // callback throws, so the session must not be kept past the callback.
+        ConnectionHolder connectionHolder = null;
+        try {
+            // 从事务中获取连接
+            connectionHolder = HibernateUtils.getConnection(BaseDBEnv.getDBContext());
+            final DBSession finalDbSession = (DBSession) connectionHolder.getConnection();
+            return callback.doInServer(new ResourceHolder() {
+
+                @Override
+                public Object getResource() {
+                    return finalDbSession;
+                }
+            });
+        } finally {
+            // Null when getConnection itself failed.
+            if (connectionHolder != null) {
+                connectionHolder.close();
+            }
+        }
+    }
+}

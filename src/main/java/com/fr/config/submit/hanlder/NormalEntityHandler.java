@@ -1,0 +1,26 @@
+package com.fr.config.submit.hanlder;
+
+import com.fr.config.entity.Entity;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.PreparedStatement;
+import java.util.Collection;
+
+public class NormalEntityHandler extends AbstractEntitySubmitHandler {
+    @Override
+    public void process(Connection connection, Collection<Entity> entities) throws SQLException {
+        final String tableName = getTableName();
+        // One batch entry per entity; an empty collection still prepares the statement and
+        // executes an empty batch.
+        PreparedStatement stmt = connection.prepareStatement("insert into " + tableName + " values (?,?)");
+        for (Entity entity : entities) {
+            // preHandle runs first, so id and value are read after it.
+            preHandle(entity);
+            stmt.setString(1, entity.getId());
+            stmt.setString(2, entity.getValue());
+            stmt.addBatch();
+        }
+        stmt.executeBatch();
+    }
+}
