@@ -1,0 +1,7 @@
+package com.fr.module;
+
+/**
+ * A key that equals only itself.
+ */
+public class BaseStableKey<T> implements StableKey<T> {
+}
