@@ -9,6 +9,52 @@ import java.io.IOException;
 public class CommonUtils {
 
     /**
+     * Joins the parts with "/", turning "\\" into "/" and leaving one slash between parts; blank
+     * parts are skipped. A leading slash of the first part stays, so ("/", "WEB-INF", "a.xml")
+     * gives "/WEB-INF/a.xml" and ("classes", "com/fr", "A.java") gives "classes/com/fr/A.java".
+     */
+    public static String pathJoin(String... paths) {
+        StringBuilder sb = new StringBuilder();
+        if (paths == null) {
+            return sb.toString();
+        }
+        for (String path : paths) {
+            if (StringUtils.isBlank(path)) {
+                continue;
+            }
+            path = path.replace('\\', '/');
+            if (sb.length() == 0) {
+                sb.append(path);
+                continue;
+            }
+            boolean slashAtEnd = sb.charAt(sb.length() - 1) == '/';
+            boolean slashAtStart = path.charAt(0) == '/';
+            if (slashAtEnd && slashAtStart) {
+                sb.append(path, 1, path.length());
+            } else if (slashAtEnd || slashAtStart) {
+                sb.append(path);
+            } else {
+                sb.append('/').append(path);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Joins the elements with the separator between them; see {@link StableUtils#join}.
+     */
+    public static String join(Object[] array, String separator) {
+        return StableUtils.join(array, separator);
+    }
+
+    /**
+     * The mark of a class: its full name.
+     */
+    public static String classNameAsMark(Class<?> clazz) {
+        return clazz == null ? StringUtils.EMPTY : clazz.getName();
+    }
+
+    /**
      * Resolves "." and ".." in a slash-separated path without touching the file system, so
      * "/a/b/../c.xml" gives "/a/c.xml". A path that climbs above its root is refused.
      */

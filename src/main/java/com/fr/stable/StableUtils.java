@@ -1,0 +1,88 @@
+package com.fr.stable;
+
+import com.fr.invoke.ClassFactory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Path, class and string helpers.
+ */
+public class StableUtils {
+
+    /**
+     * Joins the parts with "/"; see {@link CommonUtils#pathJoin}.
+     */
+    public static String pathJoin(String... paths) {
+        return CommonUtils.pathJoin(paths);
+    }
+
+    /**
+     * Loads a class through the {@link ClassFactory}, so classes of the workspace and of plugins are
+     * found too.
+     */
+    public static Class<?> classForName(String className) throws ClassNotFoundException {
+        return ClassFactory.getInstance().classForName(className);
+    }
+
+    /**
+     * Splits at each occurrence of the delimiter taken literally; empty pieces are kept.
+     */
+    public static String[] splitString(String str, String delimiter) {
+        if (str == null) {
+            return ArrayUtils.EMPTY_STRING_ARRAY;
+        }
+        if (StringUtils.isEmpty(delimiter)) {
+            return new String[]{str};
+        }
+        List<String> parts = new ArrayList<String>();
+        int from = 0;
+        int at;
+        while ((at = str.indexOf(delimiter, from)) >= 0) {
+            parts.add(str.substring(from, at));
+            from = at + delimiter.length();
+        }
+        parts.add(str.substring(from));
+        return parts.toArray(new String[parts.size()]);
+    }
+
+    /**
+     * Joins the elements with the separator between them; null elements stay "null".
+     */
+    public static String join(Object[] array, String separator) {
+        if (array == null) {
+            return StringUtils.EMPTY;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < array.length; i++) {
+            if (i > 0) {
+                sb.append(separator);
+            }
+            sb.append(array[i]);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Deletes the file, or the folder with everything in it.
+     *
+     * @return true when nothing is left at the path
+     */
+    public static boolean deleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete();
+    }
+
+    public static boolean mkdirs(File file) {
+        return CommonUtils.mkdirs(file);
+    }
+}
