@@ -182,6 +182,83 @@ public class XMLableReader {
         return content;
     }
 
+    /**
+     * The attribute of the element being read, or of the child element.
+     *
+     * @return the default when the attribute is absent
+     */
+    public String getAttrAsString(String name, String defaultValue) {
+        String value = attrs == null ? null : attrs.get(name);
+        return value == null ? defaultValue : value;
+    }
+
+    /**
+     * @return the default when the attribute is absent or not a number
+     */
+    public int getAttrAsInt(String name, int defaultValue) {
+        try {
+            return Integer.parseInt(getAttrAsString(name, String.valueOf(defaultValue)).trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public long getAttrAsLong(String name, long defaultValue) {
+        try {
+            return Long.parseLong(getAttrAsString(name, String.valueOf(defaultValue)).trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public double getAttrAsDouble(String name, double defaultValue) {
+        try {
+            return Double.parseDouble(getAttrAsString(name, String.valueOf(defaultValue)).trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * "true" in any case is true, any other value false.
+     */
+    public boolean getAttrAsBoolean(String name, boolean defaultValue) {
+        String value = getAttrAsString(name, null);
+        return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
+    }
+
+    /**
+     * Reads the text of the element the reader stands on, up to its end; child elements are
+     * skipped.
+     *
+     * @return the text, or null when the element has none
+     */
+    public String getElementValue() {
+        if (reader.getEventType() != XMLStreamConstants.START_ELEMENT) {
+            return null;
+        }
+        try {
+            StringBuilder sb = null;
+            int depth = 1;
+            while (depth > 0 && reader.hasNext()) {
+                int event = next();
+                if (event == XMLStreamConstants.START_ELEMENT) {
+                    depth++;
+                } else if (event == XMLStreamConstants.END_ELEMENT) {
+                    depth--;
+                } else if (depth == 1 && (event == XMLStreamConstants.CHARACTERS || event == XMLStreamConstants.CDATA)) {
+                    if (sb == null) {
+                        sb = new StringBuilder();
+                    }
+                    sb.append(reader.getText());
+                }
+            }
+            return sb == null ? null : sb.toString();
+        } catch (javax.xml.stream.XMLStreamException e) {
+            throw new RuntimeException(e.getMessage(), e);
+        }
+    }
+
     public void close() throws XMLStreamException {
         try {
             reader.close();
