@@ -110,7 +110,7 @@ public class ValidateConfigManger implements ValidateConfigProvider {
         FineLoggerFactory.getLogger().info("cache invalidate " + clazz.getName());
 
         //遍历配置类及其父类中声明的所有conf
-        while (clazz != Object.class) {
+        while ((Class) clazz != Object.class) {
             for (Field field : clazz.getDeclaredFields()) {
                 field.setAccessible(true);
                 Object object = null;

@@ -35,7 +35,7 @@ public class ConfigReadCacheUtils {
                     break;
                 }
             }
-            for (Map.Entry<String, String> entry : data.entryXmlSet()) {
+            for (Map.Entry<String, byte[]> entry : data.entryXmlSet()) {
                 if (entry.getKey().startsWith(prefix)) {
                     contain = true;
                     break;

@@ -1,6 +1,7 @@
 package com.fr.config.holder.impl;
 
 import com.fr.config.holder.CompatibleProcessor;
+import com.fr.config.holder.CheckedKey;
 import com.fr.config.holder.Conf;
 import com.fr.config.utils.ConfigReadCacheUtils;
 import com.fr.config.utils.ConfigReadUtils;
@@ -46,7 +47,7 @@ public class SimConf<T> extends Conf<T> {
             // pending migrations.
             if(getKey() != null && SyncUtils.getStatus()){
                 if(!t.equals(get())){
-                    Map<String,Object> map  = (Map<String,Object>)SyncManager.getResource("check_key");
+                    Map<CheckedKey,Object> map  = (Map<CheckedKey,Object>)SyncManager.getResource("check_key");
                     assert map != null;
                     map.put(getKey(), t);
                 }

@@ -1,0 +1,12 @@
+package com.fr.config;
+
+/**
+ * 以类名为命名空间的配置
+ */
+public abstract class DefaultConfiguration extends Configuration {
+
+    @Override
+    public String getNameSpace() {
+        return getClass().getSimpleName();
+    }
+}

@@ -1,0 +1,5 @@
+package com.fr.config.holder;
+
+public enum ResidentCacheEventType {
+    ADD, REMOVE
+}

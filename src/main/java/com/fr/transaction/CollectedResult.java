@@ -1,0 +1,48 @@
+package com.fr.transaction;
+
+import com.fr.config.dao.DaoContext;
+import com.fr.config.entity.Base;
+import com.fr.config.entity.ClassHelper;
+import com.fr.config.entity.Entity;
+import com.fr.config.entity.XmlEntity;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * 远程工作目录收集到的一类实体的修改：所改命名空间的全部行
+ */
+public class CollectedResult<T extends Base> implements Serializable {
+
+    private final Class type;
+    private final List<T> entities;
+    private final Set changeOfConfigs;
+
+    public CollectedResult(Class type, List<T> entities, Set changeOfConfigs) {
+        this.type = type;
+        this.entities = entities;
+        this.changeOfConfigs = changeOfConfigs;
+    }
+
+    public Set getChangeOfConfigs() {
+        return changeOfConfigs;
+    }
+
+    /**
+     * 在服务器的事务里写入各行
+     */
+    public void doCommit() {
+        for (T entity : entities) {
+            if (type == Entity.class) {
+                DaoContext.getEntityDao().delete(entity.getId());
+                DaoContext.getEntityDao().saveOrUpdate((Entity) entity);
+            } else if (type == XmlEntity.class) {
+                DaoContext.getXmlEntityDao().saveOrUpdate((XmlEntity) entity);
+            } else if (type == ClassHelper.class) {
+                DaoContext.getClassHelperDao().delete(entity.getId());
+                DaoContext.getClassHelperDao().saveOrUpdate((ClassHelper) entity);
+            }
+        }
+    }
+}
