@@ -5,6 +5,7 @@ import com.fr.invoke.ClassFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * Path, class and string helpers.
@@ -62,6 +63,17 @@ public class StableUtils {
             sb.append(array[i]);
         }
         return sb.toString();
+    }
+
+    /**
+     * The mapper's result for each element of the list, in order.
+     */
+    public static <T, R> Object[] map(List<T> list, Function<? super T, R> mapper) {
+        Object[] result = new Object[list.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = mapper.apply(list.get(i));
+        }
+        return result;
     }
 
     /**

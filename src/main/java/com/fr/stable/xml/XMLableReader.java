@@ -36,6 +36,7 @@ public class XMLableReader {
     private String tagName;
     private Map<String, String> attrs;
     private String content;
+    private XMLVersion xmlVersion = XMLVersion.current();
 
     private XMLableReader(XMLStreamReader reader) {
         this.reader = reader;
@@ -80,6 +81,11 @@ public class XMLableReader {
         if (readable == null) {
             return;
         }
+        // the caller asks the reader about its own call again after this one returns
+        int outerState = state;
+        String outerTagName = tagName;
+        Map<String, String> outerAttrs = attrs;
+        String outerContent = content;
         try {
             if (reader.getEventType() != XMLStreamConstants.START_ELEMENT) {
                 return;
@@ -112,6 +118,11 @@ public class XMLableReader {
             }
         } catch (javax.xml.stream.XMLStreamException e) {
             throw new RuntimeException(e.getMessage(), e);
+        } finally {
+            state = outerState;
+            tagName = outerTagName;
+            attrs = outerAttrs;
+            content = outerContent;
         }
     }
 
@@ -257,6 +268,17 @@ public class XMLableReader {
         } catch (javax.xml.stream.XMLStreamException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
+    }
+
+    /**
+     * The version of the document, as set from its XMLVersion element; the current one until then.
+     */
+    public XMLVersion getXMLVersion() {
+        return xmlVersion;
+    }
+
+    public void setXmlVersionByString(String version) {
+        this.xmlVersion = XMLVersion.fromString(version);
     }
 
     public void close() throws XMLStreamException {

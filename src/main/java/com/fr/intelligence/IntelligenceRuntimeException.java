@@ -1,0 +1,17 @@
+package com.fr.intelligence;
+
+/**
+ * An unchecked exception that carries an error code.
+ */
+public abstract class IntelligenceRuntimeException extends RuntimeException {
+
+    public IntelligenceRuntimeException() {
+        super();
+    }
+
+    public IntelligenceRuntimeException(String message) {
+        super(message);
+    }
+
+    public abstract String errorCode();
+}
