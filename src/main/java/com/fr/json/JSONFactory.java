@@ -20,14 +20,14 @@ public class JSONFactory {
     public static <T> T createJSON(JSON<T> json) {
         // A null JSON flavour means the object flavour.
         if (json == null) {
-            json = JSON.OBJECT;
+            json = (JSON<T>) JSON.OBJECT;
         }
         return json.createJSON();
     }
 
     public static <T> T createJSON(JSON<T> json, Map<String, Object> map) {
         if (json == null) {
-            json = JSON.OBJECT;
+            json = (JSON<T>) JSON.OBJECT;
         }
         return json.createJSON(map);
     }
@@ -49,7 +49,7 @@ public class JSONFactory {
     public static <T> T createJSON(JSON<T> json, String s) throws JSONException {
 
         if (json == null) {
-            json = JSON.OBJECT;
+            json = (JSON<T>) JSON.OBJECT;
         }
         // Null or empty text returns an empty instance without parsing, which also keeps fix()
         // away from empty input.

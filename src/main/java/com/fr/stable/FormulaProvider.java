@@ -1,0 +1,12 @@
+package com.fr.stable;
+
+/**
+ * A formula.
+ */
+public interface FormulaProvider {
+
+    /**
+     * The text of the formula.
+     */
+    String getContent();
+}
