@@ -1,0 +1,7 @@
+package com.fr.plugin.context;
+
+/**
+ * Names a plugin.
+ */
+public class PluginMarker {
+}

@@ -1,0 +1,7 @@
+package com.fr.plugin.manage.control;
+
+/**
+ * Told how far a plugin task has come.
+ */
+public interface ProgressCallback {
+}
