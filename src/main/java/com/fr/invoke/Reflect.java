@@ -1,8 +1,11 @@
 package com.fr.invoke;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Reflective calls in a chain: {@code Reflect.on(type).call("method", args).get()}.
@@ -14,6 +17,10 @@ public class Reflect {
      */
     private final Object target;
     private final boolean isClass;
+    /**
+     * The declared type of the field this value was read from, null otherwise.
+     */
+    private Class<?> fieldType;
 
     private Reflect(Object target, boolean isClass) {
         this.target = target;
@@ -36,8 +43,35 @@ public class Reflect {
         return new Reflect(object, false);
     }
 
-    private Class<?> type() {
+    public Class<?> type() {
+        if (fieldType != null) {
+            return fieldType;
+        }
         return isClass ? (Class<?>) target : target.getClass();
+    }
+
+    /**
+     * The instance fields of the object, its superclasses' included, by name; a subclass field
+     * hides a superclass field of the same name.
+     */
+    public Map<String, Reflect> fields() {
+        Map<String, Reflect> fields = new LinkedHashMap<String, Reflect>();
+        for (Class<?> c = type(); c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) || fields.containsKey(field.getName())) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    Reflect value = on(field.get(target));
+                    value.fieldType = field.getType();
+                    fields.put(field.getName(), value);
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        return fields;
     }
 
     /**

@@ -170,8 +170,7 @@ public class SessionManager {
             this.session = item.getSessionFactory().openSession();
             if (useBatch) {
                 if (session instanceof JdbcSessionOwner) {
-                    JdbcSessionOwner sessionOwner = (JdbcSessionOwner) session;
-                    sessionOwner.setJdbcBatchSize(BATCH_SIZE);
+                    session.setJdbcBatchSize(BATCH_SIZE);
                 }
             }
             interceptor = item.getCreationOption().getInterceptor();

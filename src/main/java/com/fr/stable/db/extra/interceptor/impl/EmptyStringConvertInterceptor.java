@@ -20,6 +20,12 @@ import com.fr.third.org.hibernate.engine.spi.TypedValue;
 import com.fr.third.org.hibernate.sql.JoinType;
 import com.fr.third.org.hibernate.transform.ResultTransformer;
 import com.fr.third.org.hibernate.type.Type;
+import com.fr.third.org.hibernate.query.ParameterMetadata;
+import com.fr.third.org.hibernate.query.QueryParameter;
+import com.fr.third.javax.persistence.FlushModeType;
+import com.fr.third.javax.persistence.LockModeType;
+import com.fr.third.javax.persistence.Parameter;
+import com.fr.third.javax.persistence.TemporalType;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -33,6 +39,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 此拦截器将 String 为 "" 的数据都转换为了 "__Empty;String__",
@@ -136,7 +143,7 @@ public class EmptyStringConvertInterceptor extends EmptyDBInterceptor {
 		}
 
 		@Override
-		public Integer getMaxResults() {
+		public int getMaxResults() {
 			return query.getMaxResults();
 		}
 
@@ -146,7 +153,7 @@ public class EmptyStringConvertInterceptor extends EmptyDBInterceptor {
 		}
 
 		@Override
-		public Integer getFirstResult() {
+		public int getFirstResult() {
 
 			return query.getFirstResult();
 		}
@@ -729,7 +736,13 @@ public class EmptyStringConvertInterceptor extends EmptyDBInterceptor {
 		}
 
 		@Override
-		public FlushMode getFlushMode() {
+		public FlushMode getHibernateFlushMode() {
+
+			return query.getHibernateFlushMode();
+		}
+
+		@Override
+		public FlushModeType getFlushMode() {
 
 			return query.getFlushMode();
 		}
@@ -774,6 +787,216 @@ public class EmptyStringConvertInterceptor extends EmptyDBInterceptor {
 		public Type[] getReturnTypes() {
 
 			return query.getReturnTypes();
+		}
+
+		@Override
+		public Query setFlushMode(FlushModeType flushModeType) {
+
+			return checkWrap(query.setFlushMode(flushModeType));
+		}
+
+		@Override
+		public LockModeType getLockMode() {
+
+			return query.getLockMode();
+		}
+
+		@Override
+		public Query setLockMode(LockModeType lockModeType) {
+
+			return checkWrap(query.setLockMode(lockModeType));
+		}
+
+		@Override
+		public Map<String, Object> getHints() {
+
+			return query.getHints();
+		}
+
+		@Override
+		public Query setHint(String s, Object o) {
+
+			return checkWrap(query.setHint(s, o));
+		}
+
+		@Override
+		public List getResultList() {
+
+			return query.getResultList();
+		}
+
+		@Override
+		public Object getSingleResult() {
+
+			return query.getSingleResult();
+		}
+
+		@Override
+		public ParameterMetadata getParameterMetadata() {
+
+			return query.getParameterMetadata();
+		}
+
+		@Override
+		public Set<Parameter<?>> getParameters() {
+
+			return query.getParameters();
+		}
+
+		@Override
+		public Parameter<?> getParameter(String s) {
+
+			return query.getParameter(s);
+		}
+
+		@Override
+		public <T> Parameter<T> getParameter(String s, Class<T> aClass) {
+
+			return query.getParameter(s, aClass);
+		}
+
+		@Override
+		public Parameter<?> getParameter(int i) {
+
+			return query.getParameter(i);
+		}
+
+		@Override
+		public <T> Parameter<T> getParameter(int i, Class<T> aClass) {
+
+			return query.getParameter(i, aClass);
+		}
+
+		@Override
+		public boolean isBound(Parameter<?> parameter) {
+
+			return query.isBound(parameter);
+		}
+
+		@Override
+		public <T> T getParameterValue(Parameter<T> parameter) {
+
+			return (T) query.getParameterValue(parameter);
+		}
+
+		@Override
+		public Object getParameterValue(String s) {
+
+			return query.getParameterValue(s);
+		}
+
+		@Override
+		public Object getParameterValue(int i) {
+
+			return query.getParameterValue(i);
+		}
+
+		@Override
+		public Type determineProperBooleanType(int i, Object o, Type type) {
+
+			return query.determineProperBooleanType(i, o, type);
+		}
+
+		@Override
+		public Type determineProperBooleanType(String s, Object o, Type type) {
+
+			return query.determineProperBooleanType(s, o, type);
+		}
+
+		@Override
+		public Query setParameter(QueryParameter queryParameter, Object o) {
+
+			if (o instanceof String) {
+				o = dealWithString((String) o);
+			}
+
+			return checkWrap(query.setParameter(queryParameter, o));
+		}
+
+		@Override
+		public Query setParameter(Parameter parameter, Object o) {
+
+			if (o instanceof String) {
+				o = dealWithString((String) o);
+			}
+
+			return checkWrap(query.setParameter(parameter, o));
+		}
+
+		@Override
+		public Query setParameter(QueryParameter queryParameter, Object o, Type type) {
+
+			if (o instanceof String) {
+				o = dealWithString((String) o);
+			}
+
+			return checkWrap(query.setParameter(queryParameter, o, type));
+		}
+
+		@Override
+		public Query setParameter(QueryParameter queryParameter, Object o, TemporalType temporalType) {
+
+			return checkWrap(query.setParameter(queryParameter, o, temporalType));
+		}
+
+		@Override
+		public Query setParameter(String s, Object o, TemporalType temporalType) {
+
+			return checkWrap(query.setParameter(s, o, temporalType));
+		}
+
+		@Override
+		public Query setParameter(int i, Object o, TemporalType temporalType) {
+
+			return checkWrap(query.setParameter(i, o, temporalType));
+		}
+
+		@Override
+		public Query setParameter(Parameter parameter, Calendar calendar, TemporalType temporalType) {
+
+			return checkWrap(query.setParameter(parameter, calendar, temporalType));
+		}
+
+		@Override
+		public Query setParameter(Parameter parameter, Date date, TemporalType temporalType) {
+
+			return checkWrap(query.setParameter(parameter, date, temporalType));
+		}
+
+		@Override
+		public Query setParameter(String s, Calendar calendar, TemporalType temporalType) {
+
+			return checkWrap(query.setParameter(s, calendar, temporalType));
+		}
+
+		@Override
+		public Query setParameter(String s, Date date, TemporalType temporalType) {
+
+			return checkWrap(query.setParameter(s, date, temporalType));
+		}
+
+		@Override
+		public Query setParameter(int i, Calendar calendar, TemporalType temporalType) {
+
+			return checkWrap(query.setParameter(i, calendar, temporalType));
+		}
+
+		@Override
+		public Query setParameter(int i, Date date, TemporalType temporalType) {
+
+			return checkWrap(query.setParameter(i, date, temporalType));
+		}
+
+		@Override
+		public Query setParameterList(QueryParameter queryParameter, Collection collection) {
+
+			return setParameterList(queryParameter.getName(), collection);
+		}
+
+		@Override
+		public <T> T unwrap(Class<T> aClass) {
+
+			return query.unwrap(aClass);
 		}
 
 		private Query checkWrap(Query query) {
