@@ -1,5 +1,6 @@
 package com.fr.stable.db.constant;
 
+import com.fr.module.BaseStableKey;
 import com.fr.module.StableKey;
 
 /**
@@ -10,6 +11,5 @@ public class BaseDBConstant {
     /**
      * 模块向FineDB注册实体类的key
      */
-    public static final StableKey<Class> BASE_ENTITY_KEY = new StableKey<Class>() {
-    };
+    public static final StableKey<Class> BASE_ENTITY_KEY = new BaseStableKey<Class>();
 }

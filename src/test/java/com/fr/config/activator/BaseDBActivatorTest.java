@@ -1,0 +1,169 @@
+package com.fr.config.activator;
+
+import com.fr.config.BaseDBEnv;
+import com.fr.finedb.FineDBProperties;
+import com.fr.log.message.FunctionMessage;
+import com.fr.module.Activator;
+import com.fr.module.Module;
+import com.fr.module.ModuleContext;
+import com.fr.module.extension.Prepare;
+import com.fr.stable.db.constant.BaseDBConstant;
+import com.fr.stable.db.session.DAOSession;
+import com.fr.stable.db.session.DAOSessionStore;
+import com.fr.stable.lifecycle.LifecycleFatalError;
+import com.fr.stable.query.QueryFactory;
+import com.fr.stable.query.restriction.RestrictionFactory;
+import com.fr.workspace.WorkContext;
+import com.fr.workspace.Workspace;
+import com.fr.workspace.connect.WorkspaceConnection;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+public class BaseDBActivatorTest {
+
+    private static File home;
+    private static Module root;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        home = Files.createTempDirectory("finedb").toFile();
+        new File(home, "config").mkdirs();
+        WorkContext.switchTo(new Workspace() {
+            public String getPath() {
+                return home.getAbsolutePath();
+            }
+
+            public String getDescription() {
+                return null;
+            }
+
+            public <T> T get(Class<T> type) {
+                return null;
+            }
+
+            public void close() {
+            }
+
+            public boolean isWarDeploy() {
+                return false;
+            }
+
+            public boolean isLocal() {
+                return true;
+            }
+
+            public boolean isRoot() {
+                return true;
+            }
+
+            public WorkspaceConnection getConnection() {
+                return null;
+            }
+        });
+        root = ModuleContext.parseRoot("finedb-test.xml");
+    }
+
+    @After
+    public void stop() {
+        root.stop();
+        // a start that failed leaves the settings it read
+        FineDBProperties.getInstance().clear();
+        new File(home, "config/db.properties").delete();
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        ModuleContext.shutdown();
+        WorkContext.switchTo(null);
+    }
+
+    @Test
+    public void defaultDatabaseInWorkspaceKeepsDataOverRestart() throws Exception {
+        root.start();
+        DAOSessionStore store = new DAOSessionStore(BaseDBEnv.getDBContext());
+        store.openSession();
+        store.beginTransaction();
+        store.getDAOSession().persist(FunctionMessage.build("SUM"));
+        store.commitTransaction();
+        store.closeSession();
+        root.stop();
+        assertNull(BaseDBEnv.getDBContext());
+
+        root.start();
+        assertTrue(new File(home, "embed/finedb").isDirectory());
+        store = new DAOSessionStore(BaseDBEnv.getDBContext());
+        store.openSession();
+        assertEquals(1, store.getDAOSession().count(null, FunctionMessage.class));
+        store.closeSession();
+    }
+
+    @Test
+    public void sameSettingsFileOnMariaDB() throws Exception {
+        writeSettings("org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3306/fine_test", "fine", "fine");
+        root.start();
+        DAOSessionStore store = new DAOSessionStore(BaseDBEnv.getDBContext());
+        DAOSession dao = store.getDAOSession();
+        String func = "MARIADB_" + System.nanoTime();
+        store.openSession();
+        try {
+            store.beginTransaction();
+            dao.persist(FunctionMessage.build(func));
+            store.commitTransaction();
+            assertEquals(1, dao.count(QueryFactory.create().addRestriction(RestrictionFactory.eq("func", func)), FunctionMessage.class));
+        } finally {
+            store.beginTransaction();
+            dao.remove(QueryFactory.create().addRestriction(RestrictionFactory.eq("func", func)), FunctionMessage.class);
+            store.commitTransaction();
+            store.closeSession();
+        }
+    }
+
+    @Test
+    public void unreachableDatabaseEndsTheStart() throws Exception {
+        String url = "jdbc:mariadb://127.0.0.1:1/fine_test";
+        writeSettings("org.mariadb.jdbc.Driver", url, "fine", "fine");
+        try {
+            root.start();
+            fail();
+        } catch (LifecycleFatalError e) {
+            assertTrue(e.getMessage(), e.getMessage().contains(url));
+        }
+        assertNull(BaseDBEnv.getDBContext());
+    }
+
+    private static void writeSettings(String driver, String url, String user, String password) throws Exception {
+        String text = "hibernate.connection.driver_class=" + driver + "\nhibernate.connection.url=" + url
+                + "\nhibernate.connection.username=" + user + "\nhibernate.connection.password=" + password + "\n";
+        Files.write(new File(home, "config/db.properties").toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    /**
+     * Contributes an entity class from the right of the database module.
+     */
+    public static class Messages extends Activator implements Prepare {
+
+        @Override
+        public void prepare() {
+            addMutable(BaseDBConstant.BASE_ENTITY_KEY, FunctionMessage.class);
+        }
+
+        @Override
+        public void start() {
+        }
+
+        @Override
+        public void stop() {
+        }
+    }
+}
