@@ -1,7 +1,7 @@
 package com.fr.transaction;
 
 /**
- * 持有一个连接, 按请求计数, 最后一次关闭时才真正关闭
+ * 事务所用的连接
  */
 public interface ConnectionHolder {
 

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 绑定在当前线程事务上的资源
+ * 当前线程的事务资源
  */
 public class SyncManager {
 
@@ -27,9 +27,6 @@ public class SyncManager {
         return (T) RESOURCES.get().get(key);
     }
 
-    /**
-     * @return 以key绑定的事务是否开着
-     */
     public static boolean isTransactionOpen(Object key) {
         return key != null && RESOURCES.get().containsKey(key);
     }

@@ -1,17 +1,14 @@
 package com.fr.transaction;
 
 /**
- * 事务管理器
+ * 配置事务的开始、提交、回滚和关闭
  */
 public interface TransactionManager {
 
-    /**
-     * 取得(必要时打开)一个连接
-     */
     ConnectionHolder getConnectionHolder();
 
     /**
-     * 本线程事务中的连接以此为key绑定
+     * 事务打开期间绑定在 SyncManager 上的键
      */
     Object getTransactionResourceKey();
 

@@ -1,7 +1,7 @@
 package com.fr.config.dao.impl;
 
 /**
- * 事务提交时把缓存的批量写入提交
+ * 事务提交时把缓存的写入一次性提交
  */
 public interface BatchSubmitListener {
 

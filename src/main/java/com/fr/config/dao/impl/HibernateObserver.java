@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 事务提交前通知批量提交的监听者
+ * 事务提交时通知批量提交的 DAO
  */
 public abstract class HibernateObserver {
 
