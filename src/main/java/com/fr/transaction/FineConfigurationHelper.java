@@ -234,7 +234,7 @@ public class FineConfigurationHelper implements ConfigurationHelper {
      * Adds the worker's targets to the set bound for this transaction; with no bound set it throws
      * instead of dropping them.
      */
-    private void mergeTargets(Class[] currents) {
+    private void mergeTargets(Class<? extends Configuration>[] currents) {
         Set<Class<? extends Configuration>> resource = SyncManager.getResource("target_classes");
         if (resource == null) {
             throw new IllegalArgumentException("target classes cannot be null");

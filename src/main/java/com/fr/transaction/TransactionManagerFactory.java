@@ -7,9 +7,10 @@ import com.fr.workspace.WorkContext;
  */
 public class TransactionManagerFactory {
 
+    private static final TransactionManager HIBERNATE = new HibernateTransactionManager();
     private static final TransactionManager MOCK = new MockTransactionManager();
 
     public static TransactionManager getTransactionManager() {
-        return MOCK;
+        return WorkContext.getCurrent().isLocal() ? HIBERNATE : MOCK;
     }
 }

@@ -13,7 +13,7 @@ import com.fr.third.javax.persistence.Table;
 public class XmlEntity extends Base {
 
     @Lob
-    @Column(name = "value")
+    @Column(name = "value", length = Integer.MAX_VALUE)
     private byte[] value;
 
     public XmlEntity() {

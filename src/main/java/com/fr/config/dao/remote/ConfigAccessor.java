@@ -56,7 +56,7 @@ public class ConfigAccessor<T extends Base> implements Operator<T>, CleanCapable
             }
             // Validation runs after the lock is released.
             if (needValidate) {
-                Class<? extends Base> configClass = ConfigContext.getConfigClass(path);
+                Class configClass = ConfigContext.getConfigClass(path);
                 if (configClass != null) {
                     ValidateConfigManger.getInstance().validateConfig(configClass);
                 }

@@ -19,15 +19,15 @@ public class XmlHolders {
 
     @Deprecated
     public static <T extends XMLable> Conf<T> obj(String property, T t, Class<T> tClass, String ns) {
-        return new XmlConf<T>(property, t, tClass).setNameSpace(ns);
+        return (Conf) new XmlConf<T>(property, t, tClass).setNameSpace(ns);
     }
 
     public static <T extends XMLable> Conf<T> obj(T t, Class<T> tClass) {
-        return new XmlConf<T>(t, tClass);
+        return (Conf) new XmlConf<T>(t, tClass);
     }
 
     public static <T extends XMLable> Conf<T> obj(T t, Class<T> tClass, String ns) {
-        return new XmlConf<T>(t, tClass, ns);
+        return (Conf) new XmlConf<T>(t, tClass, ns);
     }
 
     @Deprecated

@@ -1,0 +1,7 @@
+package com.fr.cluster.rpc.proxy;
+
+/**
+ * 远程调用的策略
+ */
+public interface RPCInvokeStrategy {
+}
