@@ -27,6 +27,7 @@ import com.fr.module.extension.Prepare;
 import com.fr.serialization.CommonSerializer;
 import com.fr.serialization.CommonSerializerKey;
 import com.fr.stable.db.constant.BaseDBConstant;
+import com.fr.store.CleanCapable;
 import com.fr.transaction.Configurations;
 import com.fr.transaction.FineConfigurationHelper;
 import com.fr.workspace.WorkContext;
@@ -61,6 +62,11 @@ public class ConfigurationActivator extends Activator implements Prepare {
 
     @Override
     public void stop() {
+        for (Object dao : new Object[]{DaoContext.getClassHelperDao(), DaoContext.getEntityDao(), DaoContext.getXmlEntityDao()}) {
+            if (dao instanceof CleanCapable) {
+                ((CleanCapable) dao).clean();
+            }
+        }
         DaoContext.setClassHelperDao(null);
         DaoContext.setEntityDao(null);
         DaoContext.setXmlEntityDao(null);

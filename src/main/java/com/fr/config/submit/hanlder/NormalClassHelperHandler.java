@@ -11,9 +11,11 @@ public class NormalClassHelperHandler extends AbstractClassHelperSubmitHandler {
 	
     @Override
     public void process(Connection connection, Collection<ClassHelper> classHelpers) throws SQLException {
+        if (classHelpers.isEmpty()) {
+            return;
+        }
         final String tableName = getTableName();
-        // One batch entry per helper; an empty collection still prepares the statement and
-        // executes an empty batch.
+        // One batch entry per helper.
         PreparedStatement stmt = connection.prepareStatement("insert into " + tableName + " values (?,?)");
         for (ClassHelper helper : classHelpers) {
             // preHandle runs first, so id and class name are read after it.

@@ -10,9 +10,11 @@ import java.util.Collection;
 public class NormalEntityHandler extends AbstractEntitySubmitHandler {
     @Override
     public void process(Connection connection, Collection<Entity> entities) throws SQLException {
+        if (entities.isEmpty()) {
+            return;
+        }
         final String tableName = getTableName();
-        // One batch entry per entity; an empty collection still prepares the statement and
-        // executes an empty batch.
+        // One batch entry per entity.
         PreparedStatement stmt = connection.prepareStatement("insert into " + tableName + " values (?,?)");
         for (Entity entity : entities) {
             // preHandle runs first, so id and value are read after it.

@@ -1,0 +1,242 @@
+package com.fr.config;
+
+import com.fr.config.activator.ConfigurationActivator;
+import com.fr.config.entity.ClassHelper;
+import com.fr.config.entity.Entity;
+import com.fr.config.entity.XmlEntity;
+import com.fr.config.holder.Conf;
+import com.fr.config.holder.factory.Holders;
+import com.fr.config.holder.factory.XmlHolders;
+import com.fr.config.holder.impl.ColConf;
+import com.fr.config.holder.impl.MapConf;
+import com.fr.config.holder.impl.ObjectColConf;
+import com.fr.config.holder.impl.ObjectMapConf;
+import com.fr.config.utils.UniqueKey;
+import com.fr.event.Event;
+import com.fr.event.EventDispatcher;
+import com.fr.event.Listener;
+import com.fr.stable.db.DBContext;
+import com.fr.stable.db.option.DBOption;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
+import com.fr.stable.xml.XMLableReader;
+import com.fr.transaction.CallBackAdaptor;
+import com.fr.transaction.ConfigException;
+import com.fr.transaction.Configurations;
+import com.fr.transaction.WorkerAdaptor;
+import com.fr.transaction.WorkerCallBack;
+import com.fr.transaction.WorkerFacade;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+public class ConfigStoreTest {
+
+    private DBContext context;
+    private ConfigurationActivator activator;
+
+    @Before
+    public void setUp() {
+        context = DBContext.create();
+        context.addEntityClass(Entity.class);
+        context.addEntityClass(XmlEntity.class);
+        context.addEntityClass(ClassHelper.class);
+        context.init(new DBOption().driverClass("org.hsqldb.jdbcDriver").url("jdbc:hsqldb:mem:config;shutdown=true")
+                .username("sa").password(""));
+        BaseDBEnv.setDBContext(context);
+        activator = new ConfigurationActivator();
+        activator.start();
+    }
+
+    @After
+    public void tearDown() {
+        activator.stop();
+        BaseDBEnv.setDBContext(null);
+        context.destroy();
+    }
+
+    @Test
+    public void everyHolderKindSurvivesRestart() {
+        final Item first = new Item("one");
+        final Item second = new Item("two");
+        Configurations.update(new WorkerAdaptor(TestConfig.class) {
+            @Override
+            public void run() {
+                TestConfig config = ConfigContext.getConfigInstance(TestConfig.class);
+                config.name.set("saved");
+                config.count.set(7);
+                config.item.set(new Item("obj"));
+                config.tags.set(Arrays.asList("a", "b"));
+                config.attrs.put("k", "v");
+                config.items.put("z", first);
+                config.items.put("y", second);
+                config.list.add(new Item("elem"));
+                config.xml.set(new XItem("xml"));
+            }
+        });
+        activator.stop();
+        activator.start();
+        TestConfig config = ConfigContext.getConfigInstance(TestConfig.class);
+        assertEquals("saved", config.name.get());
+        assertEquals(Integer.valueOf(7), config.count.get());
+        assertEquals("obj", config.item.get().value.get());
+        assertEquals(Arrays.asList("a", "b"), new ArrayList<String>(config.tags.get()));
+        assertEquals(Collections.singletonMap("k", "v"), new HashMap<String, String>(config.attrs.get()));
+        assertEquals(Arrays.asList("z", "y"), new ArrayList<String>(config.items.get().keySet()));
+        assertEquals("two", ((Item) config.items.get(1)).value.get());
+        assertEquals("elem", ((Item) config.list.get().iterator().next()).value.get());
+        assertEquals("xml", config.xml.get().text);
+    }
+
+    @Test
+    public void failedUpdateRollsBackAndRevalidates() {
+        final TestConfig config = ConfigContext.getConfigInstance(TestConfig.class);
+        Configurations.update(new WorkerAdaptor(TestConfig.class) {
+            @Override
+            public void run() {
+                config.name.set("kept");
+            }
+        });
+        assertEquals("kept", config.name.get());
+        final List<String> calls = new ArrayList<String>();
+        try {
+            Configurations.modify(new Facade() {
+                @Override
+                public void run() {
+                    config.name.set("lost");
+                    config.attrs.put("k", "lost");
+                    throw new IllegalStateException("fail");
+                }
+
+                @Override
+                public List<WorkerCallBack> getCallBacks() {
+                    return Collections.<WorkerCallBack>singletonList(new CallBackAdaptor() {
+                        @Override
+                        public void afterRollback() {
+                            calls.add("rollback");
+                        }
+                    });
+                }
+            });
+            fail();
+        } catch (ConfigException e) {
+            assertTrue(e.getCause() instanceof IllegalStateException);
+        }
+        assertEquals(Collections.singletonList("rollback"), calls);
+        assertEquals("kept", config.name.get());
+        assertTrue(config.attrs.get().isEmpty());
+    }
+
+    @Test
+    public void nestedUpdateJoinsTheOuterTransaction() {
+        final List<Class> edited = new ArrayList<Class>();
+        Listener<Class<? extends Configuration>> listener = new Listener<Class<? extends Configuration>>() {
+            @Override
+            public void on(Event event, Class<? extends Configuration> param) {
+                edited.add(param);
+            }
+        };
+        EventDispatcher.listen(ConfigEvent.AFTER_EDIT, listener);
+        try {
+            Configurations.update(new WorkerAdaptor(TestConfig.class) {
+                @Override
+                public void run() {
+                    Configurations.update(new WorkerAdaptor(OtherConfig.class) {
+                        @Override
+                        public void run() {
+                            ConfigContext.getConfigInstance(OtherConfig.class).flag.set(true);
+                        }
+                    });
+                    assertTrue(edited.isEmpty());
+                    ConfigContext.getConfigInstance(TestConfig.class).count.set(3);
+                }
+            });
+        } finally {
+            EventDispatcher.stopListen(listener);
+        }
+        assertEquals(2, edited.size());
+        assertTrue(edited.contains(OtherConfig.class));
+        assertEquals(Boolean.TRUE, ConfigContext.getConfigInstance(OtherConfig.class).flag.get());
+        assertEquals(Integer.valueOf(3), ConfigContext.getConfigInstance(TestConfig.class).count.get());
+    }
+
+    private abstract static class Facade extends WorkerAdaptor implements WorkerFacade {
+        Facade() {
+            super(TestConfig.class);
+        }
+    }
+
+    public static class TestConfig extends DefaultConfiguration {
+        private Conf<String> name = Holders.simple("none");
+        private Conf<Integer> count = Holders.simple(1);
+        private Conf<Item> item = Holders.obj(new Item(), Item.class);
+        private ColConf<Collection<String>> tags = Holders.collection(new ArrayList<String>(), String.class);
+        private MapConf<Map<String, String>> attrs = Holders.map(new HashMap<String, String>(), String.class, String.class);
+        private ObjectMapConf<Map<String, Item>> items = Holders.objMap(new LinkedHashMap<String, Item>(), String.class, Item.class, true);
+        private ObjectColConf<Collection<Item>> list = Holders.objCollection(new ArrayList<Item>(), Item.class);
+        private Conf<XItem> xml = XmlHolders.obj(new XItem(), XItem.class);
+    }
+
+    public static class OtherConfig extends DefaultConfiguration {
+        private Conf<Boolean> flag = Holders.simple(false);
+    }
+
+    public static class Item extends UniqueKey {
+        private Conf<String> value = Holders.simple("");
+
+        public Item() {
+        }
+
+        Item(String value) {
+            this.value.set(value);
+        }
+
+        @Override
+        public Object clone() throws CloneNotSupportedException {
+            Item item = (Item) super.clone();
+            item.value = (Conf<String>) value.clone();
+            return item;
+        }
+    }
+
+    public static class XItem implements XMLable {
+        private String text = "";
+
+        public XItem() {
+        }
+
+        XItem(String text) {
+            this.text = text;
+        }
+
+        @Override
+        public void readXML(XMLableReader reader) {
+            if (reader.isAttr()) {
+                text = reader.getAttrAsString("text", "");
+            }
+        }
+
+        @Override
+        public void writeXML(XMLPrintWriter writer) {
+            writer.startTAG("X").attr("text", text).end();
+        }
+
+        @Override
+        public Object clone() throws CloneNotSupportedException {
+            return super.clone();
+        }
+    }
+}
