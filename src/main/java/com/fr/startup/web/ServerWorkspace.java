@@ -42,7 +42,7 @@ public class ServerWorkspace implements Workspace {
             //读取warpath.xml
             BufferedReader br = null;
             try {
-                InputStream configFile = filterConfig.getResourceAsStream(StableUtils.pathJoin("/", "WEB-INF", WAR_PATH_XML, "resources"));
+                InputStream configFile = filterConfig.getResourceAsStream(StableUtils.pathJoin("/", "WEB-INF", "resources", WAR_PATH_XML));
                 if (null != configFile) {
                     br = new BufferedReader(new InputStreamReader(configFile));
                     // Only the first line of the resource is used as the directory name.

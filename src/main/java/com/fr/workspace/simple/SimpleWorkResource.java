@@ -171,7 +171,7 @@ class SimpleWorkResource implements WorkResource {
     @Override
     public String[] list(String path, Filter<String> filter) {
         List<String> files = new ArrayList<String>();
-        File file = new File(path);
+        File file = new File(CommonUtils.pathJoin(baseDir, path));
         if (!isDirectory(path)) {
             return ArrayUtils.EMPTY_STRING_ARRAY;
         }
@@ -197,16 +197,17 @@ class SimpleWorkResource implements WorkResource {
 
     @Override
     public boolean isDirectory(String path) {
-        return new File(path).exists() && new File(path).isDirectory();
+        File file = new File(CommonUtils.pathJoin(baseDir, path));
+        return file.exists() && file.isDirectory();
     }
 
     @Override
     public long lastModified(String file) {
-        return new File(file).lastModified();
+        return new File(CommonUtils.pathJoin(baseDir, file)).lastModified();
     }
 
     @Override
     public long length(String file) {
-        return new File(file).length();
+        return new File(CommonUtils.pathJoin(baseDir, file)).length();
     }
 }

@@ -1,0 +1,9 @@
+package com.fr.plugin.xml;
+
+/**
+ * An element of a plugin's description.
+ */
+public interface PluginXmlElement {
+
+    String getName();
+}

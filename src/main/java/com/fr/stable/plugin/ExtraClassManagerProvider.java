@@ -1,0 +1,16 @@
+package com.fr.stable.plugin;
+
+import com.fr.plugin.injectable.PluginModuleAgent;
+
+/**
+ * The agent of the core plugin module: the objects plugins contribute, by their tag.
+ */
+public interface ExtraClassManagerProvider extends PluginModuleAgent {
+
+    String XML_TAG = "ExtraClassManager";
+
+    /**
+     * @return the one object contributed under the tag, or null
+     */
+    Object getSingle(String tagName);
+}

@@ -1,0 +1,9 @@
+package com.fr.workspace;
+
+/**
+ * Builds the workspace of a path.
+ */
+public interface WorkspaceFactory {
+
+    Workspace build(String path);
+}
