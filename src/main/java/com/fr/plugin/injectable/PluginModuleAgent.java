@@ -1,7 +1,7 @@
 package com.fr.plugin.injectable;
 
 /**
- * The agent of a plugin module: what the module's plugins contribute.
+ * What a plugin module registers for the others to reach it.
  */
 public interface PluginModuleAgent {
 }

@@ -1,7 +1,7 @@
 package com.fr.plugin.xml;
 
 /**
- * An element of a plugin's description.
+ * An element of a plugin's XML.
  */
 public interface PluginXmlElement {
 
