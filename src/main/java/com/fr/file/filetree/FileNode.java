@@ -1,9 +1,13 @@
 package com.fr.file.filetree;
 
+import java.io.Serializable;
+
 /**
  * A file or folder of the workspace, by its path relative to the workspace.
  */
-public class FileNode {
+public class FileNode implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final String envPath;
     private final boolean directory;
