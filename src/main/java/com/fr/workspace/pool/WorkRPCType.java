@@ -1,8 +1,15 @@
 package com.fr.workspace.pool;
 
 /**
- * 工作目录 RPC 服务的类型
+ * Kind of a registered RPC object.
  */
 public enum WorkRPCType {
-    Simple, Local
+    /**
+     * Served to the local workspace and to remote callers.
+     */
+    Simple,
+    /**
+     * Works on this machine's files; remote callers use their own.
+     */
+    Local
 }
