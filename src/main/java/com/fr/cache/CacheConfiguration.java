@@ -6,6 +6,7 @@ import com.fr.config.utils.UniqueKey;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
+import com.fr.third.net.sf.ehcache.store.MemoryStoreEvictionPolicy;
 
 /**
  * Settings for one cache, each held as a config entry under this object's namespace. Defaults are

@@ -1,0 +1,14 @@
+package com.fr.base;
+
+import com.fr.base.operator.common.CommonOperator;
+import com.fr.workspace.WorkContext;
+
+/**
+ * 当前工作目录提供的服务
+ */
+public class FRContext {
+
+    public static CommonOperator getCommonOperator() {
+        return WorkContext.getCurrent().get(CommonOperator.class);
+    }
+}

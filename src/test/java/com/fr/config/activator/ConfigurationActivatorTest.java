@@ -1,0 +1,101 @@
+package com.fr.config.activator;
+
+import com.fr.cache.CacheConfiguration;
+import com.fr.config.ConfigEvent;
+import com.fr.event.Event;
+import com.fr.event.EventDispatcher;
+import com.fr.event.Listener;
+import com.fr.event.Null;
+import com.fr.file.CacheConfig;
+import com.fr.module.Module;
+import com.fr.module.ModuleContext;
+import com.fr.transaction.Configurations;
+import com.fr.transaction.WorkerAdaptor;
+import com.fr.workspace.WorkContext;
+import com.fr.workspace.Workspace;
+import com.fr.workspace.connect.WorkspaceConnection;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class ConfigurationActivatorTest {
+
+    @Test
+    public void beanValueSurvivesRestartOfTheTree() throws Exception {
+        final File home = Files.createTempDirectory("config").toFile();
+        WorkContext.switchTo(new Workspace() {
+            public String getPath() {
+                return home.getAbsolutePath();
+            }
+
+            public String getDescription() {
+                return null;
+            }
+
+            public <T> T get(Class<T> type) {
+                return null;
+            }
+
+            public void close() {
+            }
+
+            public boolean isWarDeploy() {
+                return false;
+            }
+
+            public boolean isLocal() {
+                return true;
+            }
+
+            public boolean isRoot() {
+                return true;
+            }
+
+            public WorkspaceConnection getConnection() {
+                return null;
+            }
+        });
+        final List<String> ready = new ArrayList<String>();
+        Listener<Null> listener = new Listener<Null>() {
+            @Override
+            public void on(Event event, Null param) {
+                ready.add("ready");
+            }
+        };
+        EventDispatcher.listen(ConfigEvent.READY, listener);
+        Module root = ModuleContext.parseRoot("config-store-test.xml");
+        try {
+            root.start();
+            assertEquals(1, ready.size());
+            Configurations.update(new WorkerAdaptor(CacheConfig.class) {
+                @Override
+                public void run() {
+                    CacheConfig.getInstance().setMaxMemSize(1024);
+                    CacheConfig.getInstance().setAlwaysReloadTpl(false);
+                    CacheConfiguration db = new CacheConfiguration();
+                    db.setName("db");
+                    db.setMaxElementsInMemory(42);
+                    CacheConfig.getInstance().setDbConfig(db);
+                }
+            });
+            root.stop();
+            root.start();
+            CacheConfig config = CacheConfig.getInstance();
+            assertEquals(1024, config.getMaxMemSize());
+            assertFalse(config.isAlwaysReloadTpl());
+            assertEquals("db", config.getDbConfig().getName());
+            assertEquals(42, config.getDbConfig().getMaxElementsInMemory());
+        } finally {
+            EventDispatcher.stopListen(listener);
+            root.stop();
+            ModuleContext.shutdown();
+            WorkContext.switchTo(null);
+        }
+    }
+}
