@@ -102,6 +102,14 @@ public class ConfigStoreTest {
     }
 
     @Test
+    public void valueSetOutsideATransactionIsStored() {
+        ConfigContext.getConfigInstance(TestConfig.class).name.set("direct");
+        activator.stop();
+        activator.start();
+        assertEquals("direct", ConfigContext.getConfigInstance(TestConfig.class).name.get());
+    }
+
+    @Test
     public void failedUpdateRollsBackAndRevalidates() {
         final TestConfig config = ConfigContext.getConfigInstance(TestConfig.class);
         Configurations.update(new WorkerAdaptor(TestConfig.class) {

@@ -6,6 +6,7 @@ import com.fr.store.access.AccessActionCallback;
 import com.fr.store.access.ResourceHolder;
 import com.fr.transaction.ConnectionHolder;
 import com.fr.transaction.HibernateUtils;
+import com.fr.transaction.SyncManager;
 
 /**
  * 在事务连接上执行数据库访问回调的工具
@@ -32,20 +33,38 @@ public class HibernateTemplate {
      * 查询
      */
     public <T> T doQuery(AccessActionCallback<T> callback) {
-        // The connection comes from the current transaction. It is closed in finally even when the
-        // callback throws, so the session must not be kept past the callback.
+        // The connection comes from the current transaction, or is opened for this access. It is
+        // closed in finally even when the callback throws, so the session must not be kept past the
+        // callback.
         ConnectionHolder connectionHolder = null;
         try {
             // 从事务中获取连接
             connectionHolder = HibernateUtils.getConnection(BaseDBEnv.getDBContext());
             final DBSession finalDbSession = (DBSession) connectionHolder.getConnection();
-            return callback.doInServer(new ResourceHolder() {
+            // Outside a configuration transaction the access runs in a transaction of its own.
+            boolean own = !SyncManager.isTransactionOpen(BaseDBEnv.getDBContext());
+            if (own) {
+                connectionHolder.begin();
+            }
+            T result;
+            try {
+                result = callback.doInServer(new ResourceHolder() {
 
-                @Override
-                public Object getResource() {
-                    return finalDbSession;
+                    @Override
+                    public Object getResource() {
+                        return finalDbSession;
+                    }
+                });
+            } catch (RuntimeException e) {
+                if (own) {
+                    connectionHolder.rollback();
                 }
-            });
+                throw e;
+            }
+            if (own) {
+                connectionHolder.commit();
+            }
+            return result;
         } finally {
             // Null when getConnection itself failed.
             if (connectionHolder != null) {
