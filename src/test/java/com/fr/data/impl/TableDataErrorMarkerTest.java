@@ -1,5 +1,6 @@
 package com.fr.data.impl;
 
+import com.fr.data.AbstractParameterTableData;
 import com.fr.base.TableData;
 import com.fr.general.data.DataModel;
 import com.fr.script.Calculator;
@@ -54,7 +55,7 @@ public class TableDataErrorMarkerTest {
         assertEquals("7", ((Found) data).value);
     }
 
-    public static class Found implements TableData {
+    public static class Found extends AbstractParameterTableData {
         String value;
 
         public DataModel createDataModel(Calculator calculator) {

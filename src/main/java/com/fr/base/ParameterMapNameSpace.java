@@ -1,0 +1,27 @@
+package com.fr.base;
+
+import com.fr.stable.script.NameSpace;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The name space of the parameter values a user entered, by parameter name.
+ */
+public class ParameterMapNameSpace implements NameSpace {
+
+    private final Map parameterMap;
+
+    private ParameterMapNameSpace(Map parameterMap) {
+        this.parameterMap = parameterMap == null ? new HashMap() : parameterMap;
+    }
+
+    public static ParameterMapNameSpace create(Map parameterMap) {
+        return new ParameterMapNameSpace(parameterMap);
+    }
+
+    @Override
+    public Object getVariable(Object name) {
+        return parameterMap.get(name);
+    }
+}

@@ -1,0 +1,12 @@
+package com.fr.stable.script;
+
+/**
+ * A scope in which a calculator looks up variables by name.
+ */
+public interface NameSpace {
+
+    /**
+     * @return the value of the variable, null when this scope does not know it
+     */
+    Object getVariable(Object name);
+}
