@@ -5,6 +5,7 @@ import com.fr.general.data.DataModel;
 import com.fr.general.data.TableDataException;
 import com.fr.measure.metric.DBMetric;
 
+import java.io.Serializable;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -12,7 +13,7 @@ import java.util.NoSuchElementException;
  * A data model that finds columns by name and counts and iterates its rows through
  * {@link #hasRow} and {@link #getValueAt}.
  */
-public abstract class AbstractDataModel implements DataModel {
+public abstract class AbstractDataModel implements DataModel, Serializable {
 
     @Override
     public int getColumnIndex(String columnName) throws TableDataException {

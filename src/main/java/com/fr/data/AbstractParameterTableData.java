@@ -4,10 +4,12 @@ import com.fr.base.TableData;
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
 
+import java.io.Serializable;
+
 /**
  * Base of the table data that take parameters.
  */
-public abstract class AbstractParameterTableData implements TableData {
+public abstract class AbstractParameterTableData implements TableData, Serializable {
 
     /**
      * None unless the subclass declares some.

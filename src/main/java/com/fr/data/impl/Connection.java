@@ -2,6 +2,7 @@ package com.fr.data.impl;
 
 import com.fr.stable.xml.XMLable;
 
+import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -9,7 +10,7 @@ import java.lang.reflect.Proxy;
 /**
  * A configured data connection, kept in XML, that opens JDBC connections.
  */
-public interface Connection extends XMLable {
+public interface Connection extends XMLable, Serializable {
 
     /**
      * Returned by {@link #createConnection()} of a connection that reaches its data without JDBC;

@@ -1,9 +1,11 @@
 package com.fr.data.core.db;
 
+import java.io.Serializable;
+
 /**
  * A table, view or stored procedure of a database, by schema and name.
  */
-public class TableProcedure {
+public class TableProcedure implements Serializable {
 
     public static final String TABLE = "TABLE";
     public static final String VIEW = "VIEW";
