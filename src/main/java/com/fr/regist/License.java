@@ -1,0 +1,14 @@
+package com.fr.regist;
+
+/**
+ * What a licence grants.
+ */
+public class License {
+
+    /**
+     * @return how many different databases the data connections may reach
+     */
+    public int maxDataConnectionLevel() {
+        return 0;
+    }
+}
