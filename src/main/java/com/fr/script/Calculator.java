@@ -37,4 +37,17 @@ public class Calculator {
     public void removeNameSpace(NameSpace nameSpace) {
         nameSpaces.remove(nameSpace);
     }
+
+    /**
+     * @return the value of the variable in the first name space that knows it, or null
+     */
+    public Object resolveVariable(Object name) {
+        for (NameSpace nameSpace : nameSpaces) {
+            Object value = nameSpace.getVariable(name);
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
+    }
 }

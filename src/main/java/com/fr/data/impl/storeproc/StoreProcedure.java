@@ -69,7 +69,8 @@ public class StoreProcedure extends AbstractParameterTableData {
     }
 
     /**
-     * Calls the procedure: one model for each result set, then one for each OUT parameter.
+     * Calls the procedure with the values the calculator has for the IN parameters, their own
+     * values otherwise: one model for each result set, then one for each OUT parameter.
      */
     public ProcedureDataModel[] creatDataModel(Calculator calculator) {
         java.sql.Connection connection = null;
@@ -79,7 +80,8 @@ public class StoreProcedure extends AbstractParameterTableData {
             statement = connection.prepareCall(query);
             for (int i = 0; i < parameters.length; i++) {
                 if (parameters[i].getSchema() != StoreProcedureParameter.OUT) {
-                    statement.setObject(i + 1, parameters[i].getValue());
+                    Object value = calculator.resolveVariable(parameters[i].getName());
+                    statement.setObject(i + 1, value == null ? parameters[i].getValue() : value);
                 }
                 if (parameters[i].getSchema() != StoreProcedureParameter.IN) {
                     statement.registerOutParameter(i + 1, parameters[i].getType());
