@@ -1,11 +1,23 @@
 package com.fr.data;
 
 import com.fr.base.TableData;
+import com.fr.script.Calculator;
+import com.fr.stable.ParameterProvider;
+
+import java.io.Serializable;
 
 /**
  * Base of the table data that take parameters.
  */
-public abstract class AbstractParameterTableData implements TableData {
+public abstract class AbstractParameterTableData implements TableData, Serializable {
+
+    /**
+     * None unless the subclass declares some.
+     */
+    @Override
+    public ParameterProvider[] getParameters(Calculator calculator) {
+        return new ParameterProvider[0];
+    }
 
     @Override
     public Object clone() throws CloneNotSupportedException {
