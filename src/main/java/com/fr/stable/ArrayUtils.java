@@ -17,6 +17,10 @@ public class ArrayUtils {
         return array == null || array.length == 0;
     }
 
+    public static boolean isEmpty(byte[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static boolean isNotEmpty(Object[] array) {
         return !isEmpty(array);
     }

@@ -1,6 +1,8 @@
 package com.fr.workspace;
 
+import com.fr.workspace.empty.EmptyWorkResource;
 import com.fr.workspace.empty.EmptyWorkspace;
+import com.fr.workspace.resource.WorkResource;
 
 /**
  * Holds the workspace the product currently works in.
@@ -8,6 +10,8 @@ import com.fr.workspace.empty.EmptyWorkspace;
 public class WorkContext {
 
     private static volatile Workspace current;
+
+    private static volatile WorkResource workResource;
 
     /**
      * @return the current workspace; the empty one while none is set
@@ -22,5 +26,17 @@ public class WorkContext {
      */
     public static void switchTo(Workspace workspace) {
         current = workspace;
+    }
+
+    /**
+     * @return the resource of the current workspace; the empty one while none is set
+     */
+    public static WorkResource getWorkResource() {
+        WorkResource resource = workResource;
+        return resource == null ? EmptyWorkResource.getInstance() : resource;
+    }
+
+    public static void setWorkResource(WorkResource workResource) {
+        WorkContext.workResource = workResource;
     }
 }

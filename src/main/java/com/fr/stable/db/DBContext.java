@@ -1,5 +1,6 @@
 package com.fr.stable.db;
 
+import com.fr.stable.db.cache.DBCacheRegionProvider;
 import com.fr.stable.db.extra.DBCreationHook;
 import com.fr.stable.db.extra.interceptor.impl.EmptyStringConvertInterceptor;
 import com.fr.stable.db.option.DBCreationOption;
@@ -33,6 +34,12 @@ public class DBContext implements DBProvider {
     private final Set<Class> entityClasses = new LinkedHashSet<Class>();
     private final SessionManager sessionManager = new SessionManager();
     private DBOption option;
+    private DBCacheRegionProvider cacheRegion;
+
+    /**
+     * SessionManager把这个键下的区域工厂交给Hibernate
+     */
+    private static final String REGION_FACTORY = "hibernate.cache.region.factory_class";
 
     private DBContext() {
     }
@@ -56,6 +63,13 @@ public class DBContext implements DBProvider {
         }
     }
 
+    /**
+     * 实体的二级缓存区域, 之后建的每个SessionFactory各用它给的一个区域工厂; null为不缓存
+     */
+    public synchronized void setCacheRegion(DBCacheRegionProvider cacheRegion) {
+        this.cacheRegion = cacheRegion;
+    }
+
     public synchronized void init(DBOption option) {
         this.option = option;
         createSessionFactory();
@@ -66,7 +80,11 @@ public class DBContext implements DBProvider {
         for (Class clazz : entityClasses) {
             classLoaders.add(clazz.getClassLoader());
         }
-        sessionManager.createNewSessionFactory(getDBProperties(), new LinkedHashSet<Class>(entityClasses), classLoaders, HOOKS);
+        Properties properties = getDBProperties();
+        if (cacheRegion != null) {
+            properties.put(REGION_FACTORY, cacheRegion.getRegionFactory());
+        }
+        sessionManager.createNewSessionFactory(properties, new LinkedHashSet<Class>(entityClasses), classLoaders, HOOKS);
     }
 
     @Override
