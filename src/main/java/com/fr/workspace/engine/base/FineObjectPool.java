@@ -25,7 +25,7 @@ public class FineObjectPool {
     /**
      * A later object for the same type replaces the earlier one.
      */
-    public <T> void add(Class<T> clazz, WorkRPCType type, T object) {
+    public void add(Class<?> clazz, WorkRPCType type, Object object) {
         localPool.put(clazz, object);
     }
 
