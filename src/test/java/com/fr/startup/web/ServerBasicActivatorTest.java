@@ -7,7 +7,9 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,6 +22,9 @@ import javax.servlet.http.HttpServletResponse;
 import static org.junit.Assert.assertEquals;
 
 public class ServerBasicActivatorTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private Server server;
 
@@ -36,6 +41,7 @@ public class ServerBasicActivatorTest {
         server = new Server(0);
         ServletContextHandler handler = new ServletContextHandler();
         handler.setContextPath("/webroot");
+        handler.setResourceBase(folder.getRoot().getPath());
         handler.addServlet(new ServletHolder(new HttpServlet() {
             @Override
             protected void doGet(HttpServletRequest req, HttpServletResponse resp) {
