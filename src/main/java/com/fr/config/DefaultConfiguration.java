@@ -9,4 +9,10 @@ public abstract class DefaultConfiguration extends Configuration {
     public String getNameSpace() {
         return getClass().getSimpleName();
     }
+
+    /**
+     * 实例建好后填入缺省值, 默认什么都不做
+     */
+    protected void initialize() {
+    }
 }

@@ -1,6 +1,7 @@
 package com.fr.general;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 
 /**
  * IO helpers of the product.
@@ -12,5 +13,19 @@ public class IOUtils {
      */
     public static byte[] inputStream2Bytes(InputStream in) {
         return CommonIOUtils.inputStream2Bytes(in);
+    }
+
+    /**
+     * Reads the stream to its end in the given charset and closes it.
+     */
+    public static String inputStream2String(InputStream in, String charset) throws UnsupportedEncodingException {
+        return new String(inputStream2Bytes(in), charset);
+    }
+
+    /**
+     * The resource at the path, looked up through the class; null when there is none.
+     */
+    public static InputStream getResourceAsStream(String path, Class<?> clazz) {
+        return clazz.getResourceAsStream(path);
     }
 }

@@ -5,6 +5,7 @@ import com.fr.cluster.base.ClusterConnectionProtocol;
 import com.fr.cluster.base.ClusterNCSelectionStrategy;
 import com.fr.cluster.engine.core.jchannel.ProtocolStackType;
 import com.fr.config.ConfigContext;
+import com.fr.config.Configuration;
 import com.fr.config.DefaultConfiguration;
 import com.fr.config.holder.factory.Holders;
 import com.fr.config.holder.impl.MapConf;
@@ -51,7 +52,7 @@ public class FineClusterConfig extends DefaultConfiguration implements ClusterCo
         EventDispatcher.listen(ClusterCommand.SYNC_CONFIG, new ListenerAdaptor() {
             @Override
             protected void on(Event event) {
-                Set<Class> clazz = new HashSet<Class>();
+                Set<Class<? extends Configuration>> clazz = new HashSet<Class<? extends Configuration>>();
                 clazz.add(FineClusterConfig.class);
                 ValidateProxy.getInstance().getValidateManager().validateConfig(clazz, new LinkedList());
             }
@@ -189,7 +190,6 @@ public class FineClusterConfig extends DefaultConfiguration implements ClusterCo
         });
     }
 
-    @Override
     public int getJChannelStartPort(ProtocolStackType type) {
         // Keys are the lower-cased type.toString(); a missing entry falls back to the type's own
         // default start port.

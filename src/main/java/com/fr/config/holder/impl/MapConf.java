@@ -80,6 +80,14 @@ public class MapConf<T extends Map> extends AbstractMapHolder<Map> {
 
     }
 
+    /**
+     * @return the whole map, typed as the field declares it
+     */
+    @Override
+    public T get() {
+        return (T) super.get();
+    }
+
     public void put(Object key, Object value) {
         if (nameSpace != null) {
             ValueWriter writer = ValueWriter.get(keyType);

@@ -59,6 +59,14 @@ public class ObjectMapConf<T extends Map> extends AbstractMapHolder<Map> {
         }
     }
 
+    /**
+     * @return the whole map, typed as the field declares it
+     */
+    @Override
+    public T get() {
+        return (T) super.get();
+    }
+
 
     public ObjectMapConf(Map t, Class keyType, Class valueType, boolean ordered) {
         this(null, t, keyType, valueType, ordered);

@@ -56,7 +56,7 @@ public class FineClusterPersistence extends Configuration implements ClusterPers
         EventDispatcher.listen(ClusterCommand.SYNC_CONFIG, new ListenerAdaptor() {
             @Override
             protected void on(Event event) {
-                Set<Class<?>> set = new HashSet<Class<?>>();
+                Set<Class<? extends Configuration>> set = new HashSet<Class<? extends Configuration>>();
                 set.add(FineClusterPersistence.class);
                 ValidateProxy.getInstance().getValidateManager().validateConfig(set, new LinkedList());
             }
