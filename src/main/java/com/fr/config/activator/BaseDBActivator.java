@@ -1,5 +1,7 @@
 package com.fr.config.activator;
 
+import com.fr.cache.db.DefaultDBCacheConfig;
+import com.fr.cache.db.DefaultDBCacheRegion;
 import com.fr.config.BaseDBEnv;
 import com.fr.finedb.FineDBProperties;
 import com.fr.log.FineLoggerFactory;
@@ -11,7 +13,9 @@ import com.fr.stable.db.constant.BaseDBConstant;
 import com.fr.stable.db.option.DBOption;
 import com.fr.stable.db.tool.EntityChecker;
 import com.fr.stable.db.tool.EntityKeyValidator;
+import com.fr.stable.lifecycle.LifecycleEvent;
 import com.fr.stable.lifecycle.LifecycleFatalError;
+import com.fr.stable.lifecycle.LifecycleListener;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,6 +34,11 @@ public class BaseDBActivator extends Activator implements Prepare {
      * Seconds to wait for DBContext.init, counted from when the init thread starts running.
      */
     private static final int TIMEOUT = 30;
+
+    /**
+     * 实体二级缓存区域的名字
+     */
+    private static final String CACHE_REGION = "FineDB";
 
     @Override
     public void start() {
@@ -82,6 +91,15 @@ public class BaseDBActivator extends Activator implements Prepare {
             // The context is published only after a successful init, so a failed start leaves
             // BaseDBEnv empty.
             BaseDBEnv.setDBContext(context);
+            // 缓存的区域工厂按集群配置命名, 集群配置存在配置库里, 所以整个模块树启动后再给实体加上二级缓存
+            getRoot().once(LifecycleEvent.AfterStart, new LifecycleListener() {
+                @Override
+                public void on() {
+                    if (!DefaultDBCacheConfig.getInstance().isDisableCache()) {
+                        context.setCacheRegion(DefaultDBCacheRegion.create(CACHE_REGION));
+                    }
+                }
+            });
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error("FineDB is not available!");
             throw new LifecycleFatalError("Please check the database service to ensure that it is available " + FineDBProperties.getInstance().get().getUrl(), e);

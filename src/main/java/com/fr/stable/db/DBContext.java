@@ -64,10 +64,14 @@ public class DBContext implements DBProvider {
     }
 
     /**
-     * 实体的二级缓存区域, 之后建的每个SessionFactory各用它给的一个区域工厂; null为不缓存
+     * 实体的二级缓存区域, 每个SessionFactory各用它给的一个区域工厂; null为不缓存.
+     * 已经初始化时用新的SessionFactory替换旧的
      */
     public synchronized void setCacheRegion(DBCacheRegionProvider cacheRegion) {
         this.cacheRegion = cacheRegion;
+        if (option != null) {
+            createSessionFactory();
+        }
     }
 
     public synchronized void init(DBOption option) {
