@@ -16,6 +16,7 @@ public class ConfigContext {
 
     public static <T extends Configuration> T getConfigInstance(Class<T> clazz) {
         Configuration configuration = INSTANCES.get(clazz);
+        boolean created = false;
         if (configuration == null) {
             synchronized (ConfigContext.class) {
                 configuration = INSTANCES.get(clazz);
@@ -24,8 +25,13 @@ public class ConfigContext {
                     Configs.checkField(clazz, configuration, configuration.getNameSpace());
                     INSTANCES.put(clazz, configuration);
                     CLASSES.put(configuration.getNameSpace(), clazz);
+                    created = true;
                 }
             }
+        }
+        // 缺省值在实例登记后填入，填入时的事务会再取到这个实例
+        if (created && configuration instanceof DefaultConfiguration) {
+            ((DefaultConfiguration) configuration).initialize();
         }
         return (T) configuration;
     }

@@ -258,7 +258,7 @@ public class ServerPreferenceConfig extends Configuration implements FCloneable 
     }
 
     public Map<String, List<String>> getFlexibleAttr() {
-        return this.flexibleAttr.get();
+        return (Map) this.flexibleAttr.get();
     }
 
     public void setFlexibleAttr(Map<String, List<String>> flexibleAttr) {

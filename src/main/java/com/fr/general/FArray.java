@@ -1,0 +1,30 @@
+package com.fr.general;
+
+import com.fr.stable.ArrayProvider;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * 公式和配置里使用的数组
+ */
+public class FArray<T> implements ArrayProvider, Serializable {
+
+    private final List<T> list;
+
+    public FArray(Collection<T> collection) {
+        this.list = new ArrayList<T>(collection);
+    }
+
+    public FArray(T[] array) {
+        this.list = new ArrayList<T>(Arrays.asList(array));
+    }
+
+    @Override
+    public List toList() {
+        return new ArrayList<T>(list);
+    }
+}
