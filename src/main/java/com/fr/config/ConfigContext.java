@@ -24,6 +24,9 @@ public class ConfigContext {
                     Configs.checkField(clazz, configuration, configuration.getNameSpace());
                     INSTANCES.put(clazz, configuration);
                     CLASSES.put(configuration.getNameSpace(), clazz);
+                    if (configuration instanceof DefaultConfiguration) {
+                        ((DefaultConfiguration) configuration).initialize();
+                    }
                 }
             }
         }

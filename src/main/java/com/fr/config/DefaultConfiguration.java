@@ -9,4 +9,10 @@ public abstract class DefaultConfiguration extends Configuration {
     public String getNameSpace() {
         return getClass().getSimpleName();
     }
+
+    /**
+     * 取得实例后调用一次，子类在此设置默认值
+     */
+    protected void initialize() {
+    }
 }

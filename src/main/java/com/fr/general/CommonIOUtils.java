@@ -4,6 +4,7 @@ import com.fr.log.FineLoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -44,5 +45,19 @@ public class CommonIOUtils {
         } catch (IOException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
+    }
+
+    /**
+     * Moves a file or folder, creating the target's parent folders first.
+     */
+    public static boolean renameTo(File from, File to) {
+        if (!from.exists()) {
+            return false;
+        }
+        File parent = to.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        return from.renameTo(to);
     }
 }

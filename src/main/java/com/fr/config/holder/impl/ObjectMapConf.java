@@ -69,6 +69,11 @@ public class ObjectMapConf<T extends Map> extends AbstractMapHolder<Map> {
     }
 
     @Override
+    public T get() {
+        return (T) super.get();
+    }
+
+    @Override
     protected void doSet(Map t) {
         if (nameSpace != null) {
             // The key type is taken from the first key only when none was given. It is persisted
