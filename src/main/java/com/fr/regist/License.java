@@ -11,4 +11,11 @@ public class License {
     public int maxDataConnectionLevel() {
         return 0;
     }
+
+    /**
+     * @return whether the licence grants the function
+     */
+    public boolean support(FunctionPoint point) {
+        return false;
+    }
 }
