@@ -11,6 +11,8 @@ import com.fr.config.holder.impl.ColConf;
 import com.fr.config.holder.impl.MapConf;
 import com.fr.config.holder.impl.ObjectColConf;
 import com.fr.config.holder.impl.ObjectMapConf;
+import com.fr.config.holder.impl.xml.XmlColConf;
+import com.fr.config.holder.impl.xml.XmlMapConf;
 import com.fr.config.utils.UniqueKey;
 import com.fr.event.Event;
 import com.fr.event.EventDispatcher;
@@ -85,6 +87,8 @@ public class ConfigStoreTest {
                 config.items.put("y", second);
                 config.list.add(new Item("elem"));
                 config.xml.set(new XItem("xml"));
+                config.xmlList.add(new XItem("xl"));
+                config.xmlMap.put("m", new XItem("xm"));
             }
         });
         activator.stop();
@@ -99,6 +103,8 @@ public class ConfigStoreTest {
         assertEquals("two", ((Item) config.items.get(1)).value.get());
         assertEquals("elem", ((Item) config.list.get().iterator().next()).value.get());
         assertEquals("xml", config.xml.get().text);
+        assertEquals("xl", ((XItem) config.xmlList.get().iterator().next()).text);
+        assertEquals("xm", ((XItem) config.xmlMap.get().get("m")).text);
     }
 
     @Test
@@ -196,6 +202,8 @@ public class ConfigStoreTest {
         private ObjectMapConf<Map<String, Item>> items = Holders.objMap(new LinkedHashMap<String, Item>(), String.class, Item.class, true);
         private ObjectColConf<Collection<Item>> list = Holders.objCollection(new ArrayList<Item>(), Item.class);
         private Conf<XItem> xml = XmlHolders.obj(new XItem(), XItem.class);
+        private XmlColConf<Collection<XItem>> xmlList = XmlHolders.collection(new ArrayList<XItem>(), XItem.class);
+        private XmlMapConf<Map<String, XItem>> xmlMap = XmlHolders.map(new HashMap<String, XItem>(), String.class, XItem.class);
     }
 
     public static class OtherConfig extends DefaultConfiguration {
@@ -220,7 +228,7 @@ public class ConfigStoreTest {
         }
     }
 
-    public static class XItem implements XMLable {
+    public static class XItem extends UniqueKey implements XMLable {
         private String text = "";
 
         public XItem() {
