@@ -1,5 +1,10 @@
 package com.fr.general;
 
+import com.fr.event.EventDispatcher;
+import com.fr.plugin.manage.PluginFilter;
+import com.fr.plugin.observer.PluginEventListener;
+import com.fr.plugin.observer.PluginEventType;
+
 /**
  * Context shared by the general helpers.
  */
@@ -9,5 +14,13 @@ public class GeneralContext {
 
     public static DefaultValues getDefaultValues() {
         return DEFAULT_VALUES;
+    }
+
+    /**
+     * The listener hears the plugins the filter accepts start running and stop.
+     */
+    public static void listenPluginRunningChanged(PluginEventListener listener, PluginFilter filter) {
+        EventDispatcher.listen(PluginEventType.AfterRun, listener, filter);
+        EventDispatcher.listen(PluginEventType.AfterStop, listener, filter);
     }
 }

@@ -20,6 +20,13 @@ public class StableUtils {
     }
 
     /**
+     * @return whether the object is not null and an instance of the type
+     */
+    public static boolean objectInstanceOf(Object object, Class type) {
+        return object != null && type.isInstance(object);
+    }
+
+    /**
      * Loads a class through the {@link ClassFactory}, so classes of the workspace and of plugins are
      * found too.
      */

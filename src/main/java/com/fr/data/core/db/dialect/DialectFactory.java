@@ -1,5 +1,7 @@
 package com.fr.data.core.db.dialect;
 
+import com.fr.data.core.db.DBUtils;
+import com.fr.file.ConnectionConfig;
 import com.fr.log.FineLoggerFactory;
 
 import java.sql.Connection;
@@ -29,6 +31,23 @@ public class DialectFactory {
             }
         }
         return dialect == null ? new GenericDialect() : dialect;
+    }
+
+    /**
+     * The dialect of the connection of that name in the configuration.
+     */
+    public static Dialect getDialectByName(String connectionName) {
+        com.fr.data.impl.Connection database = ConnectionConfig.getInstance().getConnection(connectionName);
+        Connection connection = null;
+        try {
+            connection = database.createConnection();
+            return generateDialect(connection, database.getDriver());
+        } catch (Exception e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            return new GenericDialect();
+        } finally {
+            DBUtils.closeConnection(connection);
+        }
     }
 
     private static Dialect byName(String name) {

@@ -1,0 +1,18 @@
+package com.fr.plugin.observer;
+
+import com.fr.event.Event;
+import com.fr.event.Listener;
+import com.fr.plugin.context.PluginContext;
+
+/**
+ * Listens to the events of plugins.
+ */
+public abstract class PluginEventListener extends Listener<PluginContext> {
+
+    @Override
+    public void on(Event event, PluginContext context) {
+        on(new PluginEvent(event, context));
+    }
+
+    public abstract void on(PluginEvent event);
+}
