@@ -1,12 +1,7 @@
 package com.fr.stable.file;
 
 /**
- * A manager of an XML file of the workspace, which a remote workspace may read too.
+ * 以前保存在工作目录 xml 文件里、现在由配置提供的管理器
  */
 public interface RemoteXMLFileManagerProvider {
-
-    /**
-     * @return the name of the file in the resources of the workspace
-     */
-    String fileName();
 }
