@@ -1,5 +1,8 @@
 package com.fr.data.impl;
 
+import com.fr.config.holder.Conf;
+import com.fr.config.holder.factory.Holders;
+import com.fr.config.utils.UniqueKey;
 import com.fr.data.core.db.DBUtils;
 import com.fr.general.GeneralUtils;
 import com.fr.stable.ArrayUtils;
@@ -9,31 +12,31 @@ import com.fr.stable.xml.XMLableReader;
 import java.sql.DriverManager;
 
 /**
- * A connection to a database through its JDBC driver and URL.
+ * A connection to a database through its JDBC driver and URL, kept in the configuration.
  */
-public class JDBCDatabaseConnection implements Connection {
+public class JDBCDatabaseConnection extends UniqueKey implements Connection {
 
-    private String driver;
-    private String url;
-    private String user;
-    private String password;
-    private String originalCharsetName;
-    private String newCharsetName;
+    private Conf<String> driver = Holders.simple(null);
+    private Conf<String> url = Holders.simple(null);
+    private Conf<String> user = Holders.simple(null);
+    private Conf<String> password = Holders.simple(null);
+    private Conf<String> originalCharsetName = Holders.simple(null);
+    private Conf<String> newCharsetName = Holders.simple(null);
 
     public JDBCDatabaseConnection() {
     }
 
     public JDBCDatabaseConnection(String driver, String url, String user, String password) {
-        this.driver = driver;
-        this.url = url;
-        this.user = user;
-        this.password = password;
+        this.driver.set(driver);
+        this.url.set(url);
+        this.user.set(user);
+        this.password.set(password);
     }
 
     @Override
     public java.sql.Connection createConnection() throws Exception {
-        GeneralUtils.classForName(driver);
-        return DriverManager.getConnection(url, user, password);
+        GeneralUtils.classForName(driver.get());
+        return DriverManager.getConnection(url.get(), user.get(), password.get());
     }
 
     @Override
@@ -51,45 +54,52 @@ public class JDBCDatabaseConnection implements Connection {
 
     @Override
     public String getDriver() {
-        return driver;
+        return driver.get();
     }
 
     @Override
     public String getOriginalCharsetName() {
-        return originalCharsetName;
+        return originalCharsetName.get();
     }
 
     @Override
     public String getNewCharsetName() {
-        return newCharsetName;
+        return newCharsetName.get();
     }
 
     @Override
     public String feature() {
-        return driver + " " + url;
+        return driver.get() + " " + url.get();
     }
 
     @Override
     public void readXML(XMLableReader reader) {
         if (reader.isChildNode() && "DatabaseAttr".equals(reader.getTagName())) {
-            driver = reader.getAttrAsString("driver", null);
-            url = reader.getAttrAsString("url", null);
-            user = reader.getAttrAsString("user", null);
-            password = reader.getAttrAsString("password", null);
-            originalCharsetName = reader.getAttrAsString("originalCharsetName", null);
-            newCharsetName = reader.getAttrAsString("newCharsetName", null);
+            driver.set(reader.getAttrAsString("driver", null));
+            url.set(reader.getAttrAsString("url", null));
+            user.set(reader.getAttrAsString("user", null));
+            password.set(reader.getAttrAsString("password", null));
+            originalCharsetName.set(reader.getAttrAsString("originalCharsetName", null));
+            newCharsetName.set(reader.getAttrAsString("newCharsetName", null));
         }
     }
 
     @Override
     public void writeXML(XMLPrintWriter writer) {
-        writer.startTAG("DatabaseAttr").attr("driver", driver).attr("url", url).attr("user", user)
-                .attr("password", password).attr("originalCharsetName", originalCharsetName)
-                .attr("newCharsetName", newCharsetName).end();
+        writer.startTAG("DatabaseAttr").attr("driver", driver.get()).attr("url", url.get()).attr("user", user.get())
+                .attr("password", password.get()).attr("originalCharsetName", originalCharsetName.get())
+                .attr("newCharsetName", newCharsetName.get()).end();
     }
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        JDBCDatabaseConnection cloned = (JDBCDatabaseConnection) super.clone();
+        cloned.driver = (Conf<String>) driver.clone();
+        cloned.url = (Conf<String>) url.clone();
+        cloned.user = (Conf<String>) user.clone();
+        cloned.password = (Conf<String>) password.clone();
+        cloned.originalCharsetName = (Conf<String>) originalCharsetName.clone();
+        cloned.newCharsetName = (Conf<String>) newCharsetName.clone();
+        return cloned;
     }
 }

@@ -1,6 +1,11 @@
 package com.fr.data.operator;
 
 import com.fr.base.StoreProcedureParameter;
+import com.fr.config.BaseDBEnv;
+import com.fr.config.activator.ConfigurationActivator;
+import com.fr.config.entity.ClassHelper;
+import com.fr.config.entity.Entity;
+import com.fr.config.entity.XmlEntity;
 import com.fr.data.core.db.TableProcedure;
 import com.fr.data.core.db.dialect.base.key.check.DataBaseDetail;
 import com.fr.data.core.db.dialect.base.key.check.DataBaseType;
@@ -9,6 +14,11 @@ import com.fr.data.impl.EmbeddedTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.data.impl.storeproc.ProcedureDataModel;
 import com.fr.data.impl.storeproc.StoreProcedure;
+import com.fr.file.ConnectionConfig;
+import com.fr.stable.db.DBContext;
+import com.fr.stable.db.option.DBOption;
+import com.fr.transaction.Configurations;
+import com.fr.transaction.WorkerAdaptor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -101,6 +111,37 @@ public class DataOperatorTest {
         assertEquals("Kyiv", models[0].getValueAt(1, 0));
         models = operator.previewProcedureDataModel(procedure, Collections.singletonMap("MIN_ID", 2), -1);
         assertEquals(3, models[0].getRowCount());
+    }
+
+    @Test
+    public void readsColumnsAndProcedureOfNamedConnection() {
+        DBContext context = DBContext.create();
+        context.addEntityClass(Entity.class);
+        context.addEntityClass(XmlEntity.class);
+        context.addEntityClass(ClassHelper.class);
+        context.init(new DBOption().driverClass("org.hsqldb.jdbcDriver").url("jdbc:hsqldb:mem:dataoperatorconfig")
+                .username("sa").password(""));
+        BaseDBEnv.setDBContext(context);
+        ConfigurationActivator activator = new ConfigurationActivator();
+        activator.start();
+        try {
+            Configurations.update(new WorkerAdaptor(ConnectionConfig.class) {
+                @Override
+                public void run() {
+                    ConnectionConfig.getInstance().addConnection("cities", new JDBCDatabaseConnection(
+                            "org.hsqldb.jdbc.JDBCDriver", "jdbc:hsqldb:mem:dataoperator", "SA", ""));
+                }
+            });
+            assertArrayEquals(new String[]{"ID", "NAME"}, operator.getColumns("cities", "PUBLIC", "CITY"));
+            assertTrue(operator.getProcedureText("cities", "CITIES").contains("RETURN FOR SELECT NAME"));
+            StoreProcedureParameter[] parameters = operator.getStoreProcedureDeclarationParameters("cities", "CITIES", "p");
+            assertEquals("MIN_ID", parameters[0].getName());
+            assertEquals(1, parameters.length);
+        } finally {
+            activator.stop();
+            BaseDBEnv.setDBContext(null);
+            context.destroy();
+        }
     }
 
     @Test

@@ -140,7 +140,8 @@ public class ObjectMapConf<T extends Map> extends AbstractMapHolder<Map> {
             }
 
             if (getData() != null) {
-                ConfigReadCacheUtils.readMapFromCache(nameSpace, property, getData(), getClassInfo(), keyType, classType, (Map) t);
+                ConfigReadCacheUtils.readMapFromCache(nameSpace, property, getData(), getClassInfo(), keyType,
+                        isInterfaceType ? null : classType, (Map) t);
             } else if (isInterfaceType) {
                 ConfigReadUtils.readAmbiguousMapClassObject(nameSpace, property, (Map) t, keyType);
             } else {
