@@ -38,6 +38,11 @@ public class MapConf<T extends Map> extends AbstractMapHolder<Map> {
     }
 
     @Override
+    public T get() {
+        return (T) super.get();
+    }
+
+    @Override
     protected void doSet(Map t) {
         if (nameSpace != null) {
             ConfigWriteUtils.writePrimitiveMap(nameSpace, property, t, keyType, classType);
@@ -78,14 +83,6 @@ public class MapConf<T extends Map> extends AbstractMapHolder<Map> {
             return (Map) t;
         }
 
-    }
-
-    /**
-     * @return the whole map, typed as the field declares it
-     */
-    @Override
-    public T get() {
-        return (T) super.get();
     }
 
     public void put(Object key, Object value) {
