@@ -11,7 +11,7 @@ public abstract class DefaultConfiguration extends Configuration {
     }
 
     /**
-     * 取得实例后调用一次，子类在此设置默认值
+     * 实例建好后填入缺省值, 默认什么都不做
      */
     protected void initialize() {
     }
