@@ -2,6 +2,8 @@ package com.fr.config;
 
 import com.fr.config.holder.Conf;
 import com.fr.config.utils.Configs;
+import com.fr.transaction.Configurations;
+import com.fr.transaction.WorkerAdaptor;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,13 +26,33 @@ public class ConfigContext {
                     Configs.checkField(clazz, configuration, configuration.getNameSpace());
                     INSTANCES.put(clazz, configuration);
                     CLASSES.put(configuration.getNameSpace(), clazz);
-                    if (configuration instanceof DefaultConfiguration) {
-                        ((DefaultConfiguration) configuration).initialize();
+                    if (hasDefaults(clazz)) {
+                        final DefaultConfiguration defaults = (DefaultConfiguration) configuration;
+                        Configurations.update(new WorkerAdaptor(clazz) {
+                            @Override
+                            public void run() {
+                                defaults.initialize();
+                            }
+                        });
                     }
                 }
             }
         }
         return (T) configuration;
+    }
+
+    /**
+     * 类或其父类（DefaultConfiguration 之下）自己写了 initialize
+     */
+    private static boolean hasDefaults(Class clazz) {
+        for (Class c = clazz; c != null && c != DefaultConfiguration.class; c = c.getSuperclass()) {
+            try {
+                c.getDeclaredMethod("initialize");
+                return DefaultConfiguration.class.isAssignableFrom(clazz);
+            } catch (NoSuchMethodException ignored) {
+            }
+        }
+        return false;
     }
 
     /**

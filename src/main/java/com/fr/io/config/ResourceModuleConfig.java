@@ -138,7 +138,7 @@ public class ResourceModuleConfig extends DefaultConfiguration implements Resour
     public void addProfile(RepositoryProfile profile) {
             // Profiles are keyed by repo name. An existing entry is refreshed through update, and
             // the passed profile itself is not stored.
-            RepositoryProfile repoProfile = profiles.get(profile.getRepoName());
+            RepositoryProfile repoProfile = (RepositoryProfile) profiles.get(profile.getRepoName());
         if (repoProfile == null) {
             profiles.put(profile.getRepoName(), profile);
         } else {
