@@ -2,6 +2,8 @@ package com.fr.config;
 
 import com.fr.config.holder.Conf;
 import com.fr.config.utils.Configs;
+import com.fr.transaction.Configurations;
+import com.fr.transaction.WorkerAdaptor;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,7 +33,13 @@ public class ConfigContext {
         }
         // 缺省值在实例登记后填入，填入时的事务会再取到这个实例
         if (created && configuration instanceof DefaultConfiguration) {
-            ((DefaultConfiguration) configuration).initialize();
+            final DefaultConfiguration defaults = (DefaultConfiguration) configuration;
+            Configurations.update(new WorkerAdaptor(clazz) {
+                @Override
+                public void run() {
+                    defaults.initialize();
+                }
+            });
         }
         return (T) configuration;
     }
