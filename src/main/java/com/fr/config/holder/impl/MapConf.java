@@ -37,6 +37,14 @@ public class MapConf<T extends Map> extends AbstractMapHolder<Map> {
         this.classType = valueType;
     }
 
+    /**
+     * @return the whole map, typed as the field declares it
+     */
+    @Override
+    public T get() {
+        return (T) super.get();
+    }
+
     @Override
     protected void doSet(Map t) {
         if (nameSpace != null) {
