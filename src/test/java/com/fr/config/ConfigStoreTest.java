@@ -14,9 +14,12 @@ import com.fr.config.holder.impl.ObjectMapConf;
 import com.fr.config.holder.impl.xml.XmlColConf;
 import com.fr.config.holder.impl.xml.XmlMapConf;
 import com.fr.config.utils.UniqueKey;
+import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.event.Event;
 import com.fr.event.EventDispatcher;
 import com.fr.event.Listener;
+import com.fr.file.ConnectionConfig;
+import com.fr.file.DatasourceManager;
 import com.fr.stable.db.DBContext;
 import com.fr.stable.db.option.DBOption;
 import com.fr.stable.xml.XMLPrintWriter;
@@ -37,6 +40,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +109,29 @@ public class ConfigStoreTest {
         assertEquals("xml", config.xml.get().text);
         assertEquals("xl", ((XItem) config.xmlList.get().iterator().next()).text);
         assertEquals("xm", ((XItem) config.xmlMap.get().get("m")).text);
+    }
+
+    @Test
+    public void datasourceManagerKeepsConnectionsInTheirConfig() throws Exception {
+        Configurations.update(new WorkerAdaptor(ConnectionConfig.class) {
+            @Override
+            public void run() {
+                DatasourceManager manager = DatasourceManager.getInstance();
+                manager.putConnection("db", new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:config", "sa", ""));
+                manager.putConnection("other", new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:other", "sa", ""));
+                manager.renameConnection("db", "first");
+            }
+        });
+        activator.stop();
+        activator.start();
+        List<String> names = new ArrayList<String>();
+        for (Iterator it = DatasourceManager.getInstance().getConnectionNameIterator(); it.hasNext(); ) {
+            names.add((String) it.next());
+        }
+        assertEquals(Arrays.asList("first", "other"), names);
+        java.sql.Connection connection = DatasourceManager.getInstance().getConnection("first").createConnection();
+        assertEquals("jdbc:hsqldb:mem:config", connection.getMetaData().getURL());
+        connection.close();
     }
 
     @Test
