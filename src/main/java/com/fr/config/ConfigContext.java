@@ -2,6 +2,8 @@ package com.fr.config;
 
 import com.fr.config.holder.Conf;
 import com.fr.config.utils.Configs;
+import com.fr.transaction.Configurations;
+import com.fr.transaction.WorkerAdaptor;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,6 +18,7 @@ public class ConfigContext {
 
     public static <T extends Configuration> T getConfigInstance(Class<T> clazz) {
         Configuration configuration = INSTANCES.get(clazz);
+        boolean created = false;
         if (configuration == null) {
             synchronized (ConfigContext.class) {
                 configuration = INSTANCES.get(clazz);
@@ -24,11 +27,19 @@ public class ConfigContext {
                     Configs.checkField(clazz, configuration, configuration.getNameSpace());
                     INSTANCES.put(clazz, configuration);
                     CLASSES.put(configuration.getNameSpace(), clazz);
-                    if (configuration instanceof DefaultConfiguration) {
-                        ((DefaultConfiguration) configuration).initialize();
-                    }
+                    created = true;
                 }
             }
+        }
+        // 缺省值在实例登记后填入，填入时的事务会再取到这个实例
+        if (created && configuration instanceof DefaultConfiguration) {
+            final DefaultConfiguration defaults = (DefaultConfiguration) configuration;
+            Configurations.update(new WorkerAdaptor(clazz) {
+                @Override
+                public void run() {
+                    defaults.initialize();
+                }
+            });
         }
         return (T) configuration;
     }

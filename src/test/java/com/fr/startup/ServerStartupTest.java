@@ -1,5 +1,7 @@
 package com.fr.startup;
 
+import com.fr.file.filetree.FileNode;
+import com.fr.file.filetree.FileNodes;
 import com.fr.module.Module;
 import com.fr.module.ModuleContext;
 import com.fr.runtime.FineRuntime;
@@ -48,7 +50,9 @@ public class ServerStartupTest {
         assertTrue(root.isRunning());
         assertTrue(FineRuntime.getStartingTime() > 0);
         assertEquals(webInf.getPath(), WorkContext.getCurrent().getPath());
-        assertEquals("a.cpt", WorkContext.getWorkResource().list("reportlets")[0]);
+        FileNode[] nodes = WorkContext.getCurrent().get(FileNodes.class).list("reportlets");
+        assertEquals(1, nodes.length);
+        assertEquals("reportlets/a.cpt", nodes[0].getEnvPath());
 
         root.stop();
         assertFalse(root.isRunning());
