@@ -18,6 +18,7 @@ public class ConfigContext {
 
     public static <T extends Configuration> T getConfigInstance(Class<T> clazz) {
         Configuration configuration = INSTANCES.get(clazz);
+        boolean created = false;
         if (configuration == null) {
             synchronized (ConfigContext.class) {
                 configuration = INSTANCES.get(clazz);
@@ -26,33 +27,21 @@ public class ConfigContext {
                     Configs.checkField(clazz, configuration, configuration.getNameSpace());
                     INSTANCES.put(clazz, configuration);
                     CLASSES.put(configuration.getNameSpace(), clazz);
-                    if (hasDefaults(clazz)) {
-                        final DefaultConfiguration defaults = (DefaultConfiguration) configuration;
-                        Configurations.update(new WorkerAdaptor(clazz) {
-                            @Override
-                            public void run() {
-                                defaults.initialize();
-                            }
-                        });
-                    }
+                    created = true;
                 }
             }
         }
-        return (T) configuration;
-    }
-
-    /**
-     * 类或其父类（DefaultConfiguration 之下）自己写了 initialize
-     */
-    private static boolean hasDefaults(Class clazz) {
-        for (Class c = clazz; c != null && c != DefaultConfiguration.class; c = c.getSuperclass()) {
-            try {
-                c.getDeclaredMethod("initialize");
-                return DefaultConfiguration.class.isAssignableFrom(clazz);
-            } catch (NoSuchMethodException ignored) {
-            }
+        // 缺省值在实例登记后填入，填入时的事务会再取到这个实例
+        if (created && configuration instanceof DefaultConfiguration) {
+            final DefaultConfiguration defaults = (DefaultConfiguration) configuration;
+            Configurations.update(new WorkerAdaptor(clazz) {
+                @Override
+                public void run() {
+                    defaults.initialize();
+                }
+            });
         }
-        return false;
+        return (T) configuration;
     }
 
     /**
