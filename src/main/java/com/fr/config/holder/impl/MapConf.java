@@ -46,11 +46,6 @@ public class MapConf<T extends Map> extends AbstractMapHolder<Map> {
     }
 
     @Override
-    public T get() {
-        return (T) super.get();
-    }
-
-    @Override
     protected void doSet(Map t) {
         if (nameSpace != null) {
             ConfigWriteUtils.writePrimitiveMap(nameSpace, property, t, keyType, classType);
