@@ -1,6 +1,7 @@
 package com.fr.config;
 
 import com.fr.config.activator.ConfigurationActivator;
+import com.fr.config.dao.DaoContext;
 import com.fr.config.entity.ClassHelper;
 import com.fr.config.entity.Entity;
 import com.fr.config.entity.XmlEntity;
@@ -140,6 +141,16 @@ public class ConfigStoreTest {
         activator.stop();
         activator.start();
         assertEquals("direct", ConfigContext.getConfigInstance(TestConfig.class).name.get());
+    }
+
+    @Test
+    public void emailPasswordIsStoredEncoded() {
+        EmailServerConfig.getInstance().setPassword("secret");
+        activator.stop();
+        activator.start();
+        assertEquals("secret", ConfigContext.getConfigInstance(EmailServerConfig.class).getPassword());
+        String stored = DaoContext.getEntityDao().select("EmailServerConfig.password").getValue();
+        assertTrue(stored.length() > 0 && !stored.contains("secret"));
     }
 
     @Test
