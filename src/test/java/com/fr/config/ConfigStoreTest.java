@@ -21,7 +21,10 @@ import com.fr.event.EventDispatcher;
 import com.fr.event.Listener;
 import com.fr.file.ConnectionConfig;
 import com.fr.file.DatasourceManager;
+import com.fr.file.FunctionConfig;
+import com.fr.file.FunctionManager;
 import com.fr.stable.db.DBContext;
+import com.fr.stable.script.FunctionDef;
 import com.fr.stable.db.option.DBOption;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
@@ -151,6 +154,33 @@ public class ConfigStoreTest {
         assertEquals("secret", ConfigContext.getConfigInstance(EmailServerConfig.class).getPassword());
         String stored = DaoContext.getEntityDao().select("EmailServerConfig.password").getValue();
         assertTrue(stored.length() > 0 && !stored.contains("secret"));
+    }
+
+    @Test
+    public void functionManagerKeepsFunctionDefsInOrder() {
+        Configurations.update(new WorkerAdaptor(FunctionConfig.class) {
+            @Override
+            public void run() {
+                FunctionManager manager = FunctionManager.getInstance();
+                manager.addFunctionDef(functionDef("FIRST", "a.First"));
+                manager.addFunctionDef(functionDef("SECOND", "a.Second"));
+                manager.addFunctionDef(functionDef("THIRD", "a.Third"));
+                manager.removeFunctionDef(0);
+            }
+        });
+        activator.stop();
+        activator.start();
+        FunctionManager manager = FunctionManager.getInstance();
+        assertEquals(2, manager.getFunctionDefCount());
+        assertEquals("SECOND", manager.getFunctionDef(0).getName());
+        assertEquals("a.Third", manager.getFunctionDef(1).getClassName());
+    }
+
+    private static FunctionDef functionDef(String name, String className) {
+        FunctionDef def = new FunctionDef();
+        def.setName(name);
+        def.setClassName(className);
+        return def;
     }
 
     @Test
