@@ -1,5 +1,6 @@
 package com.fr.config;
 
+import com.fr.base.passport.FinePassportManager;
 import com.fr.config.activator.ConfigurationActivator;
 import com.fr.config.dao.DaoContext;
 import com.fr.config.entity.ClassHelper;
@@ -50,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -181,6 +183,26 @@ public class ConfigStoreTest {
         def.setName(name);
         def.setClassName(className);
         return def;
+    }
+
+    @Test
+    public void passportLogoutClearsAccountAndKeys() {
+        Configurations.update(new WorkerAdaptor(MarketConfig.class) {
+            @Override
+            public void run() {
+                MarketConfig.getInstance().setBbsUsername("user");
+                MarketConfig.getInstance().setBbsUid(5);
+                MarketConfig.getInstance().setSmsAppKey("key");
+                MarketConfig.getInstance().setSmsAppSecret("secret");
+            }
+        });
+        assertTrue(MarketConfig.getInstance().isFinePassportAvailable());
+        FinePassportManager.getInstance().logout();
+        activator.stop();
+        activator.start();
+        MarketConfig config = ConfigContext.getConfigInstance(MarketConfig.class);
+        assertFalse(config.isFinePassportAvailable());
+        assertFalse(config.isSMSTokenAvailable());
     }
 
     @Test
