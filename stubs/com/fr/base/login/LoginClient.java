@@ -1,8 +1,8 @@
 package com.fr.base.login;
 
 /**
- * Sign-in to the maker's passport service. That service is not rebuilt here, so every sign-in is
- * refused.
+ * Stand-in (stubs/) for the client of the maker's passport (sign-in) service, which is not rebuilt
+ * here: every sign-in is refused.
  */
 public class LoginClient {
 

@@ -3,8 +3,8 @@ package com.fr.base.login;
 import java.util.LinkedList;
 
 /**
- * Reads the replies of the maker's passport service. That service is not rebuilt and its reply
- * format is not known here, so no reply is read.
+ * Stand-in (stubs/) for the reader of the maker's passport service replies; the service is not
+ * rebuilt and its reply format is not known here, so no reply is read.
  */
 public class ClientHelper {
 
