@@ -1,7 +1,10 @@
 package com.fr.general;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 
 /**
  * IO helpers of the product.
@@ -27,5 +30,17 @@ public class IOUtils {
      */
     public static InputStream getResourceAsStream(String path, Class<?> clazz) {
         return clazz.getResourceAsStream(path);
+    }
+
+    /**
+     * Copies the characters of the reader to its end into the writer; neither is closed.
+     */
+    public static void copyCharTo(Reader reader, Writer writer) throws IOException {
+        char[] buffer = new char[8192];
+        int n;
+        while ((n = reader.read(buffer)) != -1) {
+            writer.write(buffer, 0, n);
+        }
+        writer.flush();
     }
 }

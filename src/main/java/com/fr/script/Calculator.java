@@ -50,4 +50,14 @@ public class Calculator {
         }
         return null;
     }
+
+    /**
+     * The authentication the formulas of this calculator run under. The formula engine, which
+     * holds it, is not part of this tree.
+     *
+     * @throws UnsupportedOperationException always
+     */
+    public Object evalAuth() {
+        throw new UnsupportedOperationException("the formula engine is absent: no authentication to evaluate");
+    }
 }

@@ -28,4 +28,38 @@ public class CodeUtils {
         }
         return sb.toString();
     }
+
+    /**
+     * Writes each character beyond ASCII, and the brackets, as its hexadecimal code in brackets.
+     */
+    public static String cjkEncode(String text) {
+        return CommonCodeUtils.cjkEncode(text);
+    }
+
+    /**
+     * The inverse of {@link #cjkEncode(String)}: each <code>[hex]</code> becomes its character again;
+     * a bracket that holds no hexadecimal code stays as it is.
+     */
+    public static String decodeText(String text) {
+        if (text == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(text.length());
+        int i = 0;
+        while (i < text.length()) {
+            char c = text.charAt(i);
+            int end = c == '[' ? text.indexOf(']', i) : -1;
+            if (end > i + 1) {
+                try {
+                    sb.append((char) Integer.parseInt(text.substring(i + 1, end), 16));
+                    i = end + 1;
+                    continue;
+                } catch (NumberFormatException ignore) {
+                }
+            }
+            sb.append(c);
+            i++;
+        }
+        return sb.toString();
+    }
 }

@@ -24,6 +24,9 @@ import com.fr.file.ConnectionConfig;
 import com.fr.file.DatasourceManager;
 import com.fr.file.FunctionConfig;
 import com.fr.file.FunctionManager;
+import com.fr.privilege.PrivilegeConfig;
+import com.fr.privilege.PrivilegeManager;
+import com.fr.stable.CommonCodeUtils;
 import com.fr.stable.db.DBContext;
 import com.fr.stable.script.FunctionDef;
 import com.fr.stable.db.option.DBOption;
@@ -36,10 +39,18 @@ import com.fr.transaction.Configurations;
 import com.fr.transaction.WorkerAdaptor;
 import com.fr.transaction.WorkerCallBack;
 import com.fr.transaction.WorkerFacade;
+
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -275,6 +286,54 @@ public class ConfigStoreTest {
         assertTrue(edited.contains(OtherConfig.class));
         assertEquals(Boolean.TRUE, ConfigContext.getConfigInstance(OtherConfig.class).flag.get());
         assertEquals(Integer.valueOf(3), ConfigContext.getConfigInstance(TestConfig.class).count.get());
+    }
+
+    @Test
+    public void rootAdministratorIsKeptCheckedAndLoggedOut() {
+        final String name = "\u7ba1\u7406\u5458";
+        Configurations.update(new WorkerAdaptor(PrivilegeConfig.class) {
+            @Override
+            public void run() {
+                PrivilegeManager.getInstance().setRootManagerName(name);
+                PrivilegeManager.getInstance().setRootManagerPassword("pw");
+                PrivilegeManager.getInstance().setRootManagerEmail("root@localhost");
+            }
+        });
+        activator.stop();
+        activator.start();
+        PrivilegeManager manager = PrivilegeManager.getInstance();
+        assertEquals(name, manager.getRootManagerName());
+        assertEquals("pw", manager.getRootManagerPassword());
+        assertEquals("root@localhost", manager.getRootManagerEmail());
+        assertTrue(PrivilegeManager.checkIsRoot(request(CommonCodeUtils.cjkEncode(name)), null));
+        assertFalse(PrivilegeManager.checkIsRoot(request("guest"), null));
+
+        final Map<String, String> cookies = new HashMap<String, String>();
+        final List<String> sessionCalls = new ArrayList<String>();
+        PrivilegeManager.logout2SessionInfo(proxy(HttpSession.class, (p, m, a) -> {
+            sessionCalls.add(m.getName());
+            return null;
+        }), proxy(HttpServletResponse.class, (p, m, a) -> {
+            cookies.put(((Cookie) a[0]).getName(), ((Cookie) a[0]).getValue());
+            return null;
+        }));
+        Map<String, String> expected = new HashMap<String, String>();
+        expected.put("isAutoLogin", "false");
+        expected.put("isDefaultUser", "false");
+        expected.put("FRPassword", "");
+        expected.put("FRUsername", "");
+        assertEquals(expected, cookies);
+        assertEquals(Collections.singletonList("invalidate"), sessionCalls);
+    }
+
+    private static HttpServletRequest request(final String username) {
+        return proxy(HttpServletRequest.class,
+                (p, m, a) -> "getParameter".equals(m.getName()) && "fine_username".equals(a[0]) ? username : null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, handler);
     }
 
     private abstract static class Facade extends WorkerAdaptor implements WorkerFacade {

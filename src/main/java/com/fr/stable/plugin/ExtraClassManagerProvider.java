@@ -13,4 +13,9 @@ public interface ExtraClassManagerProvider extends PluginModuleAgent {
      * @return the one object contributed under the tag, or null
      */
     Object getSingle(String tagName);
+
+    /**
+     * @return all objects contributed under the tag, empty when none
+     */
+    <T> T[] getArray(String tagName);
 }

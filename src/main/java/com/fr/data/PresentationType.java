@@ -1,0 +1,7 @@
+package com.fr.data;
+
+/**
+ * The way a value is presented, handed to the resolvers of database values.
+ */
+public interface PresentationType {
+}
