@@ -4,9 +4,6 @@ import com.fr.config.submit.hanlder.AbstractClassHelperSubmitHandler;
 import com.fr.config.submit.hanlder.MysqlClassHelperHandler;
 import com.fr.config.submit.hanlder.NormalClassHelperHandler;
 import com.fr.config.submit.hanlder.OracleClassHelperHandler;
-import com.fr.stable.StringUtils;
-
-import java.util.Locale;
 
 /**
  * 按 JDBC 驱动名选择提交方式
@@ -18,13 +15,6 @@ public class ClassHelperHandlers {
     private static final AbstractClassHelperSubmitHandler NORMAL = new NormalClassHelperHandler();
 
     public static AbstractClassHelperSubmitHandler getHandler(String driverName) {
-        String name = StringUtils.isEmpty(driverName) ? StringUtils.EMPTY : driverName.toLowerCase(Locale.ENGLISH);
-        if (name.contains("mysql") || name.contains("mariadb")) {
-            return MYSQL;
-        }
-        if (name.contains("oracle")) {
-            return ORACLE;
-        }
-        return NORMAL;
+        return EntityHandlers.byDriver(driverName, MYSQL, ORACLE, NORMAL);
     }
 }

@@ -18,13 +18,20 @@ public class EntityHandlers {
     private static final AbstractEntitySubmitHandler NORMAL = new NormalEntityHandler();
 
     public static AbstractEntitySubmitHandler getHandler(String driverName) {
+        return byDriver(driverName, MYSQL, ORACLE, NORMAL);
+    }
+
+    /**
+     * 驱动名含 mysql 或 mariadb 的取 mysql 一项, 含 oracle 的取 oracle 一项, 其余取 normal 一项
+     */
+    static <T> T byDriver(String driverName, T mysql, T oracle, T normal) {
         String name = StringUtils.isEmpty(driverName) ? StringUtils.EMPTY : driverName.toLowerCase(Locale.ENGLISH);
         if (name.contains("mysql") || name.contains("mariadb")) {
-            return MYSQL;
+            return mysql;
         }
         if (name.contains("oracle")) {
-            return ORACLE;
+            return oracle;
         }
-        return NORMAL;
+        return normal;
     }
 }
