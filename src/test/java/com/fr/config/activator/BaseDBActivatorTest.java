@@ -13,9 +13,7 @@ import com.fr.stable.db.session.DAOSessionStore;
 import com.fr.stable.lifecycle.LifecycleFatalError;
 import com.fr.stable.query.QueryFactory;
 import com.fr.stable.query.restriction.RestrictionFactory;
-import com.fr.workspace.WorkContext;
-import com.fr.workspace.Workspace;
-import com.fr.workspace.connect.WorkspaceConnection;
+import com.fr.workspace.simple.SimpleWork;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,38 +37,7 @@ public class BaseDBActivatorTest {
     public static void setUp() throws Exception {
         home = Files.createTempDirectory("finedb").toFile();
         new File(home, "config").mkdirs();
-        WorkContext.switchTo(new Workspace() {
-            public String getPath() {
-                return home.getAbsolutePath();
-            }
-
-            public String getDescription() {
-                return null;
-            }
-
-            public <T> T get(Class<T> type) {
-                return null;
-            }
-
-            public void close() {
-            }
-
-            public boolean isWarDeploy() {
-                return false;
-            }
-
-            public boolean isLocal() {
-                return true;
-            }
-
-            public boolean isRoot() {
-                return true;
-            }
-
-            public WorkspaceConnection getConnection() {
-                return null;
-            }
-        });
+        SimpleWork.checkIn(home.getAbsolutePath());
         root = ModuleContext.parseRoot("finedb-test.xml");
     }
 
@@ -85,7 +52,7 @@ public class BaseDBActivatorTest {
     @AfterClass
     public static void tearDown() {
         ModuleContext.shutdown();
-        WorkContext.switchTo(null);
+        SimpleWork.checkOut();
     }
 
     @Test

@@ -15,9 +15,7 @@ import com.fr.module.Module;
 import com.fr.module.ModuleContext;
 import com.fr.transaction.Configurations;
 import com.fr.transaction.WorkerAdaptor;
-import com.fr.workspace.WorkContext;
-import com.fr.workspace.Workspace;
-import com.fr.workspace.connect.WorkspaceConnection;
+import com.fr.workspace.simple.SimpleWork;
 import org.junit.Test;
 
 import java.io.File;
@@ -35,38 +33,7 @@ public class ConfigurationActivatorTest {
     @Test
     public void beanValueSurvivesRestartOfTheTree() throws Exception {
         final File home = Files.createTempDirectory("config").toFile();
-        WorkContext.switchTo(new Workspace() {
-            public String getPath() {
-                return home.getAbsolutePath();
-            }
-
-            public String getDescription() {
-                return null;
-            }
-
-            public <T> T get(Class<T> type) {
-                return null;
-            }
-
-            public void close() {
-            }
-
-            public boolean isWarDeploy() {
-                return false;
-            }
-
-            public boolean isLocal() {
-                return true;
-            }
-
-            public boolean isRoot() {
-                return true;
-            }
-
-            public WorkspaceConnection getConnection() {
-                return null;
-            }
-        });
+        SimpleWork.checkIn(home.getAbsolutePath());
         final List<String> ready = new ArrayList<String>();
         Listener<Null> listener = new Listener<Null>() {
             @Override
@@ -117,7 +84,7 @@ public class ConfigurationActivatorTest {
             EventDispatcher.stopListen(listener);
             root.stop();
             ModuleContext.shutdown();
-            WorkContext.switchTo(null);
+            SimpleWork.checkOut();
         }
     }
 }
