@@ -1,11 +1,14 @@
 package com.fr.stable.fun;
 
+import com.fr.stable.CheckOut;
+import com.fr.stable.web.BrowserProvider;
+
 import javax.servlet.http.HttpServletRequest;
 
 /**
  * Rewrites the servlet URL of the requests it accepts.
  */
-public interface ServletURLTransformer {
+public interface ServletURLTransformer extends Provider {
 
     boolean accept(HttpServletRequest req);
 
@@ -14,4 +17,15 @@ public interface ServletURLTransformer {
      * @return the servlet URL to use
      */
     String transform(HttpServletRequest req, StringBuilder url);
+
+    /**
+     * @return true to drop the servlet prefix from the paths of the toolbar icons
+     */
+    boolean shouldResetIconCss(String servletPath, BrowserProvider browser);
+
+    String prefixForImage(String servletPath, String url);
+
+    String prefixForResource(String servletPath, CheckOut co);
+
+    String prefixForWrite(String servletPath, Object encryptKey, String replaceStr);
 }

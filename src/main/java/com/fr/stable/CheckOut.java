@@ -1,0 +1,7 @@
+package com.fr.stable;
+
+/**
+ * A resource a page checks out of the server.
+ */
+public interface CheckOut {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Adds built-in parameters to the calculator.
+ */
+public interface BuiltInParametersProvider extends Provider {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * Receives the server's log records.
+ */
+public interface LogProvider extends Provider {
+}

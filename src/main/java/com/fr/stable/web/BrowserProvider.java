@@ -1,0 +1,7 @@
+package com.fr.stable.web;
+
+/**
+ * The browser a request comes from.
+ */
+public interface BrowserProvider {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.web;
+
+/**
+ * Where the pieces of a page being written are kept.
+ */
+public interface Repository {
+}
