@@ -22,6 +22,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -55,7 +56,7 @@ public class NetworkHelper {
         ExtraClassManagerProvider pluginContext = PluginModule.getAgent(PluginModule.ExtraCore);
         if (pluginContext != null) {
             //servlet路径转换
-            ServletURLTransformer[] transformers = pluginContext.getArray("ServletURLTransformer");
+            Set<ServletURLTransformer> transformers = pluginContext.getArray("ServletURLTransformer");
             for (ServletURLTransformer utl : transformers) {
                 if (utl.accept(req)) {
                     return utl.transform(req, url);

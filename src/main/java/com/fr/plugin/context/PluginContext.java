@@ -1,5 +1,7 @@
 package com.fr.plugin.context;
 
+import com.fr.plugin.injectable.PluginModule;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -12,6 +14,11 @@ public interface PluginContext {
      * @return true when the plugin contributes objects under the tag
      */
     boolean contain(String xmlTag);
+
+    /**
+     * @return true when the plugin contributes objects under the tag of the module
+     */
+    boolean contain(PluginModule module, String xmlTag);
 
     /**
      * @return the objects the running plugin contributes, by tag

@@ -9,6 +9,17 @@ import com.fr.plugin.context.PluginContext;
  */
 public abstract class PluginEventListener extends Listener<PluginContext> {
 
+    public PluginEventListener() {
+    }
+
+    /**
+     * The listener hears events before those of lower priority; it listens in the only scope
+     * there is, as long as the web application runs.
+     */
+    public PluginEventListener(PluginListenerPriority priority, PluginListenerScope scope) {
+        super(priority.getPriority());
+    }
+
     @Override
     public void on(Event event, PluginContext context) {
         on(new PluginEvent(event, context));

@@ -1,6 +1,9 @@
 package com.fr.stable.plugin;
 
 import com.fr.plugin.injectable.PluginModuleAgent;
+import com.fr.stable.script.FunctionDef;
+
+import java.util.Set;
 
 /**
  * The agent of the core plugin module: the objects plugins contribute, by their tag.
@@ -17,5 +20,10 @@ public interface ExtraClassManagerProvider extends PluginModuleAgent {
     /**
      * @return all objects contributed under the tag, empty when none
      */
-    <T> T[] getArray(String tagName);
+    <T> Set<T> getArray(String tagName);
+
+    /**
+     * @return the custom functions the plugins contribute
+     */
+    FunctionDef[] getFunctionDef();
 }
