@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.util.Locale;
+import java.util.ResourceBundle;
 
 /**
  * IO helpers of the product.
@@ -30,6 +32,16 @@ public class IOUtils {
      */
     public static InputStream getResourceAsStream(String path, Class<?> clazz) {
         return clazz.getResourceAsStream(path);
+    }
+
+    /**
+     * The properties bundle of the locale at the path (e.g. com/fr/general/locale/fine_core), through the
+     * class's loader; a locale without its own file falls back to the base file, never to the
+     * locale of the machine.
+     */
+    public static ResourceBundle getBundle(String path, Locale locale, Class<?> clazz) {
+        return ResourceBundle.getBundle(path, locale, clazz.getClassLoader(),
+                ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES));
     }
 
     /**

@@ -102,7 +102,6 @@ class FineLocaleFiles implements LocaleFiles {
             this.resourceBundle = bundle;
         }
 
-        @Override
         public boolean contains(String key) {
             return resourceBundle != null && resourceBundle.containsKey(key);
         }
