@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Stream helpers.
@@ -31,6 +32,26 @@ public class CommonIOUtils {
             close(in);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 and closes it.
+     */
+    public static String inputStream2String(InputStream in) {
+        return new String(inputStream2Bytes(in), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Deletes a file, or a folder with all it holds.
+     */
+    public static boolean deleteFile(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                deleteFile(child);
+            }
+        }
+        return file.delete();
     }
 
     /**

@@ -6,12 +6,21 @@ import com.fr.intelli.metrics.DBMonitorInterceptor;
 import com.fr.intelli.metrics.MonitorInterceptor;
 import com.fr.intelli.record.Focus;
 import com.fr.intelli.record.FocusInterceptor;
+import com.fr.intelli.record.FocusPoint;
+import com.fr.intelli.record.TrackInterceptor;
+import com.fr.log.message.EmailMessage;
+import com.fr.log.message.FunctionMessage;
+import com.fr.log.message.RealTimeUsageMessage;
+import com.fr.log.message.SMSMessage;
+import com.fr.log.message.TemplateSQLMessage;
 import com.fr.module.Activator;
 import com.fr.module.extension.Prepare;
 import com.fr.record.analyzer.AnalyzerConfiguration;
 import com.fr.record.analyzer.AnalyzerKey;
 import com.fr.record.analyzer.Assistant;
 import com.fr.record.analyzer.DBMetrics;
+import com.fr.record.analyzer.Track;
+import com.fr.stable.db.constant.BaseDBConstant;
 import com.fr.third.apache.log4j.PropertyConfigurator;
 import com.fr.third.net.bytebuddy.description.type.TypeDescription;
 import com.fr.third.net.bytebuddy.dynamic.DynamicType;
@@ -45,9 +54,9 @@ public class FineLoggerActivator extends Activator implements Prepare {
     }
 
     /**
-     * Registers three assistants under the same AnalyzerKey.KEY. Each one rewrites the methods
+     * Registers four assistants under the same AnalyzerKey.KEY. Each one rewrites the methods
      * that carry one annotation so they delegate to a matching interceptor: access tracking,
-     * timing and database monitoring.
+     * timing, database monitoring and message recording. The records are FineDB's entities.
      */
     @Override
     public void prepare() {
@@ -80,6 +89,17 @@ public class FineLoggerActivator extends Activator implements Prepare {
             }
         }));
 
+        //消息记录
+        addMutable(AnalyzerKey.KEY, AnalyzerConfiguration.create(new Assistant() {
+            @Override
+            public DynamicType.Builder<?> supply(DynamicType.Builder<?> builder, TypeDescription typeDescription, ClassLoader classLoader, JavaModule module) {
+                return builder.method(ElementMatchers.isAnnotatedWith(Track.class)).intercept(MethodDelegation.to(TrackInterceptor.class));
+            }
+        }));
+
+        // the records are entities of FineDB
+        addMutable(BaseDBConstant.BASE_ENTITY_KEY, new Class[]{FocusPoint.class, FunctionMessage.class, TemplateSQLMessage.class,
+                RealTimeUsageMessage.class, EmailMessage.class, SMSMessage.class});
     }
 
 }

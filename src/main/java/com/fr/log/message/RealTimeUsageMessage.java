@@ -30,8 +30,14 @@ public class RealTimeUsageMessage extends AbstractMessage {
     private long memory;
 
     /**
-     * The only constructor is private, so build() is the only way to create an instance. Both
-     * values are stored exactly as given.
+     * JPA creates entities through this public no-argument constructor. Code that builds messages
+     * uses build() instead.
+     */
+    public RealTimeUsageMessage() {
+    }
+
+    /**
+     * Both values are stored exactly as given.
      */
     private RealTimeUsageMessage(double cpu, long memory) {
         this.cpu = cpu;

@@ -1,0 +1,71 @@
+package com.fr.intelli.record;
+
+import com.fr.module.Module;
+import com.fr.module.ModuleContext;
+import com.fr.record.analyzer.AnalyzerConfiguration;
+import com.fr.record.analyzer.AnalyzerKey;
+import com.fr.record.analyzer.EnableMetrics;
+import com.fr.record.analyzer.FineAnalyzer;
+import com.fr.stable.query.condition.QueryCondition;
+import com.fr.workspace.simple.SimpleWork;
+import org.junit.Test;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class FocusInterceptorTest {
+
+    @EnableMetrics
+    public static class Function {
+
+        public void use() {
+            record();
+        }
+
+        @Focus(id = "", text = "Fine-Core_Func_SMS", source = Original.EMBED)
+        public Object skip() {
+            return FocusPolicy.IGNORE;
+        }
+
+        @Focus(id = "test.focus", text = "Fine-Core_Func_SMS", source = Original.EMBED)
+        private void record() {
+        }
+    }
+
+    @Test
+    public void eachCallRecordedOnceInFineDBOrTheLogCache() throws Exception {
+        SimpleWork.checkIn(Files.createTempDirectory("focus").toFile().getAbsolutePath());
+        Module root = ModuleContext.parseRoot("logger-test.xml");
+        try {
+            root.start();
+            List<AnalyzerConfiguration> configurations = root.rightCollectMutable(AnalyzerKey.KEY);
+            // a second init replaces the first, so a call is not intercepted twice
+            FineAnalyzer.init(configurations.toArray(new AnalyzerConfiguration[0]));
+            FineAnalyzer.init(configurations.toArray(new AnalyzerConfiguration[0]));
+            int before = count();
+            new Function().use();
+            new Function().skip();
+            assertEquals(before + 1, count());
+
+            // without FineDB the call waits in the log cache and reaches FineDB once it is back
+            root.stop();
+            new Function().use();
+            root.start();
+            assertEquals(before + 2, count());
+        } finally {
+            root.stop();
+            ModuleContext.shutdown();
+            SimpleWork.checkOut();
+        }
+    }
+
+    private static int count() throws Exception {
+        int count = 0;
+        for (FocusPoint point : MetricRegistry.getMetric().find(FocusPoint.class, new QueryCondition()).getList()) {
+            count += "test.focus".equals(point.getId()) ? 1 : 0;
+        }
+        return count;
+    }
+}
