@@ -44,4 +44,14 @@ public interface Dialect {
     <T> T execute(DialectKey<T> key) throws SQLException;
 
     <T> T execute(DialectKey<T> key, DialectParameter parameter) throws SQLException;
+
+    /**
+     * @return the Quartz setting that names the delegate through which the scheduler's job store speaks to the database
+     */
+    String quartzDelegateKey();
+
+    /**
+     * @return the Quartz delegate class for this database
+     */
+    String quartzDelegateClass();
 }

@@ -156,4 +156,17 @@ public class GenericDialect implements Dialect {
     public <T> T execute(DialectKey<T> key, DialectParameter parameter) throws SQLException {
         return key.execute(parameter, this);
     }
+
+    @Override
+    public String quartzDelegateKey() {
+        return "com.fr.third.v2.org.quartz.jobStore.driverDelegateClass";
+    }
+
+    /**
+     * The standard JDBC delegate, which MySQL and HSQLDB take too.
+     */
+    @Override
+    public String quartzDelegateClass() {
+        return "com.fr.third.v2.org.quartz.impl.jdbcjobstore.StdJDBCDelegate";
+    }
 }

@@ -15,4 +15,9 @@ public class OracleDialect extends GenericDialect {
     public String getStoreProcedureText(java.sql.Connection connection, String procName, String charset) {
         return queryText(connection, "SELECT TEXT FROM USER_SOURCE WHERE NAME = ? ORDER BY LINE", procName);
     }
+
+    @Override
+    public String quartzDelegateClass() {
+        return "com.fr.third.v2.org.quartz.impl.jdbcjobstore.oracle.OracleDelegate";
+    }
 }
