@@ -1,6 +1,7 @@
 package com.fr.base;
 
-import com.fr.stable.script.NameSpace;
+import com.fr.stable.script.AbstractNameSpace;
+import com.fr.stable.script.CalculatorProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,7 +9,7 @@ import java.util.Map;
 /**
  * The name space of the parameter values a user entered, by parameter name.
  */
-public class ParameterMapNameSpace implements NameSpace {
+public class ParameterMapNameSpace extends AbstractNameSpace {
 
     private final Map parameterMap;
 
@@ -21,7 +22,7 @@ public class ParameterMapNameSpace implements NameSpace {
     }
 
     @Override
-    public Object getVariable(Object name) {
+    public Object getVariable(Object name, CalculatorProvider calculator) {
         return parameterMap.get(name);
     }
 }

@@ -1,5 +1,6 @@
 package com.fr.data;
 
+import com.fr.data.impl.measure.DefaultDBMetric;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.data.DataModel;
 import com.fr.general.data.TableDataException;
@@ -14,6 +15,16 @@ import java.util.NoSuchElementException;
  * {@link #hasRow} and {@link #getValueAt}.
  */
 public abstract class AbstractDataModel implements DataModel, Serializable {
+
+    private transient DBMetric metric;
+
+    /**
+     * Whether the row is within {@link #getRowCount}; a model overrides one of the two.
+     */
+    @Override
+    public boolean hasRow(int rowIndex) throws TableDataException {
+        return rowIndex >= 0 && rowIndex < getRowCount();
+    }
 
     @Override
     public int getColumnIndex(String columnName) throws TableDataException {
@@ -77,8 +88,14 @@ public abstract class AbstractDataModel implements DataModel, Serializable {
         }
     }
 
+    /**
+     * The measures of the model's query, kept from the first call.
+     */
     @Override
     public DBMetric getMetric() {
-        return DBMetric.EMPTY_METER;
+        if (metric == null) {
+            metric = new DefaultDBMetric();
+        }
+        return metric;
     }
 }

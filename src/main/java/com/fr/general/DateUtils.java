@@ -1,5 +1,7 @@
 package com.fr.general;
 
+import com.fr.third.org.apache.commons.lang3.time.FastDateFormat;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -8,6 +10,11 @@ import java.util.Date;
  * Date helpers.
  */
 public class DateUtils {
+
+    /**
+     * Date and time, e.g. 2024-05-01 13:45:00.
+     */
+    public static final FastDateFormat DATETIMEFORMAT2 = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss");
 
     private static final String[] PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
 
@@ -37,5 +44,12 @@ public class DateUtils {
             }
         }
         return returnCurrent ? new Date() : null;
+    }
+
+    /**
+     * @param returnNull whether a text that is no date gives null rather than the current time
+     */
+    public static Date string2Date(String text, boolean returnNull) {
+        return object2Date(text, !returnNull);
     }
 }

@@ -1,7 +1,14 @@
 package com.fr.general;
 
+import com.fr.log.FineLoggerFactory;
+
+import javax.imageio.ImageIO;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
@@ -16,6 +23,27 @@ public class IOUtils {
      */
     public static byte[] inputStream2Bytes(InputStream in) {
         return CommonIOUtils.inputStream2Bytes(in);
+    }
+
+    /**
+     * Writes the image in the format (e.g. "png") to the stream, which stays open; a failure is
+     * only logged.
+     */
+    public static void writeImage(Image image, String format, OutputStream out) {
+        BufferedImage buffered;
+        if (image instanceof BufferedImage) {
+            buffered = (BufferedImage) image;
+        } else {
+            buffered = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+            Graphics g = buffered.getGraphics();
+            g.drawImage(image, 0, 0, null);
+            g.dispose();
+        }
+        try {
+            ImageIO.write(buffered, format, out);
+        } catch (IOException e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+        }
     }
 
     /**

@@ -104,4 +104,18 @@ public class StableUtils {
     public static boolean mkdirs(File file) {
         return CommonUtils.mkdirs(file);
     }
+
+    /**
+     * @return whether the value is text that starts with '=', the mark of a formula
+     */
+    public static boolean canBeFormula(Object value) {
+        return value instanceof String && ((String) value).startsWith("=");
+    }
+
+    /**
+     * @return whether the text is a decimal number, e.g. "12", "-3.5" or "1e3"
+     */
+    public static boolean isNumber(String text) {
+        return text != null && text.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
+    }
 }

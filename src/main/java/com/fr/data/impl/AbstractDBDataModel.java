@@ -62,6 +62,10 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
     protected transient Dialect dialect = null;
     private int timeoutSeconds = 0;
     /**
+     * Rows the open cursor has read, across walks that paused and resumed.
+     */
+    private transient int iteratedRowCount = 0;
+    /**
      * -1 means not computed yet; Integer.MIN_VALUE means the count query failed, and that result
      * is cached and never retried.
      */
@@ -163,7 +167,7 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
         // Only the original charset name decides whether values are converted.
         boolean hasCharset = originalCharsetName != null && originalCharsetName.length() > 0;
 
-        int rowCount = 0;
+        int rowCount = iteratedRowCount;
         RestrictionDealer dealer = Restrictions.getRestriction(DSRestrictionScene.ROW_COUNT);
 
         Dimension dimension = dealer.create(rowCount);
@@ -183,7 +187,8 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
 
                 if (resultListen.afterGetValuesByRowIndex()) {
                     // Returning here skips the release and the metrics, leaving the cursor open so
-                    // a later call continues from the next row.
+                    // a later call continues from the next row, and the count goes on from here.
+                    iteratedRowCount = rowCount;
                     return;
                 }
             }
@@ -490,6 +495,7 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
                 throw new TableDataException("Query:\n" + ioe.getMessage(), ioe);
             }
             // 后处理
+            iteratedRowCount = 0;
             initRowValueStatus();
         }
     }

@@ -13,8 +13,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
+import java.util.Date;
 
 /**
  * Writes and reads binary data, images and XMLable objects in XML.
@@ -88,6 +90,45 @@ public class GeneralXMLTools {
         writer.startTAG(tagName).attr("class", xmlable.getClass().getName());
         xmlable.writeXML(writer);
         writer.end();
+    }
+
+    /**
+     * Writes a plain value as an element "O": its type in the attribute "t" (S text, I, L, D, F,
+     * BD numbers, B boolean, DT date in milliseconds), its text as the element's text.
+     */
+    public static void writeObject(XMLPrintWriter writer, Object value) {
+        String type = value instanceof Integer ? "I" : value instanceof Long ? "L" : value instanceof Double ? "D"
+                : value instanceof Float ? "F" : value instanceof BigDecimal ? "BD" : value instanceof Boolean ? "B"
+                : value instanceof Date ? "DT" : "S";
+        String text = value instanceof Date ? String.valueOf(((Date) value).getTime()) : String.valueOf(value);
+        writer.startTAG("O").attr("t", type).textNode(text).end();
+    }
+
+    /**
+     * Reads the value of the element "O" the reader stands on, as {@link #writeObject} wrote it.
+     */
+    public static Object readObject(XMLableReader reader) {
+        String type = reader.getAttrAsString("t", "S");
+        String text = reader.getElementValue();
+        if (text == null || "S".equals(type)) {
+            return text;
+        }
+        switch (type) {
+            case "I":
+                return Integer.valueOf(text.trim());
+            case "L":
+                return Long.valueOf(text.trim());
+            case "D":
+                return Double.valueOf(text.trim());
+            case "F":
+                return Float.valueOf(text.trim());
+            case "BD":
+                return new BigDecimal(text.trim());
+            case "B":
+                return Boolean.valueOf(text.trim());
+            default:
+                return new Date(Long.parseLong(text.trim()));
+        }
     }
 
     private static BufferedImage toBufferedImage(Image image) {

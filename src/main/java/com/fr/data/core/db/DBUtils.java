@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Locale;
 
 /**
  * Helpers for JDBC connections, statements and result sets.
@@ -69,5 +70,17 @@ public class DBUtils {
             closeResultSet(resultSet);
             closeStatement(statement);
         }
+    }
+
+    public static void close(ResultSet resultSet) {
+        closeResultSet(resultSet);
+    }
+
+    /**
+     * @return whether the SQL calls a stored procedure, e.g. "{call name(?)}"
+     */
+    public static boolean isProcedure(String sql) {
+        String text = sql.trim().toLowerCase(Locale.ENGLISH);
+        return text.startsWith("{") || text.startsWith("call ");
     }
 }

@@ -9,6 +9,7 @@ import com.fr.data.impl.EmbeddedTableData;
 import com.fr.general.data.DataModel;
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
+import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
 
@@ -72,7 +73,7 @@ public class StoreProcedure extends AbstractParameterTableData {
      * Calls the procedure with the values the calculator has for the IN parameters, their own
      * values otherwise: one model for each result set, then one for each OUT parameter.
      */
-    public ProcedureDataModel[] creatDataModel(Calculator calculator) {
+    public ProcedureDataModel[] creatDataModel(CalculatorProvider calculator) {
         java.sql.Connection connection = null;
         CallableStatement statement = null;
         try {
@@ -114,6 +115,16 @@ public class StoreProcedure extends AbstractParameterTableData {
             DBUtils.closeStatement(statement);
             DBUtils.closeConnection(connection);
         }
+    }
+
+    /**
+     * The results to keep in the cache (see CacheManager): as {@link #creatDataModel}, whose models
+     * always hold all their rows.
+     *
+     * @param loadAll whether the rows are read in full at once
+     */
+    public ProcedureDataModel[] creatCacheableDataModel(CalculatorProvider calculator, boolean loadAll) {
+        return creatDataModel(calculator);
     }
 
     @Override

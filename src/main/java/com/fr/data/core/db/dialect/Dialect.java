@@ -1,12 +1,16 @@
 package com.fr.data.core.db.dialect;
 
 import com.fr.base.StoreProcedureParameter;
+import com.fr.data.core.db.ColumnInformation;
 import com.fr.data.core.db.TableProcedure;
 import com.fr.data.core.db.dialect.base.DialectKey;
 import com.fr.data.core.db.dialect.base.DialectParameter;
+import com.fr.data.core.db.handler.SQLTypeHandlerFactory;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * What differs between databases: how to page a query and how to read the catalog.
@@ -44,4 +48,29 @@ public interface Dialect {
     <T> T execute(DialectKey<T> key) throws SQLException;
 
     <T> T execute(DialectKey<T> key, DialectParameter parameter) throws SQLException;
+
+    /**
+     * @return the query that counts the rows the query gives
+     */
+    String getCountSql(String sql);
+
+    Statement createStatement(Connection connection, String sql) throws SQLException;
+
+    ResultSet executeQuery(Statement statement, String sql, Connection connection) throws SQLException;
+
+    /**
+     * Calls the procedure.
+     *
+     * @return the statement and its first result set
+     */
+    Object[] remoteProcedureCall(Connection connection, String sql) throws SQLException;
+
+    /**
+     * The columns of the result set; with both charsets, names stored in the original charset are
+     * read back in the new one.
+     */
+    ColumnInformation[] getColumnInformation(Connection connection, ResultSet resultSet, String sql,
+                                             String originalCharsetName, String newCharsetName) throws SQLException;
+
+    SQLTypeHandlerFactory buildSQLTypeHandlerFactory();
 }

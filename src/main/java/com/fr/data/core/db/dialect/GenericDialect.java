@@ -1,18 +1,24 @@
 package com.fr.data.core.db.dialect;
 
 import com.fr.base.StoreProcedureParameter;
+import com.fr.data.core.db.ColumnInformation;
 import com.fr.data.core.db.DBUtils;
 import com.fr.data.core.db.TableProcedure;
 import com.fr.data.core.db.dialect.base.DialectKey;
 import com.fr.data.core.db.dialect.base.DialectParameter;
+import com.fr.data.core.db.handler.SQLTypeHandlerFactory;
 import com.fr.stable.ArrayUtils;
 import com.fr.stable.StringUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +26,8 @@ import java.util.List;
  * The dialect of a database that follows the SQL standard and the JDBC metadata, e.g. HSQLDB.
  */
 public class GenericDialect implements Dialect {
+
+    private static final SQLTypeHandlerFactory TYPE_HANDLER_FACTORY = new SQLTypeHandlerFactory();
 
     /**
      * Pages with the standard OFFSET ... FETCH clause.
@@ -155,5 +163,58 @@ public class GenericDialect implements Dialect {
     @Override
     public <T> T execute(DialectKey<T> key, DialectParameter parameter) throws SQLException {
         return key.execute(parameter, this);
+    }
+
+    @Override
+    public String getCountSql(String sql) {
+        return "SELECT COUNT(*) FROM (" + sql + ") fr_count";
+    }
+
+    @Override
+    public Statement createStatement(Connection connection, String sql) throws SQLException {
+        return connection.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+    }
+
+    @Override
+    public ResultSet executeQuery(Statement statement, String sql, Connection connection) throws SQLException {
+        return statement.executeQuery(sql);
+    }
+
+    @Override
+    public Object[] remoteProcedureCall(Connection connection, String sql) throws SQLException {
+        CallableStatement statement = connection.prepareCall(sql);
+        boolean isResultSet = statement.execute();
+        while (!isResultSet && statement.getUpdateCount() != -1) {
+            isResultSet = statement.getMoreResults();
+        }
+        if (!isResultSet) {
+            DBUtils.closeStatement(statement);
+            throw new SQLException("the procedure gives no result set: " + sql);
+        }
+        return new Object[]{statement, statement.getResultSet()};
+    }
+
+    @Override
+    public ColumnInformation[] getColumnInformation(Connection connection, ResultSet resultSet, String sql,
+                                                    String originalCharsetName, String newCharsetName) throws SQLException {
+        ResultSetMetaData metaData = resultSet.getMetaData();
+        ColumnInformation[] columns = new ColumnInformation[metaData.getColumnCount()];
+        for (int i = 0; i < columns.length; i++) {
+            String name = metaData.getColumnLabel(i + 1);
+            if (StringUtils.isNotBlank(originalCharsetName) && StringUtils.isNotBlank(newCharsetName)) {
+                try {
+                    name = new String(name.getBytes(originalCharsetName), newCharsetName);
+                } catch (UnsupportedEncodingException e) {
+                    throw new SQLException(e.getMessage(), e);
+                }
+            }
+            columns[i] = new ColumnInformation(name, metaData.getColumnType(i + 1));
+        }
+        return columns;
+    }
+
+    @Override
+    public SQLTypeHandlerFactory buildSQLTypeHandlerFactory() {
+        return TYPE_HANDLER_FACTORY;
     }
 }

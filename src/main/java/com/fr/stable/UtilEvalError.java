@@ -1,0 +1,11 @@
+package com.fr.stable;
+
+/**
+ * A formula that could not be evaluated.
+ */
+public class UtilEvalError extends Exception {
+
+    public UtilEvalError(String message) {
+        super(message);
+    }
+}
