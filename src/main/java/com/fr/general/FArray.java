@@ -15,6 +15,10 @@ public class FArray<T> implements ArrayProvider, Serializable {
 
     private final List<T> list;
 
+    public FArray() {
+        this.list = new ArrayList<T>();
+    }
+
     public FArray(Collection<T> collection) {
         this.list = new ArrayList<T>(collection);
     }
@@ -26,5 +30,20 @@ public class FArray<T> implements ArrayProvider, Serializable {
     @Override
     public List toList() {
         return new ArrayList<T>(list);
+    }
+
+    public int length() {
+        return list.size();
+    }
+
+    public T elementAt(int index) {
+        return list.get(index);
+    }
+
+    /**
+     * Adds the element at the end.
+     */
+    public void simpleAdd(T element) {
+        list.add(element);
     }
 }

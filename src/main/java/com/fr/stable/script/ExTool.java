@@ -1,0 +1,7 @@
+package com.fr.stable.script;
+
+/**
+ * What a report hands to the parts whose cells depend on each other while it analyses them.
+ */
+public interface ExTool {
+}
