@@ -13,5 +13,9 @@ public abstract class IntelligenceRuntimeException extends RuntimeException {
         super(message);
     }
 
+    public IntelligenceRuntimeException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
     public abstract String errorCode();
 }
