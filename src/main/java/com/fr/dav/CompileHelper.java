@@ -88,11 +88,12 @@ public class CompileHelper {
         options.add(classPath);
         options.add("-d");
         options.add(root);
-        // Source and target 1.6 limit the code to Java 6 language features.
+        // Source and target 1.7, the lowest that the JDK 17 compiler still takes, limit the code to
+        // Java 7 language features.
         options.add("-source");
-        options.add("1.6");
+        options.add("1.7");
         options.add("-target");
-        options.add("1.6");
+        options.add("1.7");
         // Only affects files read from disk. The source here is already held as a string.
         options.add("-encoding");
         options.add("UTF-8");

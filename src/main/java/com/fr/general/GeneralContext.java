@@ -5,6 +5,8 @@ import com.fr.plugin.manage.PluginFilter;
 import com.fr.plugin.observer.PluginEventListener;
 import com.fr.plugin.observer.PluginEventType;
 
+import java.util.Locale;
+
 /**
  * Context shared by the general helpers.
  */
@@ -14,6 +16,13 @@ public class GeneralContext {
 
     public static DefaultValues getDefaultValues() {
         return DEFAULT_VALUES;
+    }
+
+    /**
+     * The locale of texts asked for without one: the machine's.
+     */
+    public static Locale getLocale() {
+        return Locale.getDefault();
     }
 
     /**
