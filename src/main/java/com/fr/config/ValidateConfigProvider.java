@@ -1,5 +1,6 @@
 package com.fr.config;
 
+import com.fr.cluster.rpc.proxy.filter.BroadCast;
 import com.fr.config.holder.CheckedKey;
 import com.fr.config.holder.ConfigCallBack;
 import com.fr.config.holder.ResidentCacheEvent;
@@ -13,6 +14,10 @@ import java.util.Set;
  */
 public interface ValidateConfigProvider {
 
+    /**
+     * 集群中每个节点都做
+     */
+    @BroadCast
     void validateConfig(Set<Class<? extends Configuration>> classes, List<ResidentCacheEvent> cacheEvents);
 
     void validateConfig(Class<? extends Configuration> clazz);

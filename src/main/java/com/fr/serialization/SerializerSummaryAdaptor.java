@@ -19,8 +19,9 @@ public class SerializerSummaryAdaptor implements Serializer<Object> {
     /**
      * @return the serializer over the default summary.
      */
-    public static SerializerSummaryAdaptor get() {
-        return DEFAULT;
+    @SuppressWarnings("unchecked")
+    public static <T> Serializer<T> get() {
+        return (Serializer<T>) (Serializer<?>) DEFAULT;
     }
 
     public static SerializerSummaryAdaptor wrap(SerializerSummary summary) {

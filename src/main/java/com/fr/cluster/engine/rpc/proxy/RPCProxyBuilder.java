@@ -9,6 +9,7 @@ import com.fr.cluster.lock.ClusterLock;
 import com.fr.cluster.rpc.base.ClusterInvoker;
 import com.fr.cluster.rpc.proxy.RPCInvokeStrategy;
 import com.fr.cluster.rpc.proxy.RPCProxyFactory;
+import com.fr.cluster.rpc.proxy.RPCProxyFactory.Builder;
 import com.fr.cluster.rpc.proxy.RemoteResultHandler;
 import com.fr.rpc.Invocation;
 import com.fr.serialization.CommonSerializer;

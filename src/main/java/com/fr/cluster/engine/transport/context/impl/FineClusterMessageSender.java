@@ -51,7 +51,7 @@ public class FineClusterMessageSender implements ClusterMessageSender {
     @Override
     public void send(ClusterNode dest, ClusterMessageReceiver receiver, ClusterMessage clusterMessage, RequestOptions requestOptions, final Callback callback) throws Exception {
         Message msg = wrapMsg(dest, receiver, clusterMessage);
-        jDispatcher.sendMessageWithFuture(msg, requestOptions).setListener(new FutureListener<ClusterMessage>() {
+        jDispatcher.<ClusterMessage>sendMessageWithFuture(msg, requestOptions).setListener(new FutureListener<ClusterMessage>() {
             @Override
             public void futureDone(Future<ClusterMessage> future) {
                 try {
@@ -66,7 +66,7 @@ public class FineClusterMessageSender implements ClusterMessageSender {
     @Override
     public void cast(ClusterMessageReceiver receiver, ClusterMessage clusterMessage, RequestOptions requestOptions, final CastCallback castCallback) throws Exception {
         Message msg = wrapMsg(null, receiver, clusterMessage);
-        jDispatcher.castMessageWithFuture(getMembers(), msg, requestOptions).setListener(new FutureListener<RspList<ClusterMessage>>() {
+        jDispatcher.<ClusterMessage>castMessageWithFuture(getMembers(), msg, requestOptions).setListener(new FutureListener<RspList<ClusterMessage>>() {
             @Override
             public void futureDone(Future<RspList<ClusterMessage>> future) {
                 try {
