@@ -12,12 +12,16 @@ public class ProfileFactory {
 
     private static final Map<String, Class<? extends RepositoryProfile>> PROFILES = new ConcurrentHashMap<String, Class<? extends RepositoryProfile>>();
 
+    private static final Map<String, Class<? extends RepositoryConfig>> CONFIGS = new ConcurrentHashMap<String, Class<? extends RepositoryConfig>>();
+
     public static void register(String identity, Class<? extends RepositoryProfile> profileClass, Class<? extends RepositoryConfig> configClass) {
         PROFILES.put(identity, profileClass);
+        CONFIGS.put(identity, configClass);
     }
 
     public static void unregister(String identity) {
         PROFILES.remove(identity);
+        CONFIGS.remove(identity);
     }
 
     public static RepositoryProfile create(String identity, String repoName, String workRoot) {
@@ -32,6 +36,27 @@ public class ProfileFactory {
         profile.setRepoName(repoName);
         profile.setWorkRoot(workRoot);
         return profile;
+    }
+
+    /**
+     * 生成带配置的仓库描述，配置由Map中的各项生成
+     */
+    public static RepositoryProfile create(String identity, String repoName, String workRoot, boolean shared, Map<String, Object> config) throws Exception {
+        RepositoryProfile profile = create(identity, repoName, workRoot);
+        profile.setShared(shared);
+        profile.setConfig(createConfig(identity, config));
+        return profile;
+    }
+
+    /**
+     * @return 没有注册配置类的类型返回null
+     */
+    public static RepositoryConfig createConfig(String identity, Map<String, Object> config) throws Exception {
+        Class<? extends RepositoryConfig> configClass = CONFIGS.get(identity);
+        if (configClass == null) {
+            return null;
+        }
+        return RepoConfigHelper.mapToConfig(configClass.newInstance(), config);
     }
 
     /**

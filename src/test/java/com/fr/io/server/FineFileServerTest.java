@@ -1,0 +1,227 @@
+package com.fr.io.server;
+
+import com.fr.ftp.client.FineFTP;
+import com.fr.ftp.client.FineFTPClient;
+import com.fr.ftp.client.FineSFTPClient;
+import com.fr.ftp.config.FTPConfig;
+import com.fr.ftp.repository.FTPRepositoryFactory;
+import com.fr.io.base.provider.FactoryLoaderProvider;
+import com.fr.io.base.provider.RepositoryInstallerProvider;
+import com.fr.io.base.provider.RepositoryManagerProvider;
+import com.fr.io.config.ResourceModuleConfig;
+import com.fr.io.config.ResourceModuleConfigProvider;
+import com.fr.io.context.RepositoryContextProvider;
+import com.fr.io.context.ResourceModuleContext;
+import com.fr.io.context.info.ProfileFactory;
+import com.fr.io.factory.FactoryLoader;
+import com.fr.io.installer.RepositoryInstaller;
+import com.fr.io.lock.LockFactory;
+import com.fr.io.lock.ResourceLockFactory;
+import com.fr.io.manager.ServiceRepositoryManager;
+import com.fr.io.repository.base.fs.FSRepositoryFactory;
+import com.fr.io.context.info.RepoConfigHelper;
+import com.fr.io.utils.ResourceIOUtils;
+import com.fr.module.Module;
+import com.fr.module.ModuleContext;
+import com.fr.workspace.simple.SimpleWork;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * The FTP and SFTP clients and the file server against Apache FtpServer and Apache MINA SSHD on
+ * loopback.
+ */
+public class FineFileServerTest {
+
+    private static File home;
+    private static File ftpHome;
+    private static File sftpHome;
+    private static FtpServer ftpServer;
+    private static SshServer sshServer;
+    private static int ftpPort;
+    private static Module root;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        home = Files.createTempDirectory("fileserver").toFile();
+        ftpHome = new File(home, "ftp");
+        sftpHome = new File(home, "sftp");
+        assertTrue(new File(ftpHome, "fine").mkdirs() && new File(sftpHome, "fine").mkdirs());
+
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("fine");
+        user.setPassword("secret");
+        user.setHomeDirectory(ftpHome.getPath());
+        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
+        factory.getUserManager().save(user);
+        ftpServer = factory.createServer();
+        ftpServer.start();
+        ftpPort = factory.getListener("default").getPort();
+
+        sshServer = SshServer.setUpDefaultServer();
+        sshServer.setHost("127.0.0.1");
+        sshServer.setPort(0);
+        sshServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+        sshServer.setPasswordAuthenticator((name, password, session) -> "fine".equals(name) && "secret".equals(password));
+        sshServer.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+        sshServer.setFileSystemFactory(new VirtualFileSystemFactory(sftpHome.toPath()));
+        sshServer.start();
+
+        SimpleWork.checkIn(new File(home, "work").getPath());
+        root = ModuleContext.parseRoot("config-store-test.xml");
+        root.start();
+        // what ResourceRepositoryActivator sets up at start
+        ResourceModuleContext.setRepositoryContext(new RepositoryContextProvider() {
+            public FactoryLoaderProvider getFactoryLoader() {
+                return FactoryLoader.getInstance();
+            }
+
+            public ResourceModuleConfigProvider getConfig() {
+                return ResourceModuleConfig.getInstance();
+            }
+
+            public RepositoryManagerProvider getManager() {
+                return ServiceRepositoryManager.getInstance();
+            }
+
+            public RepositoryInstallerProvider getInstaller() {
+                return RepositoryInstaller.getInstance();
+            }
+
+            public LockFactory getLockFactory() {
+                return ResourceLockFactory.getInstance();
+            }
+        });
+        ResourceModuleContext.addFactory(FSRepositoryFactory.getInstance());
+        ResourceModuleContext.addFactory(FTPRepositoryFactory.getInstance());
+        ProfileFactory.create("FileSystem", "LOCAL_ENV", new File(home, "work").getPath()).install().apply();
+        ResourceIOUtils.setIsolationMode(false);
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        ResourceIOUtils.setIsolationMode(true);
+        ModuleContext.shutdown();
+        SimpleWork.checkOut();
+        ftpServer.stop();
+        sshServer.stop();
+    }
+
+    private static FTPConfig config(String protocol, String password) throws Exception {
+        FTPConfig config = new FTPConfig();
+        config.setProtocol(protocol);
+        config.setHost("127.0.0.1");
+        config.setPort("SFTP".equals(protocol) ? sshServer.getPort() : ftpPort);
+        config.setUsername("fine");
+        config.setPassword(password);
+        return config;
+    }
+
+    @Test
+    public void clientsWorkOnFtpAndSftpServers() throws Exception {
+        for (FineFTP client : new FineFTP[]{new FineFTPClient(config("FTP", "secret")), new FineSFTPClient(config("SFTP", "secret"))}) {
+            assertTrue(client.login());
+            assertTrue(client.mkdir("/d"));
+            assertTrue(client.mkdir("/d/e"));
+            assertTrue(client.cd("/d"));
+            assertEquals("/d", client.pwd());
+            client.put(bytes("ab"), "/d/a.txt");
+            client.appendFile("/d/a.txt", bytes("c"));
+            assertEquals("abc", text(client.get("/d/a.txt")));
+            assertEquals(3, client.size("/d/a.txt"));
+            assertTrue(client.mdtm("/d/a.txt") > 0);
+            assertFalse(client.stat("/d").isEmpty());
+            assertEquals(2, client.ls("/d").length);
+            assertArrayEquals(new String[]{"e"}, client.lsDir("/d"));
+            assertEquals(2, client.lsEntries("/d").length);
+            assertTrue(client.getEntry("/d/e").isDirectory());
+            assertNull(client.getEntry("/d/x"));
+            client.rename("/d/a.txt", "/d/b.txt");
+            assertTrue(client.rm("/d/b.txt"));
+            assertTrue(client.rmdir("/d/e"));
+            assertTrue(client.cd("/"));
+            assertTrue(client.rmdir("/d"));
+            client.logout();
+        }
+    }
+
+    @Test
+    public void fileServerSwitchesToFtpAndSftpAndBack() throws Exception {
+        FineFileServer server = FineFileServer.getInstance();
+        for (String protocol : new String[]{"FTP", "SFTP"}) {
+            File remote = new File("FTP".equals(protocol) ? ftpHome : sftpHome, "fine");
+            server.open(protocol, RepoConfigHelper.configToMap(config(protocol, "secret")), "/fine");
+            assertTrue(server.isOpen());
+            assertEquals("DECISION_" + protocol, ResourceModuleContext.getCurrentRepo().getRepoName());
+            assertEquals("/fine", server.getWorkRoot());
+
+            ResourceIOUtils.write("reportlets/a.txt", protocol.getBytes(StandardCharsets.UTF_8));
+            assertTrue(new File(remote, "reportlets/a.txt").isFile());
+            assertEquals(protocol, new String(ResourceIOUtils.readBytes("reportlets/a.txt"), StandardCharsets.UTF_8));
+            assertTrue(server.validateSavedConfig());
+
+            server.close();
+            assertFalse(server.isOpen());
+            assertEquals("LOCAL_ENV", ResourceModuleContext.getCurrentRepo().getRepoName());
+            assertFalse(ResourceIOUtils.exist("reportlets/a.txt"));
+        }
+    }
+
+    @Test
+    public void wrongPasswordOrMissingRootIsRefused() throws Exception {
+        assertFalse(new FineFTPClient(config("FTP", "wrong")).login());
+        assertOpenRefused(RepoConfigHelper.configToMap(config("FTP", "wrong")), "/fine");
+        assertOpenRefused(RepoConfigHelper.configToMap(config("FTP", "secret")), "/missing");
+        assertEquals("LOCAL_ENV", ResourceModuleContext.getCurrentRepo().getRepoName());
+        assertFalse(FineFileServer.getInstance().isOpen());
+    }
+
+    private static void assertOpenRefused(Map<String, Object> config, String root) {
+        try {
+            FineFileServer.getInstance().open("FTP", config, root);
+            fail();
+        } catch (Exception expected) {
+        }
+    }
+
+    private static InputStream bytes(String text) {
+        return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String text(InputStream in) {
+        return new String(ResourceIOUtils.inputStream2Bytes(in), StandardCharsets.UTF_8);
+    }
+}
