@@ -239,14 +239,11 @@ public class ServiceRepositoryManager implements RepositoryManagerProvider {
                 public void run() {
                     // The shutdown runs inside the same update as the configuration change.
                     discard.shutDown();
-                    // With a multi-repository current, only its fellows are detached and removed
-                    // from the fellow list. A non-fellow name is then not removed from the
-                    // options.
-                    if (current instanceof MultiResourceRepository) {
-                        if (((MultiResourceRepository) current).getFellows().contains(repoName)) {
-                            ((MultiResourceRepository) current).detach(repoName);
-                            ResourceModuleContext.getConfig().removeFellow(repoName);
-                        }
+                    // A fellow of a multi-repository current is detached and removed from the
+                    // fellow list; any other name is removed from the options.
+                    if (current instanceof MultiResourceRepository && ((MultiResourceRepository) current).getFellows().contains(repoName)) {
+                        ((MultiResourceRepository) current).detach(repoName);
+                        ResourceModuleContext.getConfig().removeFellow(repoName);
                     } else {
                         ResourceModuleContext.getConfig().removeOption(repoName);
                     }

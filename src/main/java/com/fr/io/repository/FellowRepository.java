@@ -133,28 +133,24 @@ public class FellowRepository implements SlaveRepository {
         return repository.rename(getTargetPath(source), getTargetPath(target));
     }
 
-    /**
-     * From here on, paths pass through unchanged. Callers must already supply full paths under the
-     * work root.
-     */
     @Override
     public boolean createDirectory(String path) {
-        return repository.createDirectory(path);
+        return repository.createDirectory(getTargetPath(path));
     }
 
     @Override
     public boolean isDirectory(String path) {
-        return repository.isDirectory(path);
+        return repository.isDirectory(getTargetPath(path));
     }
 
     @Override
     public long lastModified(String path) {
-        return repository.lastModified(path);
+        return repository.lastModified(getTargetPath(path));
     }
 
     @Override
     public long length(String path) {
-        return repository.length(path);
+        return repository.length(getTargetPath(path));
     }
 
     @Override

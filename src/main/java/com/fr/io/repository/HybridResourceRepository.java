@@ -2,6 +2,7 @@ package com.fr.io.repository;
 
 import com.fr.io.repository.base.BaseResourceRepository;
 import com.fr.io.repository.base.multi.MultiResourceRepository;
+import com.fr.io.repository.base.multi.SlaveRepository;
 import com.fr.io.utils.ResourceIOUtils;
 import com.fr.log.FineLoggerFactory;
 import com.fr.stable.Filter;
@@ -69,9 +70,9 @@ public class HybridResourceRepository extends BaseResourceRepository implements 
         } else {
             for (Map.Entry<String, ResourceRepository> f : fellows.entrySet()) {
                 ResourceRepository fRepo = f.getValue();
-                path = getCorrespondPath(fRepo, path);
-                if (fRepo.exist(path)) {
-                    return fRepo.getEntry(path);
+                String fellowPath = getCorrespondPath(fRepo, path);
+                if (fRepo.exist(fellowPath)) {
+                    return fRepo.getEntry(fellowPath);
                 }
             }
         }
@@ -85,8 +86,8 @@ public class HybridResourceRepository extends BaseResourceRepository implements 
         List<FineFileEntry> entries = new ArrayList<>(Arrays.asList(main.listEntry(path)));
         for (Map.Entry<String, ResourceRepository> f : fellows.entrySet()) {
             ResourceRepository fRepo = f.getValue();
-            path = getCorrespondPath(fRepo, path);
-            entries.addAll(Arrays.asList(fRepo.listEntry(path)));
+            String fellowPath = getCorrespondPath(fRepo, path);
+            entries.addAll(Arrays.asList(fRepo.listEntry(fellowPath)));
         }
         return entries.toArray(new FineFileEntry[0]);
     }
@@ -102,9 +103,9 @@ public class HybridResourceRepository extends BaseResourceRepository implements 
         } else {
             for (Map.Entry<String, ResourceRepository> f : fellows.entrySet()) {
                 ResourceRepository fRepo = f.getValue();
-                path = getCorrespondPath(fRepo, path);
-                if (fRepo.exist(path)) {
-                    is = fRepo.read(path);
+                String fellowPath = getCorrespondPath(fRepo, path);
+                if (fRepo.exist(fellowPath)) {
+                    is = fRepo.read(fellowPath);
                 }
             }
         }
@@ -119,8 +120,8 @@ public class HybridResourceRepository extends BaseResourceRepository implements 
 
         for (Map.Entry<String, ResourceRepository> f : fellows.entrySet()) {
             ResourceRepository fRepo = f.getValue();
-            absoluteParentPath = getCorrespondPath(fRepo, absoluteParentPath);
-            Collections.addAll(set, fRepo.list(absoluteParentPath, filter));
+            String fellowPath = getCorrespondPath(fRepo, absoluteParentPath);
+            Collections.addAll(set, fRepo.list(fellowPath, filter));
 
         }
         return set.toArray(new String[0]);
@@ -134,8 +135,8 @@ public class HybridResourceRepository extends BaseResourceRepository implements 
         } else {
             for (Map.Entry<String, ResourceRepository> f : fellows.entrySet()) {
                 ResourceRepository fRepo = f.getValue();
-                path = getCorrespondPath(fRepo, path);
-                if (fRepo.delete(path)) {
+                String fellowPath = getCorrespondPath(fRepo, path);
+                if (fRepo.delete(fellowPath)) {
                     return true;
                 }
             }
@@ -161,9 +162,9 @@ public class HybridResourceRepository extends BaseResourceRepository implements 
         } else {
             for (Map.Entry<String, ResourceRepository> f : fellows.entrySet()) {
                 ResourceRepository fRepo = f.getValue();
-                path = getCorrespondPath(fRepo, path);
-                if (fRepo.exist(path)) {
-                    return fRepo.getResource(path);
+                String fellowPath = getCorrespondPath(fRepo, path);
+                if (fRepo.exist(fellowPath)) {
+                    return fRepo.getResource(fellowPath);
                 }
             }
         }
@@ -186,8 +187,8 @@ public class HybridResourceRepository extends BaseResourceRepository implements 
         } else {
             for (Map.Entry<String, ResourceRepository> f : fellows.entrySet()) {
                 ResourceRepository fRepo = f.getValue();
-                path = getCorrespondPath(fRepo, path);
-                if (fRepo.exist(path)) {
+                String fellowPath = getCorrespondPath(fRepo, path);
+                if (fRepo.exist(fellowPath)) {
                     return true;
                 }
             }
@@ -207,9 +208,9 @@ public class HybridResourceRepository extends BaseResourceRepository implements 
         } else {
             for (Map.Entry<String, ResourceRepository> f : fellows.entrySet()) {
                 ResourceRepository fRepo = f.getValue();
-                path = getCorrespondPath(fRepo, path);
-                if (fRepo.exist(path)) {
-                    return fRepo.isDirectory(path);
+                String fellowPath = getCorrespondPath(fRepo, path);
+                if (fRepo.exist(fellowPath)) {
+                    return fRepo.isDirectory(fellowPath);
                 }
             }
         }
@@ -237,11 +238,11 @@ public class HybridResourceRepository extends BaseResourceRepository implements 
         } else {
             for (Map.Entry<String, ResourceRepository> f : fellows.entrySet()) {
                 ResourceRepository fRepo = f.getValue();
-                path = getCorrespondPath(fRepo, path);
-                if (fRepo.exist(path)) {
+                String fellowPath = getCorrespondPath(fRepo, path);
+                if (fRepo.exist(fellowPath)) {
                     // Content found in a fellow is written into main at target. The fellow copy is
                     // left in place.
-                    main.write(target, fRepo.read(path));
+                    main.write(target, fRepo.read(fellowPath));
                 }
             }
         }
@@ -255,11 +256,11 @@ public class HybridResourceRepository extends BaseResourceRepository implements 
         } else {
             for (Map.Entry<String, ResourceRepository> f : fellows.entrySet()) {
                 ResourceRepository fRepo = f.getValue();
-                path = getCorrespondPath(fRepo, path);
-                if (fRepo.exist(path)) {
+                String fellowPath = getCorrespondPath(fRepo, path);
+                if (fRepo.exist(fellowPath)) {
                     // The target is moved into the same fellow's work root, so a rename never
                     // crosses repositories.
-                    return fRepo.rename(path, getCorrespondPath(fRepo, targetPath));
+                    return fRepo.rename(fellowPath, getCorrespondPath(fRepo, targetPath));
                 }
             }
         }
@@ -279,9 +280,9 @@ public class HybridResourceRepository extends BaseResourceRepository implements 
         } else {
             for (Map.Entry<String, ResourceRepository> f : fellows.entrySet()) {
                 ResourceRepository fRepo = f.getValue();
-                path = getCorrespondPath(fRepo, path);
-                if (fRepo.exist(path)) {
-                    fRepo.appendWrite(path, content);
+                String fellowPath = getCorrespondPath(fRepo, path);
+                if (fRepo.exist(fellowPath)) {
+                    fRepo.appendWrite(fellowPath, content);
                 }
             }
         }
@@ -337,7 +338,11 @@ public class HybridResourceRepository extends BaseResourceRepository implements 
     }
 
     private String getCorrespondPath(ResourceRepository repo, String path) {
-        // Moves a main-rooted path under the given fellow's work root.
+        // Moves a main-rooted path under the given fellow's work root; a fellow wrapper does that
+        // itself and takes the relative path.
+        if (repo instanceof SlaveRepository) {
+            return getRelativePath(path);
+        }
         return StableUtils.pathJoin(repo.getWorkRoot(), getRelativePath(path));
     }
 }

@@ -1,4 +1,4 @@
-package com.fr.io.server;
+package com.fr.io;
 
 import com.fr.ftp.client.FineFTP;
 import com.fr.ftp.client.FineFTPClient;
@@ -19,6 +19,9 @@ import com.fr.io.lock.LockFactory;
 import com.fr.io.lock.ResourceLockFactory;
 import com.fr.io.manager.ServiceRepositoryManager;
 import com.fr.io.repository.base.fs.FSRepositoryFactory;
+import com.fr.io.server.FineFileServer;
+import com.fr.io.context.info.RepositoryApplyPolicy;
+import com.fr.io.context.info.RepositoryProfile;
 import com.fr.io.context.info.RepoConfigHelper;
 import com.fr.io.utils.ResourceIOUtils;
 import com.fr.module.Module;
@@ -55,10 +58,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * The FTP and SFTP clients and the file server against Apache FtpServer and Apache MINA SSHD on
- * loopback.
+ * The repository admin, and the FTP and SFTP clients and the file server against Apache FtpServer
+ * and Apache MINA SSHD on loopback.
  */
-public class FineFileServerTest {
+public class ResourceRepositoryTest {
 
     private static File home;
     private static File ftpHome;
@@ -148,6 +151,46 @@ public class FineFileServerTest {
         config.setUsername("fine");
         config.setPassword(password);
         return config;
+    }
+
+    @Test
+    public void repositoriesAreInstalledAppliedInEachWayAndDiscarded() throws Exception {
+        File second = new File(home, "second");
+        write(new File(second, "reportlets/b.txt"), "fellow");
+        ProfileFactory.create("FileSystem", "SECOND", second.getPath()).install();
+        assertTrue(ResourceModuleContext.getInstalledRepos().contains("SECOND"));
+
+        ResourceModuleContext.apply("SECOND", RepositoryApplyPolicy.ADDITIONAL);
+        assertArrayEquals(new String[]{"SECOND"}, ResourceModuleConfig.getInstance().getFellows());
+        assertEquals("fellow", new String(ResourceIOUtils.readBytes("reportlets/b.txt"), StandardCharsets.UTF_8));
+        ResourceIOUtils.write("reportlets/c.txt", "master".getBytes(StandardCharsets.UTF_8));
+        assertTrue(new File(home, "work/reportlets/c.txt").isFile());
+        ResourceModuleContext.discard("SECOND");
+        assertEquals(0, ResourceModuleConfig.getInstance().getFellows().length);
+        assertFalse(ResourceIOUtils.exist("reportlets/b.txt"));
+
+        ResourceModuleContext.apply("SECOND", RepositoryApplyPolicy.SELECTABLE);
+        assertArrayEquals(new String[]{"SECOND"}, ResourceModuleConfig.getInstance().getOptions());
+        assertEquals("LOCAL_ENV", ResourceModuleContext.getCurrentRepo().getRepoName());
+        ResourceModuleContext.discard("SECOND");
+        assertEquals(0, ResourceModuleConfig.getInstance().getOptions().length);
+
+        ResourceModuleContext.apply("SECOND", RepositoryApplyPolicy.DISPOSABLE);
+        assertEquals("SECOND", ResourceModuleContext.getCurrentRepo().getRepoName());
+        assertEquals("LOCAL_ENV", ResourceModuleContext.getRealCurrentRepo().getRepoName());
+        ResourceModuleContext.apply("LOCAL_ENV", RepositoryApplyPolicy.EXCLUSIVE);
+        ResourceModuleContext.discard("SECOND");
+
+        ResourceModuleContext.uninstall("SECOND");
+        assertFalse(ResourceModuleContext.getInstalledRepos().contains("SECOND"));
+        for (RepositoryProfile profile : ResourceModuleConfig.getInstance().getProfiles()) {
+            assertFalse("SECOND".equals(profile.getRepoName()));
+        }
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
