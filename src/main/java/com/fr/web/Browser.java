@@ -1,11 +1,11 @@
 package com.fr.web;
 
+import com.fr.data.NetworkHelper;
 import com.fr.general.ComparatorUtils;
 import com.fr.json.JSONObject;
 import com.fr.stable.StringUtils;
 import com.fr.stable.html.Tag;
 import com.fr.stable.web.BrowserProvider;
-import com.fr.web.utils.WebUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -48,7 +48,7 @@ public class Browser implements BrowserProvider {
         }
         // Only the exact value "false" switches to quirks mode. Any other or absent value keeps
         // the box model.
-        if ("false".equals(WebUtils.getHTTPRequestParameter(req, "__boxModel__"))) {
+        if ("false".equals(NetworkHelper.getHTTPRequestParameter(req, "__boxModel__"))) {
             browser.boxModel = false;
         }
         return browser;

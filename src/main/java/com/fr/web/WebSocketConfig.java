@@ -61,7 +61,7 @@ public class WebSocketConfig extends DefaultConfiguration {
     }
 
     public Integer[] getPort() {
-        return port.get().toArray(new Integer[0]);
+        return (Integer[]) port.get().toArray(new Integer[0]);
     }
 
     public void setPort(Integer... port) {

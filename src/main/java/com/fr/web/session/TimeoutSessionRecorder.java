@@ -1,5 +1,6 @@
 package com.fr.web.session;
 
+import com.fr.data.NetworkHelper;
 import com.fr.json.JSONObject;
 import com.fr.log.FineLoggerFactory;
 import com.fr.stable.web.Format;
@@ -148,11 +149,11 @@ public class TimeoutSessionRecorder {
      * @throws Exception 输出流异常.
      */
     public static void writeSessionTimeout(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        String sessionID = WebUtils.getHTTPRequestParameter(req, "sessionID");
+        String sessionID = NetworkHelper.getHTTPRequestParameter(req, "sessionID");
         TimeoutSessionErrorTips result = getErrorText(sessionID);
         // JSON requests get a failure message carrying the reason. Other requests get the HTML
         // template filled with result, reason and solution.
-        if (WebUtils.getResponseContentFormat(req) == Format.JSON) {
+        if (NetworkHelper.getResponseContentFormat(req) == Format.JSON) {
             JSONObject jo = JSONObject.create();
             jo.put("message", "session");
             jo.put("exception", result.getReason());

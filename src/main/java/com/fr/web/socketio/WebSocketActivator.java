@@ -150,7 +150,7 @@ public class WebSocketActivator extends Activator implements Prepare {
     }
 
     private void startRecurse(final SocketIOServer server, final int port) {
-        server.start(new FutureListener<Void>() {
+        server.startAsync().addListener(new FutureListener<Void>() {
             @Override
             public void operationComplete(Future<Void> future) throws Exception {
                 if (future.isSuccess()) {
@@ -271,7 +271,7 @@ public class WebSocketActivator extends Activator implements Prepare {
         // Called both by the lifecycle and by the shutdown hook. Does nothing if no server was
         // published.
         if (SocketIOServerFactory.getSocketIOServer() != null) {
-            SocketIOServerFactory.getSocketIOServer().stopImmediately();
+            SocketIOServerFactory.getSocketIOServer().stop();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.fr.web.core.cluster;
 
-import com.fr.base.FRContext;
 import com.fr.general.IOUtils;
+import com.fr.log.FineLoggerFactory;
 import com.fr.third.org.apache.http.Header;
 import com.fr.third.org.apache.http.HttpEntity;
 import com.fr.third.org.apache.http.HttpEntityEnclosingRequest;
@@ -71,7 +71,7 @@ public class ClusterRedirectHelper {
             parseParams(url, request, req, true);
             parseBody(request, req);
         }
-        FRContext.getLogger().debug("try redirect: " + request.getRequestLine());
+        FineLoggerFactory.getLogger().debug("try redirect: " + request.getRequestLine());
         HttpResponse resp = httpClient.execute(request);
         // Every upstream header is copied as is, then the status code is set.
         for (Header header : resp.getAllHeaders()) {
