@@ -1,8 +1,19 @@
 package com.fr.web.utils;
 
+import com.fr.base.ServerConfig;
+import com.fr.data.NetworkHelper;
+import com.fr.general.IOUtils;
+import com.fr.json.JSONObject;
 import com.fr.stable.StringUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.util.Map;
+
 import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * Helpers for the web application.
@@ -16,5 +27,30 @@ public class WebUtils {
     public static String getWebINFPath(ServletContext servletContext) {
         String path = servletContext.getRealPath("/WEB-INF");
         return path == null ? StringUtils.EMPTY : path;
+    }
+
+    /**
+     * Answers a failure as JSON, {"errorCode": ..., "errorMsg": ..., "data": ...}, and closes the
+     * writer.
+     */
+    public static void flushFailureMessageAutoClose(HttpServletRequest req, HttpServletResponse res, int errorCode,
+                                                    String errorMsg, JSONObject data) throws IOException {
+        res.setContentType("application/json;charset=" + ServerConfig.getInstance().getServerCharset());
+        PrintWriter pw = NetworkHelper.createPrintWriter(res);
+        pw.print(JSONObject.create().put("errorCode", String.valueOf(errorCode)).put("errorMsg", errorMsg).put("data", data));
+        pw.flush();
+        pw.close();
+    }
+
+    /**
+     * Fills the template found on the class path at the resource path with the values (see
+     * NetworkHelper.writeOutTemplate) and writes it out.
+     */
+    public static void writeOutTemplate(String resource, HttpServletResponse res, Map values) throws IOException {
+        InputStream in = IOUtils.getResourceAsStream(resource, WebUtils.class);
+        if (in == null) {
+            throw new IOException("Template not found: " + resource);
+        }
+        NetworkHelper.writeOutTemplate(IOUtils.inputStream2String(in, "UTF-8"), res, values);
     }
 }
