@@ -5,13 +5,9 @@ import com.fr.workspace.pool.WorkPRCRegister;
 /**
  * A plugin that adds an object to the workspace's RPC objects.
  */
-public interface WorkRPCProvider {
+public interface WorkRPCProvider extends Provider {
 
     String XML_TAG = "WorkRPCProvider";
-
-    int currentAPILevel();
-
-    String mark4Provider();
 
     /**
      * @return the object to add, or null for none
