@@ -1,10 +1,16 @@
 package com.fr.general;
 
 import com.fr.json.JSONObject;
+import com.fr.locale.InterProviderFactory;
+import com.fr.log.FineLoggerFactory;
+import com.fr.stable.BuildContext;
 import com.fr.stable.StableUtils;
 import com.fr.stable.StringUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 
 /**
@@ -17,6 +23,29 @@ public class GeneralUtils {
      */
     public static String objectToString(Object obj) {
         return obj == null ? StringUtils.EMPTY : obj.toString();
+    }
+
+    /**
+     * BUILD_NO of the build's properties file (BuildContext), else the localized "no build" text.
+     */
+    public static String readBuildNO() {
+        String path = BuildContext.getBuildFilePath();
+        InputStream in = path == null ? null : GeneralUtils.class.getResourceAsStream(path);
+        if (in != null) {
+            Properties properties = new Properties();
+            try {
+                properties.load(in);
+            } catch (IOException e) {
+                FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            } finally {
+                CommonIOUtils.close(in);
+            }
+            String buildNO = properties.getProperty("BUILD_NO");
+            if (StringUtils.isNotBlank(buildNO)) {
+                return buildNO;
+            }
+        }
+        return InterProviderFactory.getProvider().getLocText("Fine-Core_Basic_About_No_Build");
     }
 
     public static String getUUID() {
