@@ -23,6 +23,7 @@ import org.junit.Test;
 
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,11 @@ import static org.junit.Assert.assertTrue;
 public class ScheduleJobManagerTest {
 
     private static final AtomicInteger RUNS = new AtomicInteger();
+
+    /**
+     * Job data larger than a default-sized column, read back by every run
+     */
+    private static final Map<String, Object> NOTE = Collections.<String, Object>singletonMap("note", new String(new char[1000]));
 
     private static Module root;
 
@@ -87,8 +93,8 @@ public class ScheduleJobManagerTest {
                 return "kept".equals(context.getJobDetail().getKey().getName());
             }
         });
-        manager.addJob("kept", "test", "fires every 100 ms", Counting.class, repeat(), Collections.<String, Object>emptyMap());
-        manager.addJob("removed", "test", "fires every 100 ms", Counting.class, repeat(), Collections.<String, Object>emptyMap());
+        manager.addJob("kept", "test", "fires every 100 ms", Counting.class, repeat(), NOTE);
+        manager.addJob("removed", "test", "fires every 100 ms", Counting.class, repeat(), NOTE);
         waitForRuns(RUNS.get() + 4);
         assertTrue(heard.get() > 0);
 
@@ -130,7 +136,9 @@ public class ScheduleJobManagerTest {
 
         @Override
         public void run(JobExecutionContext context, ClusterNode topNode) {
-            RUNS.incrementAndGet();
+            if (context.getMergedJobDataMap().getString("note").length() == 1000) {
+                RUNS.incrementAndGet();
+            }
         }
     }
 }

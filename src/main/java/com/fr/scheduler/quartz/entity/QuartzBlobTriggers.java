@@ -13,6 +13,6 @@ import com.fr.third.javax.persistence.Table;
 public class QuartzBlobTriggers extends AbstractQuartzTrigger {
 
     @Lob
-    @Column(name = "BLOB_DATA")
+    @Column(name = "BLOB_DATA", length = Integer.MAX_VALUE)
     private byte[] blobData;
 }

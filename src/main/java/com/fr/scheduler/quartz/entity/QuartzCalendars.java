@@ -18,6 +18,6 @@ public class QuartzCalendars extends AbstractQuartzEntity {
     private String calendarName;
 
     @Lob
-    @Column(name = "CALENDAR", nullable = false)
+    @Column(name = "CALENDAR", length = Integer.MAX_VALUE, nullable = false)
     private byte[] calendar;
 }

@@ -40,6 +40,6 @@ public class QuartzJobDetail extends AbstractQuartzEntity {
     private boolean requestsRecovery;
 
     @Lob
-    @Column(name = "JOB_DATA")
+    @Column(name = "JOB_DATA", length = Integer.MAX_VALUE)
     private byte[] jobData;
 }

@@ -49,6 +49,6 @@ public class QuartzJobTriggers extends AbstractQuartzTrigger {
     private Integer misfireInstr;
 
     @Lob
-    @Column(name = "JOB_DATA")
+    @Column(name = "JOB_DATA", length = Integer.MAX_VALUE)
     private byte[] jobData;
 }
