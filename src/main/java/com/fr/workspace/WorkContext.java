@@ -61,6 +61,13 @@ public class WorkContext {
     }
 
     /**
+     * @return the version of the RPC objects this side offers, e.g. "01#3"
+     */
+    public static String getVersion() {
+        return version;
+    }
+
+    /**
      * Sets the version of the RPC objects this side offers, e.g. "01#3".
      */
     public static void setVersion(String version) {

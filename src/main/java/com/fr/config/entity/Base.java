@@ -4,11 +4,13 @@ import com.fr.third.javax.persistence.Column;
 import com.fr.third.javax.persistence.Id;
 import com.fr.third.javax.persistence.MappedSuperclass;
 
+import java.io.Serializable;
+
 /**
  * 配置实体的基类，id 为 "命名空间.属性[.键...]"
  */
 @MappedSuperclass
-public abstract class Base {
+public abstract class Base implements Serializable {
 
     @Id
     @Column(name = "id")

@@ -1,7 +1,11 @@
 package com.fr.workspace.connect;
 
+import java.io.Serializable;
+
 /**
  * The connection a workspace is reached through.
  */
-public class WorkspaceConnection {
+public class WorkspaceConnection implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 }

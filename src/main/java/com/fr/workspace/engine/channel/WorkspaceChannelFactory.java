@@ -1,5 +1,6 @@
 package com.fr.workspace.engine.channel;
 
+import com.fr.log.FineLoggerFactory;
 import com.fr.stable.StringUtils;
 import com.fr.workspace.connect.AuthException;
 import com.fr.workspace.connect.WorkspaceConnection;
@@ -31,16 +32,18 @@ public class WorkspaceChannelFactory {
     }
 
     /**
-     * Throws RegistEditionException when the server's licence has no remote design, and
-     * AuthException when the server gives the user no token.
+     * Asks the server for the user's token, its version and whether its licence grants remote
+     * design, in this order. Throws AuthException when the server gives the user no token, and
+     * RegistEditionException when the server's licence has no remote design.
      */
     private static void check(WorkspaceConnectionInfo info) throws Exception {
         FunctionalHttpRequest request = new FunctionalHttpRequest(info);
         try {
-            request.validateVT();
             if (StringUtils.isBlank(request.getToken(info))) {
                 throw new AuthException();
             }
+            FineLoggerFactory.getLogger().info("Remote design server " + info.getUrl() + " version " + request.getServerVersion());
+            request.validateVT();
         } finally {
             request.release();
         }
