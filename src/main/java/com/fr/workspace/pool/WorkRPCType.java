@@ -9,7 +9,7 @@ public enum WorkRPCType {
      */
     Simple,
     /**
-     * Works on this machine's files; remote callers use their own.
+     * Works on the files of the side that registers it, for its own workspace and for remote callers.
      */
     Local
 }
