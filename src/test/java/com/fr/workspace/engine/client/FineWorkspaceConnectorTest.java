@@ -105,20 +105,21 @@ public class FineWorkspaceConnectorTest {
             }
         };
         EventDispatcher.listen(WorkspaceEvent.LostConnect, listener);
+        RemoteDesignServer lostServer = new RemoteDesignServer("admin", "admin");
+        String lostUrl = "http://127.0.0.1:" + lostServer.start(0);
         FineWorkspaceClient client = new FineWorkspaceClient(
-                new HttpWorkspaceChannel(new WorkspaceHttpConnector(url, null, null, 20), new WorkspaceConnection()));
+                new HttpWorkspaceChannel(new WorkspaceHttpConnector(lostUrl, null, null, 20), new WorkspaceConnection()));
         try {
             WorkResource resource = client.getPool().get(WorkResource.class);
             assertArrayEquals(new byte[]{1, 2}, IOUtils.inputStream2Bytes(resource.openStream("reportlets/a.cpt")));
             assertEquals(50, client.getPool().get(WorkspaceHeartbeat.class).getInterval());
             assertTrue("beats that reach the server lose nothing", !lost.await(300, TimeUnit.MILLISECONDS));
 
-            server.stop();
+            lostServer.stop();
             assertTrue(lost.await(5, TimeUnit.SECONDS));
         } finally {
             EventDispatcher.stopListen(listener);
             client.close();
-            server.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
         }
     }
 }
