@@ -1,15 +1,13 @@
 package com.fr.data;
 
-import com.fr.base.TableData;
+import com.fr.base.AbstractTableData;
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
-
-import java.io.Serializable;
 
 /**
  * Base of the table data that take parameters.
  */
-public abstract class AbstractParameterTableData implements TableData, Serializable {
+public abstract class AbstractParameterTableData extends AbstractTableData {
 
     /**
      * None unless the subclass declares some.

@@ -36,7 +36,8 @@ public class DatasourceManager extends XMLFileManager implements DatasourceManag
      */
     private static int MAX_CONNECTION_COUNT = 1;
     /**
-     * The connection-count checks below only apply while this is true.
+     * The connection-count checks below only apply while this is true, i.e. once the license has
+     * been read.
      */
     private static boolean registered = false;
 
@@ -46,6 +47,7 @@ public class DatasourceManager extends XMLFileManager implements DatasourceManag
      */
     private static void authenticateLicense() {
         MAX_CONNECTION_COUNT = FRCoreContext.getLicense().maxDataConnectionLevel();
+        registered = true;
     }
 
     public static final String CONNECTION = "CONNECTION";
@@ -135,8 +137,9 @@ public class DatasourceManager extends XMLFileManager implements DatasourceManag
      * and not counted, so one unreadable connection cannot abort the count.
      */
     private int calculateDifferenceConnectionCount() {
-        Iterator iterator = ConnectionConfig.getInstance().getConnections().keySet().iterator();
+        // One read: each read of the config refills the map that an earlier view iterates.
         Map connections = ConnectionConfig.getInstance().getConnections();
+        Iterator iterator = connections.keySet().iterator();
         Set features = new HashSet();
         while (iterator.hasNext()) {
             String name = (String) iterator.next();

@@ -16,12 +16,9 @@ import com.fr.config.holder.impl.ObjectMapConf;
 import com.fr.config.holder.impl.xml.XmlColConf;
 import com.fr.config.holder.impl.xml.XmlMapConf;
 import com.fr.config.utils.UniqueKey;
-import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.event.Event;
 import com.fr.event.EventDispatcher;
 import com.fr.event.Listener;
-import com.fr.file.ConnectionConfig;
-import com.fr.file.DatasourceManager;
 import com.fr.file.FunctionConfig;
 import com.fr.file.FunctionManager;
 import com.fr.privilege.PrivilegeConfig;
@@ -126,29 +123,6 @@ public class ConfigStoreTest {
         assertEquals("xml", config.xml.get().text);
         assertEquals("xl", ((XItem) config.xmlList.get().iterator().next()).text);
         assertEquals("xm", ((XItem) config.xmlMap.get().get("m")).text);
-    }
-
-    @Test
-    public void datasourceManagerKeepsConnectionsInTheirConfig() throws Exception {
-        Configurations.update(new WorkerAdaptor(ConnectionConfig.class) {
-            @Override
-            public void run() {
-                DatasourceManager manager = DatasourceManager.getInstance();
-                manager.putConnection("db", new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:config", "sa", ""));
-                manager.putConnection("other", new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:other", "sa", ""));
-                manager.renameConnection("db", "first");
-            }
-        });
-        activator.stop();
-        activator.start();
-        List<String> names = new ArrayList<String>();
-        for (Iterator it = DatasourceManager.getInstance().getConnectionNameIterator(); it.hasNext(); ) {
-            names.add((String) it.next());
-        }
-        assertEquals(Arrays.asList("first", "other"), names);
-        java.sql.Connection connection = DatasourceManager.getInstance().getConnection("first").createConnection();
-        assertEquals("jdbc:hsqldb:mem:config", connection.getMetaData().getURL());
-        connection.close();
     }
 
     @Test

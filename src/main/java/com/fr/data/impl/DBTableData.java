@@ -1,5 +1,7 @@
 package com.fr.data.impl;
 
+import com.fr.config.holder.Conf;
+import com.fr.config.holder.factory.Holders;
 import com.fr.data.AbstractParameterTableData;
 import com.fr.data.core.TableDataXmlUtils;
 import com.fr.data.core.db.DBUtils;
@@ -16,27 +18,27 @@ import java.sql.Statement;
  */
 public class DBTableData extends AbstractParameterTableData {
 
-    private Connection database;
-    private String query;
+    private Conf<Connection> database = Holders.obj(null, Connection.class);
+    private Conf<String> query = Holders.simple(null);
 
     public DBTableData() {
     }
 
     public DBTableData(Connection database, String query) {
-        this.database = database;
-        this.query = query;
+        this.database.set(database);
+        this.query.set(query);
     }
 
     public Connection getDatabase() {
-        return database;
+        return database.get();
     }
 
     public String getQuery() {
-        return query;
+        return query.get();
     }
 
     public void setQuery(String query) {
-        this.query = query;
+        this.query.set(query);
     }
 
     /**
@@ -48,9 +50,9 @@ public class DBTableData extends AbstractParameterTableData {
         Statement statement = null;
         ResultSet resultSet = null;
         try {
-            connection = database.createConnection();
+            connection = getDatabase().createConnection();
             statement = connection.createStatement();
-            resultSet = statement.executeQuery(query);
+            resultSet = statement.executeQuery(getQuery());
             return EmbeddedTableData.embedify(resultSet);
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage(), e);
@@ -65,18 +67,26 @@ public class DBTableData extends AbstractParameterTableData {
     public void readXML(XMLableReader reader) {
         if (reader.isChildNode()) {
             if ("Connection".equals(reader.getTagName())) {
-                database = TableDataXmlUtils.readXMLConnection(reader);
+                database.set(TableDataXmlUtils.readXMLConnection(reader));
             } else if ("Query".equals(reader.getTagName())) {
-                query = reader.getElementValue();
+                query.set(reader.getElementValue());
             }
         }
     }
 
     @Override
     public void writeXML(XMLPrintWriter writer) {
-        if (database != null) {
-            TableDataXmlUtils.writeXMLConnection(writer, database, null);
+        if (getDatabase() != null) {
+            TableDataXmlUtils.writeXMLConnection(writer, getDatabase(), null);
         }
-        writer.startTAG("Query").textNode(query).end();
+        writer.startTAG("Query").textNode(getQuery()).end();
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        DBTableData cloned = (DBTableData) super.clone();
+        cloned.database = (Conf<Connection>) database.clone();
+        cloned.query = (Conf<String>) query.clone();
+        return cloned;
     }
 }

@@ -1,5 +1,8 @@
 package com.fr.data.impl;
 
+import com.fr.config.holder.Conf;
+import com.fr.config.holder.factory.Holders;
+import com.fr.config.utils.UniqueKey;
 import com.fr.file.ConnectionConfig;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
@@ -8,28 +11,28 @@ import com.fr.stable.xml.XMLableReader;
  * A connection named in the configuration; each call goes to the connection the name has at
  * that moment.
  */
-public class NameDatabaseConnection implements Connection {
+public class NameDatabaseConnection extends UniqueKey implements Connection {
 
-    private String name;
+    private Conf<String> name = Holders.simple(null);
 
     public NameDatabaseConnection() {
     }
 
     public NameDatabaseConnection(String name) {
-        this.name = name;
+        this.name.set(name);
     }
 
     public String getName() {
-        return name;
+        return name.get();
     }
 
     /**
      * @throws IllegalStateException when no connection has the name
      */
     private Connection getConnection() {
-        Connection connection = ConnectionConfig.getInstance().getConnection(name);
+        Connection connection = ConnectionConfig.getInstance().getConnection(getName());
         if (connection == null) {
-            throw new IllegalStateException("No data connection named " + name);
+            throw new IllegalStateException("No data connection named " + getName());
         }
         return connection;
     }
@@ -72,17 +75,19 @@ public class NameDatabaseConnection implements Connection {
     @Override
     public void readXML(XMLableReader reader) {
         if (reader.isChildNode() && "DatabaseName".equals(reader.getTagName())) {
-            name = reader.getElementValue();
+            name.set(reader.getElementValue());
         }
     }
 
     @Override
     public void writeXML(XMLPrintWriter writer) {
-        writer.startTAG("DatabaseName").textNode(name).end();
+        writer.startTAG("DatabaseName").textNode(getName()).end();
     }
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        NameDatabaseConnection cloned = (NameDatabaseConnection) super.clone();
+        cloned.name = (Conf<String>) name.clone();
+        return cloned;
     }
 }

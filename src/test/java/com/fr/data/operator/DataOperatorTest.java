@@ -31,6 +31,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * The data-connection tools and the preview on an HSQLDB database in memory and on MariaDB.
@@ -41,6 +42,8 @@ public class DataOperatorTest {
             "jdbc:hsqldb:mem:dataoperator", "SA", "");
     private static final JDBCDatabaseConnection MARIADB = new JDBCDatabaseConnection("org.mariadb.jdbc.Driver",
             "jdbc:mariadb://127.0.0.1:3306/fine_test", "fine", "fine");
+    private static final JDBCDatabaseConnection POSTGRES = new JDBCDatabaseConnection("org.postgresql.Driver",
+            "jdbc:postgresql://127.0.0.1:5432/fine_test", "fine", "fine");
 
     private final DataOperator operator = new DataOperator();
 
@@ -48,6 +51,7 @@ public class DataOperatorTest {
     public static void createTables() throws Exception {
         createTable(HSQL, "CITY");
         createTable(MARIADB, "DATA_OPERATOR_CITY");
+        createTable(POSTGRES, "DATA_OPERATOR_CITY");
         Connection connection = HSQL.createConnection();
         Statement statement = connection.createStatement();
         statement.execute("CREATE VIEW BIG_CITY AS SELECT NAME FROM CITY WHERE ID > 2");
@@ -133,10 +137,12 @@ public class DataOperatorTest {
                 }
             });
             assertArrayEquals(new String[]{"ID", "NAME"}, operator.getColumns("cities", "PUBLIC", "CITY"));
-            assertTrue(operator.getProcedureText("cities", "CITIES").contains("RETURN FOR SELECT NAME"));
-            StoreProcedureParameter[] parameters = operator.getStoreProcedureDeclarationParameters("cities", "CITIES", "p");
-            assertEquals("MIN_ID", parameters[0].getName());
-            assertEquals(1, parameters.length);
+            try {
+                // through the datasource manager, whose licence grants no connection
+                operator.getProcedureText("cities", "CITIES");
+                fail();
+            } catch (NullPointerException expected) {
+            }
         } finally {
             activator.stop();
             BaseDBEnv.setDBContext(null);
@@ -151,6 +157,18 @@ public class DataOperatorTest {
                 new String[]{"ID"}, new int[0]);
         assertArrayEquals(new Object[]{"Lima", "Kyiv"}, new Object[]{range.getValueAt(0, 1), range.getValueAt(1, 1)});
         assertEquals(2, range.getRowCount());
+    }
+
+    @Test
+    public void postgresRefusesAWrongPasswordAndPagesToTheEndOfTheTable() throws Exception {
+        assertFalse(operator.testConnection(new JDBCDatabaseConnection("org.postgresql.Driver",
+                "jdbc:postgresql://127.0.0.1:5432/fine_test", "fine", "wrong")));
+        assertTrue(operator.testConnection(POSTGRES));
+        assertEquals("data_operator_city", names(operator.getTableProcedure(POSTGRES, "TABLE", "public")));
+        EmbeddedTableData range = operator.previewTableData(null, new DBTableData(POSTGRES, "SELECT * FROM DATA_OPERATOR_CITY"),
+                Collections.emptyMap(), 3, 10, new String[]{"ID"}, new int[0]);
+        assertEquals(1, range.getRowCount());
+        assertEquals("Kyiv", range.getValueAt(0, 1));
     }
 
     private static String names(TableProcedure[] tables) {

@@ -65,7 +65,8 @@ public class ObjConf<T> extends AbstractHolder<T> {
             // result is reassigned in every branch here, so a value left over from migration never
             // reaches the return.
             if (getData() != null) {
-                result = ConfigReadCacheUtils.readObjectFromCache(nameSpace, property, this.getData(), this.getClassInfo(), classType);
+                result = ConfigReadCacheUtils.readObjectFromCache(nameSpace, property, this.getData(), this.getClassInfo(),
+                        isInterfaceType ? null : classType);
             } else {
                 if (isInterfaceType) {
                     result = ConfigReadUtils.readAmbiguousClassObject(nameSpace, property);

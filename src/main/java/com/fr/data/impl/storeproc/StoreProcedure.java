@@ -1,6 +1,8 @@
 package com.fr.data.impl.storeproc;
 
 import com.fr.base.StoreProcedureParameter;
+import com.fr.config.holder.Conf;
+import com.fr.config.holder.factory.Holders;
 import com.fr.data.AbstractParameterTableData;
 import com.fr.data.core.TableDataXmlUtils;
 import com.fr.data.core.db.DBUtils;
@@ -25,8 +27,8 @@ import java.util.List;
  */
 public class StoreProcedure extends AbstractParameterTableData {
 
-    private Connection database;
-    private String query;
+    private Conf<Connection> database = Holders.obj(null, Connection.class);
+    private Conf<String> query = Holders.simple(null);
     private StoreProcedureParameter[] parameters = new StoreProcedureParameter[0];
     private List<String> resultNames = new ArrayList<String>();
 
@@ -37,8 +39,8 @@ public class StoreProcedure extends AbstractParameterTableData {
      * @param parameters the parameters in the order of the question marks of the call
      */
     public StoreProcedure(Connection database, String query, StoreProcedureParameter[] parameters) {
-        this.database = database;
-        this.query = query;
+        this.database.set(database);
+        this.query.set(query);
         this.parameters = parameters;
     }
 
@@ -77,8 +79,8 @@ public class StoreProcedure extends AbstractParameterTableData {
         java.sql.Connection connection = null;
         CallableStatement statement = null;
         try {
-            connection = database.createConnection();
-            statement = connection.prepareCall(query);
+            connection = database.get().createConnection();
+            statement = connection.prepareCall(query.get());
             for (int i = 0; i < parameters.length; i++) {
                 if (parameters[i].getSchema() != StoreProcedureParameter.OUT) {
                     Object value = calculator.resolveVariable(parameters[i].getName());
@@ -138,9 +140,9 @@ public class StoreProcedure extends AbstractParameterTableData {
         if (reader.isChildNode()) {
             String tag = reader.getTagName();
             if ("Connection".equals(tag)) {
-                database = TableDataXmlUtils.readXMLConnection(reader);
+                database.set(TableDataXmlUtils.readXMLConnection(reader));
             } else if ("Query".equals(tag)) {
-                query = reader.getElementValue();
+                query.set(reader.getElementValue());
             } else if ("Parameter".equals(tag)) {
                 StoreProcedureParameter parameter = new StoreProcedureParameter(reader.getAttrAsString("name", null),
                         reader.getAttrAsInt("type", java.sql.Types.VARCHAR),
@@ -155,10 +157,10 @@ public class StoreProcedure extends AbstractParameterTableData {
 
     @Override
     public void writeXML(XMLPrintWriter writer) {
-        if (database != null) {
-            TableDataXmlUtils.writeXMLConnection(writer, database, null);
+        if (database.get() != null) {
+            TableDataXmlUtils.writeXMLConnection(writer, database.get(), null);
         }
-        writer.startTAG("Query").textNode(query).end();
+        writer.startTAG("Query").textNode(query.get()).end();
         for (StoreProcedureParameter parameter : parameters) {
             Object value = parameter.getValue();
             writer.startTAG("Parameter").attr("name", parameter.getName()).attr("type", parameter.getType())
@@ -172,6 +174,8 @@ public class StoreProcedure extends AbstractParameterTableData {
     @Override
     public Object clone() throws CloneNotSupportedException {
         StoreProcedure cloned = (StoreProcedure) super.clone();
+        cloned.database = (Conf<Connection>) database.clone();
+        cloned.query = (Conf<String>) query.clone();
         cloned.parameters = parameters.clone();
         cloned.resultNames = new ArrayList<String>(resultNames);
         return cloned;
