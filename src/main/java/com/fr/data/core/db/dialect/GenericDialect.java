@@ -166,6 +166,19 @@ public class GenericDialect implements Dialect {
     }
 
     @Override
+    public String quartzDelegateKey() {
+        return "com.fr.third.v2.org.quartz.jobStore.driverDelegateClass";
+    }
+
+    /**
+     * The standard JDBC delegate, which MySQL and HSQLDB take too.
+     */
+    @Override
+    public String quartzDelegateClass() {
+        return "com.fr.third.v2.org.quartz.impl.jdbcjobstore.StdJDBCDelegate";
+    }
+
+    @Override
     public String getCountSql(String sql) {
         return "SELECT COUNT(*) FROM (" + sql + ") fr_count";
     }
