@@ -90,6 +90,18 @@ public class CacheManager extends XMLFileManager implements CacheProvider, Cache
         // managers created afterwards.
         db_cache = createDBCache();
 
+        // 虚拟机退出时关掉缓存并删除缓存目录
+        shutdownHook = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    shutdown();
+                } catch (Throwable e) {
+                    FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                }
+            }
+        }, "CacheManager shutdown");
+        Runtime.getRuntime().addShutdownHook(shutdownHook);
     }
 
     @Override

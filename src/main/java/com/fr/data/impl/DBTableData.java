@@ -4,14 +4,13 @@ import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
 import com.fr.data.AbstractParameterTableData;
 import com.fr.data.core.TableDataXmlUtils;
-import com.fr.data.core.db.DBUtils;
 import com.fr.general.data.DataModel;
+import com.fr.general.data.TableDataException;
 import com.fr.script.Calculator;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
+import java.util.ArrayList;
 
 /**
  * Table data given by an SQL query on a database connection.
@@ -42,25 +41,21 @@ public class DBTableData extends AbstractParameterTableData {
     }
 
     /**
-     * Runs the query and holds its columns and rows.
+     * The rows of the query, read as they are asked for.
      */
     @Override
     public DataModel createDataModel(Calculator calculator) {
-        java.sql.Connection connection = null;
-        Statement statement = null;
-        ResultSet resultSet = null;
-        try {
-            connection = getDatabase().createConnection();
-            statement = connection.createStatement();
-            resultSet = statement.executeQuery(getQuery());
-            return EmbeddedTableData.embedify(resultSet);
-        } catch (Exception e) {
-            throw new RuntimeException(e.getMessage(), e);
-        } finally {
-            DBUtils.closeResultSet(resultSet);
-            DBUtils.closeStatement(statement);
-            DBUtils.closeConnection(connection);
-        }
+        return createCacheableDBResultSet(getDatabase(), getQuery(), System.nanoTime());
+    }
+
+    /**
+     * A model that runs the query when first asked and keeps the rows it read, so that it can be
+     * shared and cached (see CacheManager).
+     *
+     * @param startNanoTime when the request for the data began
+     */
+    public static AbstractDBDataModel createCacheableDBResultSet(Connection database, String query, long startNanoTime) {
+        return new CacheableDBDataModel(database, query);
     }
 
     @Override
@@ -88,5 +83,36 @@ public class DBTableData extends AbstractParameterTableData {
         cloned.database = (Conf<Connection>) database.clone();
         cloned.query = (Conf<String>) query.clone();
         return cloned;
+    }
+
+    private static class CacheableDBDataModel extends AbstractCacheDBDataModel {
+
+        CacheableDBDataModel(Connection database, String query) {
+            super(database, query);
+        }
+
+        @Override
+        protected void initRowValueStatus() {
+            row_list = new ArrayList();
+        }
+
+        @Override
+        protected boolean hasRow_alreadyCachedData(int rowIndex) {
+            return row_list != null && rowIndex < row_list.size();
+        }
+
+        /**
+         * Reads all the rows first.
+         */
+        @Override
+        public int getRowCount() throws TableDataException {
+            hasRow(Integer.MAX_VALUE);
+            return row_list == null ? 0 : row_list.size();
+        }
+
+        @Override
+        public Object getValueAt(int rowIndex, int columnIndex) throws TableDataException {
+            return hasRow(rowIndex) ? ((Object[]) row_list.get(rowIndex))[columnIndex] : null;
+        }
     }
 }

@@ -56,7 +56,9 @@ public class EmbeddedTableData extends AbstractDataModel implements TableData {
                 columnNames[c] = model.getColumnName(c);
             }
             List<List> rows = new ArrayList<List>();
-            for (int r = 0; (rowCount < 0 || r < rowCount) && model.hasRow(r); r++) {
+            // all rows: counted first, so that a model reading them lazily checks its limits
+            int count = rowCount < 0 ? model.getRowCount() : rowCount;
+            for (int r = 0; r < count && model.hasRow(r); r++) {
                 List row = new ArrayList();
                 for (int c = 0; c < columnNames.length; c++) {
                     row.add(model.getValueAt(r, c));

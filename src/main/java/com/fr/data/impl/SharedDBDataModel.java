@@ -9,8 +9,12 @@ import java.util.Iterator;
 public class SharedDBDataModel implements DataModel {
     private AbstractDBDataModel resultSet;
 
+    /**
+     * Holds the model until {@link #release}: while held, its tryDestroy keeps it open.
+     */
     public SharedDBDataModel(AbstractDBDataModel resultSet) {
         this.resultSet = resultSet;
+        resultSet.register(this);
     }
 
     public int getColumnCount() throws TableDataException {

@@ -19,6 +19,7 @@ import com.fr.stable.db.DBContext;
 import com.fr.stable.db.option.DBOption;
 import com.fr.transaction.Configurations;
 import com.fr.transaction.WorkerAdaptor;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -47,8 +48,20 @@ public class DataOperatorTest {
 
     private final DataOperator operator = new DataOperator();
 
+    private static DBContext context;
+    private static ConfigurationActivator activator;
+
     @BeforeClass
     public static void createTables() throws Exception {
+        context = DBContext.create();
+        context.addEntityClass(Entity.class);
+        context.addEntityClass(XmlEntity.class);
+        context.addEntityClass(ClassHelper.class);
+        context.init(new DBOption().driverClass("org.hsqldb.jdbcDriver").url("jdbc:hsqldb:mem:dataoperatorconfig")
+                .username("sa").password(""));
+        BaseDBEnv.setDBContext(context);
+        activator = new ConfigurationActivator();
+        activator.start();
         createTable(HSQL, "CITY");
         createTable(MARIADB, "DATA_OPERATOR_CITY");
         createTable(POSTGRES, "DATA_OPERATOR_CITY");
@@ -118,36 +131,28 @@ public class DataOperatorTest {
     }
 
     @Test
-    public void readsColumnsAndProcedureOfNamedConnection() {
-        DBContext context = DBContext.create();
-        context.addEntityClass(Entity.class);
-        context.addEntityClass(XmlEntity.class);
-        context.addEntityClass(ClassHelper.class);
-        context.init(new DBOption().driverClass("org.hsqldb.jdbcDriver").url("jdbc:hsqldb:mem:dataoperatorconfig")
-                .username("sa").password(""));
-        BaseDBEnv.setDBContext(context);
-        ConfigurationActivator activator = new ConfigurationActivator();
-        activator.start();
-        try {
-            Configurations.update(new WorkerAdaptor(ConnectionConfig.class) {
-                @Override
-                public void run() {
-                    ConnectionConfig.getInstance().addConnection("cities", new JDBCDatabaseConnection(
-                            "org.hsqldb.jdbc.JDBCDriver", "jdbc:hsqldb:mem:dataoperator", "SA", ""));
-                }
-            });
-            assertArrayEquals(new String[]{"ID", "NAME"}, operator.getColumns("cities", "PUBLIC", "CITY"));
-            try {
-                // through the datasource manager, whose licence grants no connection
-                operator.getProcedureText("cities", "CITIES");
-                fail();
-            } catch (NullPointerException expected) {
+    public void readsColumnsOfNamedConnectionButNotItsProcedureWithoutLicence() {
+        Configurations.update(new WorkerAdaptor(ConnectionConfig.class) {
+            @Override
+            public void run() {
+                ConnectionConfig.getInstance().addConnection("cities", new JDBCDatabaseConnection(
+                        "org.hsqldb.jdbc.JDBCDriver", "jdbc:hsqldb:mem:dataoperator", "SA", ""));
             }
-        } finally {
-            activator.stop();
-            BaseDBEnv.setDBContext(null);
-            context.destroy();
+        });
+        assertArrayEquals(new String[]{"ID", "NAME"}, operator.getColumns("cities", "PUBLIC", "CITY"));
+        try {
+            // through the datasource manager, whose licence grants no connection
+            operator.getProcedureText("cities", "CITIES");
+            fail();
+        } catch (NullPointerException expected) {
         }
+    }
+
+    @AfterClass
+    public static void stopConfiguration() {
+        activator.stop();
+        BaseDBEnv.setDBContext(null);
+        context.destroy();
     }
 
     @Test

@@ -1,0 +1,151 @@
+package com.fr.data.impl;
+
+import com.fr.base.ParameterMapNameSpace;
+import com.fr.base.StoreProcedureParameter;
+import com.fr.config.BaseDBEnv;
+import com.fr.config.activator.ConfigurationActivator;
+import com.fr.config.entity.ClassHelper;
+import com.fr.config.entity.Entity;
+import com.fr.config.entity.XmlEntity;
+import com.fr.data.impl.config.TempRestrictionConfig;
+import com.fr.data.impl.storeproc.ProcedureDataModel;
+import com.fr.data.impl.storeproc.StoreProcedure;
+import com.fr.data.operator.DataOperator;
+import com.fr.file.CacheConfig;
+import com.fr.file.CacheManager;
+import com.fr.restriction.MemoryAlarmException;
+import com.fr.script.Calculator;
+import com.fr.stable.db.DBContext;
+import com.fr.stable.db.option.DBOption;
+import com.fr.transaction.Configurations;
+import com.fr.transaction.WorkerAdaptor;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Query results read lazily, limited, and kept in the cache, on HSQLDB in memory.
+ */
+public class DBDataModelTest {
+
+    private static final JDBCDatabaseConnection HSQL = new JDBCDatabaseConnection("org.hsqldb.jdbc.JDBCDriver",
+            "jdbc:hsqldb:mem:dbdatamodel", "SA", "");
+    private static final String SQL = "SELECT ID, NAME FROM NUMBERS ORDER BY ID";
+
+    private static DBContext context;
+    private static ConfigurationActivator activator;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        context = DBContext.create();
+        context.addEntityClass(Entity.class);
+        context.addEntityClass(XmlEntity.class);
+        context.addEntityClass(ClassHelper.class);
+        context.init(new DBOption().driverClass("org.hsqldb.jdbcDriver").url("jdbc:hsqldb:mem:dbdatamodelconfig")
+                .username("sa").password(""));
+        BaseDBEnv.setDBContext(context);
+        activator = new ConfigurationActivator();
+        activator.start();
+        Connection connection = HSQL.createConnection();
+        Statement statement = connection.createStatement();
+        statement.execute("CREATE TABLE NUMBERS (ID INT PRIMARY KEY, NAME VARCHAR(20))");
+        for (int i = 0; i < 300; i++) {
+            statement.execute("INSERT INTO NUMBERS VALUES (" + i + ", 'n" + i + "')");
+        }
+        statement.execute("CREATE PROCEDURE ABOVE(IN MIN_ID INT) READS SQL DATA DYNAMIC RESULT SETS 1 BEGIN ATOMIC"
+                + " DECLARE C CURSOR WITH RETURN FOR SELECT NAME FROM NUMBERS WHERE ID >= MIN_ID; OPEN C; END");
+        connection.close();
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        activator.stop();
+        BaseDBEnv.setDBContext(null);
+        context.destroy();
+    }
+
+    @Test
+    public void readsRowsAsAskedAndMeasuresTheQuery() throws Exception {
+        AbstractDBDataModel model = DBTableData.createCacheableDBResultSet(HSQL, SQL, System.nanoTime());
+        assertEquals("NAME", model.getColumnName(1));
+        assertTrue(model.hasRow(0));
+        assertFalse(model.isCheckRowOver());
+        assertEquals("n299", model.getValueAt(299, 1));
+        assertFalse(model.hasRow(300));
+        assertTrue(model.isCheckRowOver());
+        assertEquals(300, model.getRowCount());
+        assertEquals(300, model.getMetric().getRowCount());
+        assertEquals(2, model.getMetric().getColumnCount());
+    }
+
+    @Test
+    public void previewPastTheRowLimitIsStopped() throws Exception {
+        setRowLimit(true);
+        try {
+            new DataOperator().previewTableData(null, new DBTableData(HSQL, SQL), Collections.emptyMap(), -1);
+            fail();
+        } catch (MemoryAlarmException e) {
+            assertEquals("too many rows", e.getMessage());
+        } finally {
+            setRowLimit(false);
+        }
+        assertEquals(300, new DataOperator().previewTableData(null, new DBTableData(HSQL, SQL), Collections.emptyMap(), -1).getRowCount());
+    }
+
+    @Test
+    public void cachedModelIsReusedThenReleasedWithTheCacheFolder() throws Exception {
+        final File directory = folder.newFolder("cache");
+        Configurations.update(new WorkerAdaptor(CacheConfig.class) {
+            @Override
+            public void run() {
+                CacheConfig.getInstance().setCacheDirectory(directory);
+            }
+        });
+        CacheManager cache = new CacheManager();
+        AbstractDBDataModel model = cache.get(HSQL, SQL, System.nanoTime());
+        assertEquals(300, model.getRowCount());
+        assertSame(model, cache.get(HSQL, SQL, System.nanoTime()));
+
+        StoreProcedure procedure = new StoreProcedure(HSQL, "{call ABOVE(?)}", new StoreProcedureParameter[]{
+                new StoreProcedureParameter("MIN_ID", Types.INTEGER, StoreProcedureParameter.IN, 0)});
+        Calculator calculator = Calculator.createCalculator();
+        calculator.pushNameSpace(ParameterMapNameSpace.create(Collections.singletonMap("MIN_ID", 298)));
+        Object[] results = cache.getProcedureDataModel(HSQL, "ABOVE", procedure, calculator);
+        assertEquals(2, ((ProcedureDataModel) results[0]).getRowCount());
+        assertSame(results, cache.getProcedureDataModel(HSQL, "ABOVE", procedure, calculator));
+        assertNotSame(results, cache.getProcedureDataModel(HSQL, "ABOVE", procedure, Calculator.createCalculator()));
+
+        cache.shutdown();
+        assertFalse(model.isCheckRowOver());
+        assertFalse(directory.exists());
+    }
+
+    private static void setRowLimit(final boolean open) {
+        Configurations.update(new WorkerAdaptor(TempRestrictionConfig.class) {
+            @Override
+            public void run() {
+                TempRestrictionConfig.getInstance().setOpenRowControl(open);
+                TempRestrictionConfig.getInstance().setMaxDSRowCount(100);
+                TempRestrictionConfig.getInstance().setRowOverMsg("too many rows");
+            }
+        });
+    }
+}
