@@ -26,6 +26,13 @@ public class GeneralContext {
     }
 
     /**
+     * The listener hears the event of the plugins the filter accepts.
+     */
+    public static void listenPlugin(PluginEventType type, PluginEventListener listener, PluginFilter filter) {
+        EventDispatcher.listen(type, listener, filter);
+    }
+
+    /**
      * The listener hears the plugins the filter accepts start running and stop.
      */
     public static void listenPluginRunningChanged(PluginEventListener listener, PluginFilter filter) {

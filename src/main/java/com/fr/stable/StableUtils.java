@@ -1,6 +1,7 @@
 package com.fr.stable;
 
 import com.fr.invoke.ClassFactory;
+import com.fr.workspace.WorkContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,5 +118,14 @@ public class StableUtils {
      */
     public static boolean isNumber(String text) {
         return text != null && text.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
+    }
+
+    /**
+     * @return the folder the product is installed in: the web application's, which holds the
+     * workspace WEB-INF; null without a workspace
+     */
+    public static String getInstallHome() {
+        String workspace = WorkContext.getCurrent().getPath();
+        return workspace == null ? null : new File(workspace).getAbsoluteFile().getParent();
     }
 }

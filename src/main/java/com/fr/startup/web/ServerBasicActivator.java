@@ -2,6 +2,7 @@ package com.fr.startup.web;
 
 import com.fr.module.Activator;
 import com.fr.module.extension.Prepare;
+import com.fr.state.SateVariableManager;
 import com.fr.web.J2EEContainer;
 
 import java.io.IOException;
@@ -34,6 +35,7 @@ public class ServerBasicActivator extends Activator implements Prepare {
         }
 
         J2EEContainer.init(servletContext);
+        SateVariableManager.put("fineContextPath", servletContext.getContextPath());
 
         List<String> arrays = rightCollectMutable(ResourceFilterKey.UrlMapping);
 
