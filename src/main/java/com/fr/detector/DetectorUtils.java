@@ -8,12 +8,11 @@ public class DetectorUtils {
     public static Detector build(String typeString) {
         Server type = Server.fromString(typeString);
         if(Server.REDIS == type) {
-            return new RedisDetector();
+            return new RedisDetector().type(type);
         }
-        // Plain and cluster Redis both get RedisDetector, which checks the type only when pinged.
-        // Callers must set it with type() first.
+        // Plain and cluster Redis both get RedisDetector, which checks the type when pinged.
         if(Server.REDIS_CLUSTER == type) {
-            return new RedisDetector();
+            return new RedisDetector().type(type);
         }
         if(Server.MOCK == type) {
             return new MockDetector();
