@@ -1,10 +1,19 @@
 package com.fr.general;
 
+import com.fr.log.FineLoggerFactory;
+
+import javax.imageio.ImageIO;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.util.Locale;
+import java.util.ResourceBundle;
 
 /**
  * IO helpers of the product.
@@ -19,6 +28,27 @@ public class IOUtils {
     }
 
     /**
+     * Writes the image in the format (e.g. "png") to the stream, which stays open; a failure is
+     * only logged.
+     */
+    public static void writeImage(Image image, String format, OutputStream out) {
+        BufferedImage buffered;
+        if (image instanceof BufferedImage) {
+            buffered = (BufferedImage) image;
+        } else {
+            buffered = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+            Graphics g = buffered.getGraphics();
+            g.drawImage(image, 0, 0, null);
+            g.dispose();
+        }
+        try {
+            ImageIO.write(buffered, format, out);
+        } catch (IOException e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+        }
+    }
+
+    /**
      * Reads the stream to its end in the given charset and closes it.
      */
     public static String inputStream2String(InputStream in, String charset) throws UnsupportedEncodingException {
@@ -30,6 +60,16 @@ public class IOUtils {
      */
     public static InputStream getResourceAsStream(String path, Class<?> clazz) {
         return clazz.getResourceAsStream(path);
+    }
+
+    /**
+     * The properties bundle of the locale at the path (e.g. com/fr/general/locale/fine_core), through the
+     * class's loader; a locale without its own file falls back to the base file, never to the
+     * locale of the machine.
+     */
+    public static ResourceBundle getBundle(String path, Locale locale, Class<?> clazz) {
+        return ResourceBundle.getBundle(path, locale, clazz.getClassLoader(),
+                ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES));
     }
 
     /**
