@@ -1,9 +1,23 @@
 package com.fr.stable;
 
+import com.fr.security.SecurityToolbox;
+
 /**
  * Encoding helpers for text.
  */
 public class CodeUtils {
+
+    /**
+     * Encodes a password for a settings file, the way the configuration stores passwords;
+     * {@link #passwordDecode} gives it back.
+     */
+    public static String passwordEncode(String password) {
+        return SecurityToolbox.encrypt(password);
+    }
+
+    public static String passwordDecode(String text) {
+        return SecurityToolbox.decrypt(text);
+    }
 
     /**
      * Replaces each occurrence of {@code table[1][i]} in the text with {@code table[0][i]}, in one
