@@ -155,6 +155,27 @@ public class JSONObject {
         return value instanceof JSONArray ? (JSONArray) value : null;
     }
 
+    public JSONObject optJSONObject(String key) {
+        Object value = opt(key);
+        return value instanceof JSONObject ? (JSONObject) value : null;
+    }
+
+    /**
+     * The number of the key as an int, 0 when there is none.
+     */
+    public int optInt(String key) {
+        Object value = map.get(key);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    /**
+     * The number of the key as a double, NaN when there is none.
+     */
+    public double optDouble(String key) {
+        Object value = map.get(key);
+        return value instanceof Number ? ((Number) value).doubleValue() : Double.NaN;
+    }
+
     /**
      * The live backing map.
      */
