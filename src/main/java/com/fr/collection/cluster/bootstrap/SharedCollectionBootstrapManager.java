@@ -1,0 +1,77 @@
+package com.fr.collection.cluster.bootstrap;
+
+import com.fr.ehcache.cluster.JGroupEventMessage;
+import com.fr.ehcache.cluster.bootstrap.BootstrapManager;
+import com.fr.ehcache.cluster.peer.JGroupsCacheManagerPeerProvider;
+import com.fr.log.FineLoggerFactory;
+import com.fr.third.jgroups.Address;
+import com.fr.third.net.sf.ehcache.Ehcache;
+import com.fr.third.net.sf.ehcache.Element;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * 新建的共享集合向一个其他节点要它已有的条目
+ */
+public class SharedCollectionBootstrapManager implements BootstrapManager {
+
+    private JGroupsCacheManagerPeerProvider provider;
+
+    @Override
+    public void init(JGroupsCacheManagerPeerProvider provider) {
+        this.provider = provider;
+    }
+
+    /**
+     * 随机问一个其他节点; 没有其他节点时不做
+     */
+    void loadCache(Ehcache cache) {
+        List<Address> others = provider.getCachePeer().getOtherGroupMembers();
+        if (others.isEmpty()) {
+            return;
+        }
+        Address target = others.get(new Random().nextInt(others.size()));
+        provider.getCachePeer().send(target, Collections.singletonList(new JGroupEventMessage(JGroupEventMessage.BOOTSTRAP_REQUEST,
+                provider.getCachePeer().getLocalAddress(), null, cache.getName())));
+    }
+
+    @Override
+    public void handleBootstrapMessage(JGroupEventMessage message) {
+        Ehcache cache = provider.getCacheManager().getEhcache(message.getCacheName());
+        switch (message.getEvent()) {
+            case JGroupEventMessage.BOOTSTRAP_REQUEST:
+                answer((Address) message.getSerializableKey(), message.getCacheName(), cache);
+                break;
+            case JGroupEventMessage.BOOTSTRAP_RESPONSE:
+                // 已有的条目比启动时取来的新
+                if (cache != null && !cache.isKeyInCache(message.getSerializableKey())) {
+                    cache.put(message.getElement(), true);
+                }
+                break;
+            default:
+                FineLoggerFactory.getLogger().debug("Bootstrap of {} complete", message.getCacheName());
+        }
+    }
+
+    private void answer(Address requester, String cacheName, Ehcache cache) {
+        List<JGroupEventMessage> messages = new ArrayList<JGroupEventMessage>();
+        if (cache != null) {
+            for (Object key : cache.getKeys()) {
+                Element element = cache.getQuiet(key);
+                if (element != null) {
+                    messages.add(new JGroupEventMessage(JGroupEventMessage.BOOTSTRAP_RESPONSE, (Serializable) key, element, cacheName));
+                }
+            }
+        }
+        messages.add(new JGroupEventMessage(JGroupEventMessage.BOOTSTRAP_COMPLETE, null, null, cacheName));
+        provider.getCachePeer().send(requester, messages);
+    }
+
+    @Override
+    public void dispose() {
+    }
+}
