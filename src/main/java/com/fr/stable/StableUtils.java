@@ -20,6 +20,24 @@ public class StableUtils {
     }
 
     /**
+     * The extension, with its dot, of the file type that the leading bytes announce (PNG, JPEG,
+     * GIF, BMP, PDF, ZIP); empty when unknown.
+     */
+    public static String getFileTypeFromBytes(byte[] bytes) {
+        String[][] types = {{"89504E47", ".png"}, {"FFD8FF", ".jpg"}, {"47494638", ".gif"}, {"424D", ".bmp"}, {"25504446", ".pdf"}, {"504B0304", ".zip"}};
+        StringBuilder head = new StringBuilder();
+        for (int i = 0; i < Math.min(4, bytes.length); i++) {
+            head.append(String.format("%02X", bytes[i]));
+        }
+        for (String[] type : types) {
+            if (head.toString().startsWith(type[0])) {
+                return type[1];
+            }
+        }
+        return StringUtils.EMPTY;
+    }
+
+    /**
      * @return whether the object is not null and an instance of the type
      */
     public static boolean objectInstanceOf(Object object, Class type) {
