@@ -162,7 +162,7 @@ public class ResourceRepositoryActivator extends Activator implements Prepare {
         try {
             // The master is applied only when it differs from the current repository. This keeps
             // reruns from plugin events from reapplying it.
-            if (ResourceModuleContext.getRealCurrentRepo() == null || !ResourceModuleContext.getRealCurrentRepo().getRepoName().equals(master)) {
+            if (ResourceModuleContext.getCurrentRepo() == null || !ResourceModuleContext.getCurrentRepo().getRepoName().equals(master)) {
                 ResourceModuleContext.apply(master, RepositoryApplyPolicy.EXCLUSIVE);
             }
             // Set once the master serves. If a fellow throws after this point, the remaining

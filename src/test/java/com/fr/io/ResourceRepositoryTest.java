@@ -4,21 +4,9 @@ import com.fr.ftp.client.FineFTP;
 import com.fr.ftp.client.FineFTPClient;
 import com.fr.ftp.client.FineSFTPClient;
 import com.fr.ftp.config.FTPConfig;
-import com.fr.ftp.repository.FTPRepositoryFactory;
-import com.fr.io.base.provider.FactoryLoaderProvider;
-import com.fr.io.base.provider.RepositoryInstallerProvider;
-import com.fr.io.base.provider.RepositoryManagerProvider;
 import com.fr.io.config.ResourceModuleConfig;
-import com.fr.io.config.ResourceModuleConfigProvider;
-import com.fr.io.context.RepositoryContextProvider;
 import com.fr.io.context.ResourceModuleContext;
 import com.fr.io.context.info.ProfileFactory;
-import com.fr.io.factory.FactoryLoader;
-import com.fr.io.installer.RepositoryInstaller;
-import com.fr.io.lock.LockFactory;
-import com.fr.io.lock.ResourceLockFactory;
-import com.fr.io.manager.ServiceRepositoryManager;
-import com.fr.io.repository.base.fs.FSRepositoryFactory;
 import com.fr.io.server.FineFileServer;
 import com.fr.io.context.info.RepositoryApplyPolicy;
 import com.fr.io.context.info.RepositoryProfile;
@@ -104,39 +92,12 @@ public class ResourceRepositoryTest {
         sshServer.start();
 
         SimpleWork.checkIn(new File(home, "work").getPath());
-        root = ModuleContext.parseRoot("config-store-test.xml");
+        root = ModuleContext.parseRoot("resource-test.xml");
         root.start();
-        // what ResourceRepositoryActivator sets up at start
-        ResourceModuleContext.setRepositoryContext(new RepositoryContextProvider() {
-            public FactoryLoaderProvider getFactoryLoader() {
-                return FactoryLoader.getInstance();
-            }
-
-            public ResourceModuleConfigProvider getConfig() {
-                return ResourceModuleConfig.getInstance();
-            }
-
-            public RepositoryManagerProvider getManager() {
-                return ServiceRepositoryManager.getInstance();
-            }
-
-            public RepositoryInstallerProvider getInstaller() {
-                return RepositoryInstaller.getInstance();
-            }
-
-            public LockFactory getLockFactory() {
-                return ResourceLockFactory.getInstance();
-            }
-        });
-        ResourceModuleContext.addFactory(FSRepositoryFactory.getInstance());
-        ResourceModuleContext.addFactory(FTPRepositoryFactory.getInstance());
-        ProfileFactory.create("FileSystem", "LOCAL_ENV", new File(home, "work").getPath()).install().apply();
-        ResourceIOUtils.setIsolationMode(false);
     }
 
     @AfterClass
     public static void tearDown() throws Exception {
-        ResourceIOUtils.setIsolationMode(true);
         ModuleContext.shutdown();
         SimpleWork.checkOut();
         ftpServer.stop();
@@ -151,6 +112,25 @@ public class ResourceRepositoryTest {
         config.setUsername("fine");
         config.setPassword(password);
         return config;
+    }
+
+    @Test
+    public void moduleStartsOnTheWorkspaceAndKeepsTheSavedMasterOverARestart() throws Exception {
+        assertEquals("LOCAL_ENV", ResourceModuleContext.getCurrentRepo().getRepoName());
+        assertEquals(new File(home, "work").getPath(), ResourceModuleContext.getConfig().getWorkRoot());
+        ResourceIOUtils.write("reportlets/a.txt", "local".getBytes(StandardCharsets.UTF_8));
+        assertTrue(new File(home, "work/reportlets/a.txt").isFile());
+
+        File other = new File(home, "other");
+        ProfileFactory.create("FileSystem", "OTHER", other.getPath()).install().apply();
+        root.stop();
+        root.start();
+        assertEquals("OTHER", ResourceModuleContext.getRealCurrentRepo().getRepoName());
+        ResourceIOUtils.write("reportlets/a.txt", "other".getBytes(StandardCharsets.UTF_8));
+        assertTrue(new File(other, "reportlets/a.txt").isFile());
+        ResourceModuleContext.apply("LOCAL_ENV", RepositoryApplyPolicy.EXCLUSIVE);
+        ResourceModuleContext.discard("OTHER");
+        ResourceModuleContext.uninstall("OTHER");
     }
 
     @Test
@@ -231,15 +211,15 @@ public class ResourceRepositoryTest {
             assertEquals("DECISION_" + protocol, ResourceModuleContext.getCurrentRepo().getRepoName());
             assertEquals("/fine", server.getWorkRoot());
 
-            ResourceIOUtils.write("reportlets/a.txt", protocol.getBytes(StandardCharsets.UTF_8));
-            assertTrue(new File(remote, "reportlets/a.txt").isFile());
-            assertEquals(protocol, new String(ResourceIOUtils.readBytes("reportlets/a.txt"), StandardCharsets.UTF_8));
+            ResourceIOUtils.write("reportlets/server.txt", protocol.getBytes(StandardCharsets.UTF_8));
+            assertTrue(new File(remote, "reportlets/server.txt").isFile());
+            assertEquals(protocol, new String(ResourceIOUtils.readBytes("reportlets/server.txt"), StandardCharsets.UTF_8));
             assertTrue(server.validateSavedConfig());
 
             server.close();
             assertFalse(server.isOpen());
             assertEquals("LOCAL_ENV", ResourceModuleContext.getCurrentRepo().getRepoName());
-            assertFalse(ResourceIOUtils.exist("reportlets/a.txt"));
+            assertFalse(ResourceIOUtils.exist("reportlets/server.txt"));
         }
     }
 

@@ -35,7 +35,10 @@ public class ResourceModuleConfig extends DefaultConfiguration implements Resour
         return instance;
     }
 
-    private Conf<String> repositoryName     = Holders.simple((String)null);
+    /**
+     * A workspace that never switched is served by LOCAL_ENV.
+     */
+    private Conf<String> repositoryName     = Holders.simple("LOCAL_ENV");
     /**
      * Work roots are keyed by cluster node ID, so each node keeps its own root within one shared
      * config.
