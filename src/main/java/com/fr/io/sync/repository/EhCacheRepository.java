@@ -39,6 +39,10 @@ public class EhCacheRepository extends BaseResourceRepository {
         this.resourceCache = ResourceSyncContext.getResourcesCache();
     }
 
+    public ResourceRepository getSub() {
+        return sub;
+    }
+
     @Override
     public String getSeparator() {
         return "/";
