@@ -163,9 +163,7 @@ public class ResourceRepositoryTest {
 
         ResourceModuleContext.uninstall("SECOND");
         assertFalse(ResourceModuleContext.getInstalledRepos().contains("SECOND"));
-        for (RepositoryProfile profile : ResourceModuleConfig.getInstance().getProfiles()) {
-            assertFalse("SECOND".equals(profile.getRepoName()));
-        }
+        assertNull(profile("SECOND"));
     }
 
     private static void write(File file, String text) throws Exception {
@@ -215,6 +213,7 @@ public class ResourceRepositoryTest {
             assertTrue(new File(remote, "reportlets/server.txt").isFile());
             assertEquals(protocol, new String(ResourceIOUtils.readBytes("reportlets/server.txt"), StandardCharsets.UTF_8));
             assertTrue(server.validateSavedConfig());
+            assertEquals(config(protocol, "secret").getPort(), ((FTPConfig) profile("DECISION_" + protocol).getConfig()).getPort());
 
             server.close();
             assertFalse(server.isOpen());
@@ -230,6 +229,15 @@ public class ResourceRepositoryTest {
         assertOpenRefused(RepoConfigHelper.configToMap(config("FTP", "secret")), "/missing");
         assertEquals("LOCAL_ENV", ResourceModuleContext.getCurrentRepo().getRepoName());
         assertFalse(FineFileServer.getInstance().isOpen());
+    }
+
+    private static RepositoryProfile profile(String name) {
+        for (RepositoryProfile profile : ResourceModuleConfig.getInstance().getProfiles()) {
+            if (name.equals(profile.getRepoName())) {
+                return profile;
+            }
+        }
+        return null;
     }
 
     private static void assertOpenRefused(Map<String, Object> config, String root) {
