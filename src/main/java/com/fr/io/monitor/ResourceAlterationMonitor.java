@@ -103,11 +103,10 @@ public class ResourceAlterationMonitor implements Runnable {
 
 
     /**
-     * Accepted only while running is set, which run() does for the length of a scan. Observers are
-     * destroyed after the executor is shut down.
+     * Refused once the monitor is stopped. Observers are destroyed after the executor is shut down.
      */
     public synchronized void stop() throws Exception {
-        if (!running) {
+        if (executor.isShutdown()) {
             throw new IllegalStateException("Monitor is not running");
         }
         running = false;
