@@ -9,5 +9,10 @@ public interface StateHubService {
 
     void put(String key, Object value) throws Exception;
 
+    /**
+     * Keeps the value for the given milliseconds only.
+     */
+    void put(String key, Object value, long expireMillis) throws Exception;
+
     void delete(String key) throws Exception;
 }
