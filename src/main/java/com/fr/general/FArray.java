@@ -46,4 +46,20 @@ public class FArray<T> implements ArrayProvider, Serializable {
     public void simpleAdd(T element) {
         list.add(element);
     }
+
+    public void add(T element) {
+        list.add(element);
+    }
+
+    /**
+     * Adds the elements of the array at the end.
+     */
+    public void add(FArray<T> array) {
+        list.addAll(array.list);
+    }
+
+    @Override
+    public String toString() {
+        return list.toString();
+    }
 }
