@@ -1,0 +1,46 @@
+package com.fr.web;
+
+import com.fr.base.operator.common.CommonOperator;
+import com.fr.workspace.simple.SimpleWork;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+
+public class SolutionCenterTest {
+
+    @Test
+    public void errorFindsTheSolutionOfItsKeyword() throws Exception {
+        File home = Files.createTempDirectory("home").toFile();
+        File solution = new File(home, ".fine/solution");
+        solution.mkdirs();
+        Files.write(new File(solution, "keyword.properties").toPath(), "Connection\\ refused=database\n".getBytes("UTF-8"));
+        Files.write(new File(solution, "solution_en.properties").toPath(), "database=Start the database.\nempty=\n".getBytes("UTF-8"));
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.getAbsolutePath());
+        SimpleWork.checkIn(home.getAbsolutePath());
+        SimpleWork.supply(CommonOperator.class, new CommonOperator() {
+            @Override
+            public String getAppName() {
+                return "webroot";
+            }
+
+            @Override
+            public String getDefaultSolutionTip() {
+                return "Ask the administrator.";
+            }
+        });
+        try {
+            SolutionCenter center = SolutionCenter.getInstance();
+            assertEquals("Start the database.", center.findSolution("java.net.ConnectException: Connection refused", Locale.ENGLISH));
+            assertEquals("Ask the administrator.", center.findSolution("an empty value", Locale.ENGLISH));
+            assertEquals("Ask the administrator.", center.findSolution("Disk full", Locale.ENGLISH));
+        } finally {
+            System.setProperty("user.home", userHome);
+            SimpleWork.checkOut();
+        }
+    }
+}
