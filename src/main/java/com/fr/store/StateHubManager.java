@@ -6,7 +6,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 /**
- * 状态中心: 按名字分发键值空间, 同名即同一空间
+ * 状态中心: 按名字分发键值空间, 同名即同一空间.
+ * 各节点共用的空间放在集群共享的Map里(单机时它只在本地)
  */
 public class StateHubManager {
 
@@ -15,7 +16,7 @@ public class StateHubManager {
     public static StateHubService applyForService(String name) {
         StateHubService service = SERVICES.get(name);
         if (service == null) {
-            StateHubService created = new MemoryStateHubService();
+            StateHubService created = new MemoryStateHubService(name);
             service = SERVICES.putIfAbsent(name, created);
             if (service == null) {
                 service = created;

@@ -1,29 +1,39 @@
 package com.fr.store.impl;
 
+import com.fr.collection.utils.FineSharedCollections;
+import com.fr.stable.FineSharedMap;
 import com.fr.store.StateHubService;
 
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentMap;
-
 /**
- * 本进程内存里的键值空间
+ * 共享Map里的键值空间: 集群模式下各节点一致, 单机时只在本进程内存里.
+ * 每次访问时才取Map, 以便取到集群模式启动后的那个.
  */
 public class MemoryStateHubService implements StateHubService {
 
-    private final ConcurrentMap<String, Object> map = new ConcurrentHashMap<String, Object>();
+    private static final String PREFIX = "StateHub:";
+
+    private final String name;
+
+    public MemoryStateHubService(String name) {
+        this.name = name;
+    }
+
+    private FineSharedMap<String, Object> map() {
+        return FineSharedCollections.namedMap(PREFIX + name);
+    }
 
     @Override
     public Object get(String key) {
-        return map.get(key);
+        return map().get(key);
     }
 
     @Override
     public void put(String key, Object value) {
-        map.put(key, value);
+        map().put(key, value);
     }
 
     @Override
     public void delete(String key) {
-        map.remove(key);
+        map().remove(key);
     }
 }

@@ -12,14 +12,29 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 新建的共享集合向一个其他节点要它已有的条目
  */
 public class SharedCollectionBootstrapManager implements BootstrapManager {
 
+    /**
+     * 等其他节点给完条目的最长时间
+     */
+    private static final long WAIT_MILLIS = 3000;
+
     private JGroupsCacheManagerPeerProvider provider;
+
+    /**
+     * 正在加载的缓存: 加载完才登记到管理器里, 回复的条目直接放进这里的缓存
+     */
+    private final Map<String, Ehcache> loading = new ConcurrentHashMap<String, Ehcache>();
+    private final Map<String, CountDownLatch> waiting = new ConcurrentHashMap<String, CountDownLatch>();
 
     @Override
     public void init(JGroupsCacheManagerPeerProvider provider) {
@@ -27,7 +42,7 @@ public class SharedCollectionBootstrapManager implements BootstrapManager {
     }
 
     /**
-     * 随机问一个其他节点; 没有其他节点时不做
+     * 随机问一个其他节点, 等它给完条目(至多WAIT_MILLIS); 没有其他节点时不做
      */
     void loadCache(Ehcache cache) {
         List<Address> others = provider.getCachePeer().getOtherGroupMembers();
@@ -35,13 +50,29 @@ public class SharedCollectionBootstrapManager implements BootstrapManager {
             return;
         }
         Address target = others.get(new Random().nextInt(others.size()));
+        CountDownLatch done = new CountDownLatch(1);
+        loading.put(cache.getName(), cache);
+        waiting.put(cache.getName(), done);
         provider.getCachePeer().send(target, Collections.singletonList(new JGroupEventMessage(JGroupEventMessage.BOOTSTRAP_REQUEST,
                 provider.getCachePeer().getLocalAddress(), null, cache.getName())));
+        try {
+            if (!done.await(WAIT_MILLIS, TimeUnit.MILLISECONDS)) {
+                FineLoggerFactory.getLogger().info("Bootstrap of {} goes on in the background", cache.getName());
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            loading.remove(cache.getName());
+            waiting.remove(cache.getName());
+        }
     }
 
     @Override
     public void handleBootstrapMessage(JGroupEventMessage message) {
-        Ehcache cache = provider.getCacheManager().getEhcache(message.getCacheName());
+        Ehcache cache = loading.get(message.getCacheName());
+        if (cache == null) {
+            cache = provider.getCacheManager().getEhcache(message.getCacheName());
+        }
         switch (message.getEvent()) {
             case JGroupEventMessage.BOOTSTRAP_REQUEST:
                 answer((Address) message.getSerializableKey(), message.getCacheName(), cache);
@@ -53,7 +84,10 @@ public class SharedCollectionBootstrapManager implements BootstrapManager {
                 }
                 break;
             default:
-                FineLoggerFactory.getLogger().debug("Bootstrap of {} complete", message.getCacheName());
+                CountDownLatch done = waiting.get(message.getCacheName());
+                if (done != null) {
+                    done.countDown();
+                }
         }
     }
 

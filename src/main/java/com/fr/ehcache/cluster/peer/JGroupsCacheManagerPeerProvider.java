@@ -16,6 +16,8 @@ import com.fr.third.net.sf.ehcache.distribution.CacheManagerPeerProvider;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 缓存管理器经一条JGroups通道(按协议栈类型建立)与其他节点上的同名管理器交换缓存事件
@@ -30,6 +32,10 @@ public class JGroupsCacheManagerPeerProvider implements CacheManagerPeerProvider
     private final BootstrapManager bootstrapManager;
     private JChannel channel;
     private JGroupsCachePeer cachePeer;
+    /**
+     * 建立缓存要从其他节点取条目, 不能占着收消息的线程等
+     */
+    private final ExecutorService cacheEvents = Executors.newSingleThreadExecutor();
 
     public JGroupsCacheManagerPeerProvider(CacheManager cacheManager, ProtocolStackType type,
                                            JGroupsCacheManagerEventHandler eventHandler, BootstrapManager bootstrapManager) {
@@ -74,7 +80,7 @@ public class JGroupsCacheManagerPeerProvider implements CacheManagerPeerProvider
         }
     }
 
-    private void handle(JGroupEventMessage message) {
+    private void handle(final JGroupEventMessage message) {
         switch (message.getEvent()) {
             case JGroupEventMessage.BOOTSTRAP_REQUEST:
             case JGroupEventMessage.BOOTSTRAP_RESPONSE:
@@ -83,28 +89,38 @@ public class JGroupsCacheManagerPeerProvider implements CacheManagerPeerProvider
                     bootstrapManager.handleBootstrapMessage(message);
                 }
                 return;
-            case JGroupEventMessage.CACHE_ADDED:
-                if (eventHandler != null) {
-                    eventHandler.handleCacheAdded(message.getCacheName());
-                }
-                return;
-            case JGroupEventMessage.CACHE_REMOVED:
-                if (eventHandler != null) {
-                    eventHandler.handleCacheRemoved(message.getCacheName());
-                }
-                return;
             case JGroupEventMessage.CACHE_MANAGER_BOOTSTRAP_REQUEST:
                 if (eventHandler != null) {
                     eventHandler.sendBootstrapResponse(message);
                 }
                 return;
+            case JGroupEventMessage.CACHE_ADDED:
+            case JGroupEventMessage.CACHE_REMOVED:
             case JGroupEventMessage.CACHE_MANAGER_BOOTSTRAP_RESPONSE:
                 if (eventHandler != null) {
-                    eventHandler.handleBootstrapResponse(message);
+                    cacheEvents.submit(new Runnable() {
+                        @Override
+                        public void run() {
+                            handleCacheManagerEvent(message);
+                        }
+                    });
                 }
                 return;
             default:
                 handleCacheEvent(message);
+        }
+    }
+
+    private void handleCacheManagerEvent(JGroupEventMessage message) {
+        switch (message.getEvent()) {
+            case JGroupEventMessage.CACHE_ADDED:
+                eventHandler.handleCacheAdded(message.getCacheName());
+                break;
+            case JGroupEventMessage.CACHE_REMOVED:
+                eventHandler.handleCacheRemoved(message.getCacheName());
+                break;
+            default:
+                eventHandler.handleBootstrapResponse(message);
         }
     }
 
@@ -172,6 +188,7 @@ public class JGroupsCacheManagerPeerProvider implements CacheManagerPeerProvider
         if (bootstrapManager != null) {
             bootstrapManager.dispose();
         }
+        cacheEvents.shutdown();
         if (channel != null) {
             channel.close();
         }
