@@ -8,6 +8,7 @@ import com.fr.cluster.entry.ClusterTicket;
 import com.fr.cluster.lock.ClusterLock;
 import com.fr.module.Module;
 import com.fr.module.ModuleContext;
+import com.fr.regist.remove.FineLicenseRemoveController;
 import com.fr.transaction.ValidateProxy;
 import com.fr.workspace.simple.SimpleWork;
 import org.junit.AfterClass;
@@ -53,11 +54,12 @@ public class ClusterModuleTest {
         assertSame(current, nodes.get(0));
         assertEquals(ClusterNodeState.Member, current.getState());
         assertNull(ClusterBridge.getView().getNodeById("other"));
-        // contributed to the right of the cluster module: the configuration's and the test's
+        // the module's own two, and those contributed to its right: configuration, test, licence
         List<ClusterTicket> tickets = FineClusterTicketSeller.getInstance().get();
         assertTrue(tickets.contains(ValidateProxy.getInstance()));
         assertTrue(tickets.contains(ClusterTimeMeasureTicket.getInstance()));
-        assertEquals(4, tickets.size());
+        assertTrue(tickets.contains(FineLicenseRemoveController.getClusterTicket()));
+        assertEquals(5, tickets.size());
     }
 
     @Test
