@@ -2,16 +2,12 @@ package com.fr.intelli.record;
 
 import com.fr.module.Module;
 import com.fr.module.ModuleContext;
-import com.fr.record.analyzer.AnalyzerConfiguration;
-import com.fr.record.analyzer.AnalyzerKey;
 import com.fr.record.analyzer.EnableMetrics;
-import com.fr.record.analyzer.FineAnalyzer;
 import com.fr.stable.query.condition.QueryCondition;
 import com.fr.workspace.simple.SimpleWork;
 import org.junit.Test;
 
 import java.nio.file.Files;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -37,13 +33,13 @@ public class FocusInterceptorTest {
     @Test
     public void eachCallRecordedOnceInFineDBOrTheLogCache() throws Exception {
         SimpleWork.checkIn(Files.createTempDirectory("focus").toFile().getAbsolutePath());
-        Module root = ModuleContext.parseRoot("logger-test.xml");
+        Module root = ModuleContext.parseRoot("basic-test.xml");
         try {
+            // BasicActivator sets up the analyzers at each start; a restart replaces them, so a
+            // call is not intercepted twice
             root.start();
-            List<AnalyzerConfiguration> configurations = root.rightCollectMutable(AnalyzerKey.KEY);
-            // a second init replaces the first, so a call is not intercepted twice
-            FineAnalyzer.init(configurations.toArray(new AnalyzerConfiguration[0]));
-            FineAnalyzer.init(configurations.toArray(new AnalyzerConfiguration[0]));
+            root.stop();
+            root.start();
             int before = count();
             new Function().use();
             new Function().skip();

@@ -24,7 +24,7 @@ public class FineLoggerActivatorTest {
     public void userConfigurationWhileRunningAndMessagesInFineDB() throws Exception {
         File home = Files.createTempDirectory("logger").toFile();
         SimpleWork.checkIn(home.getAbsolutePath());
-        Module root = ModuleContext.parseRoot("logger-test.xml");
+        Module root = ModuleContext.parseRoot("basic-test.xml");
         try {
             // without the user's file the default holds
             assertEquals("INFO, console", Log4jConfig.getUserConfig().getProperty("log4j.rootLogger"));
