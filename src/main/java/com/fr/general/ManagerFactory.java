@@ -1,6 +1,7 @@
 package com.fr.general;
 
 import com.fr.cache.CacheProvider;
+import com.fr.file.CacheManager;
 
 /**
  * The managers that the started modules register for the general parts.
@@ -14,9 +15,10 @@ public class ManagerFactory {
     }
 
     /**
-     * @return the registered cache provider, null before one is registered
+     * @return the registered cache provider; without one the cache manager, which TopModule
+     * registers, as no module of that legacy layer starts on the server
      */
     public static CacheProvider getCacheProvider() {
-        return cacheProvider;
+        return cacheProvider == null ? (CacheProvider) CacheManager.getProviderInstance() : cacheProvider;
     }
 }
