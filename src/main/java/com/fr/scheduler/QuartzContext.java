@@ -60,7 +60,8 @@ public class QuartzContext {
 
     public void destroy(){
         try {
-            scheduler.shutdown();
+            // waits for the scheduler thread and the running jobs, so none uses FineDB after it stops
+            scheduler.shutdown(true);
         } catch (SchedulerException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
