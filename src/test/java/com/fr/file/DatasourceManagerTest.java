@@ -1,21 +1,14 @@
 package com.fr.file;
 
-import com.fr.config.BaseDBEnv;
-import com.fr.config.activator.ConfigurationActivator;
-import com.fr.config.entity.ClassHelper;
-import com.fr.config.entity.Entity;
-import com.fr.config.entity.XmlEntity;
+import com.fr.base.StoreProcedureParameter;
+import com.fr.config.ConfigStoreRule;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.data.impl.storeproc.StoreProcedure;
-import com.fr.base.StoreProcedureParameter;
-import com.fr.stable.db.DBContext;
-import com.fr.stable.db.option.DBOption;
 import com.fr.transaction.Configurations;
 import com.fr.transaction.WorkerAdaptor;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import java.util.Collections;
@@ -30,28 +23,8 @@ import static org.junit.Assert.assertTrue;
  */
 public class DatasourceManagerTest {
 
-    private DBContext context;
-    private ConfigurationActivator activator;
-
-    @Before
-    public void setUp() {
-        context = DBContext.create();
-        context.addEntityClass(Entity.class);
-        context.addEntityClass(XmlEntity.class);
-        context.addEntityClass(ClassHelper.class);
-        context.init(new DBOption().driverClass("org.hsqldb.jdbcDriver").url("jdbc:hsqldb:mem:datasource;shutdown=true")
-                .username("sa").password(""));
-        BaseDBEnv.setDBContext(context);
-        activator = new ConfigurationActivator();
-        activator.start();
-    }
-
-    @After
-    public void tearDown() {
-        activator.stop();
-        BaseDBEnv.setDBContext(null);
-        context.destroy();
-    }
+    @Rule
+    public ConfigStoreRule store = new ConfigStoreRule("datasource");
 
     @Test
     public void findsDataSetsAndProceduresAndRefusesConnectionsTheLicenceDoesNotGrant() {
@@ -66,8 +39,7 @@ public class DatasourceManagerTest {
                         new StoreProcedureParameter[0]));
             }
         });
-        activator.stop();
-        activator.start();
+        store.restart();
         DatasourceManager manager = DatasourceManager.getInstance();
         assertEquals("SELECT * FROM CITY", ((DBTableData) manager.getTableData("cities")).getQuery());
         assertTrue(manager.isProcedureName("names"));

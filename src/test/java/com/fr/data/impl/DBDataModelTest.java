@@ -2,11 +2,7 @@ package com.fr.data.impl;
 
 import com.fr.base.ParameterMapNameSpace;
 import com.fr.base.StoreProcedureParameter;
-import com.fr.config.BaseDBEnv;
-import com.fr.config.activator.ConfigurationActivator;
-import com.fr.config.entity.ClassHelper;
-import com.fr.config.entity.Entity;
-import com.fr.config.entity.XmlEntity;
+import com.fr.config.ConfigStoreRule;
 import com.fr.data.impl.config.TempRestrictionConfig;
 import com.fr.data.impl.storeproc.ProcedureDataModel;
 import com.fr.data.impl.storeproc.StoreProcedure;
@@ -15,12 +11,10 @@ import com.fr.file.CacheConfig;
 import com.fr.file.CacheManager;
 import com.fr.restriction.MemoryAlarmException;
 import com.fr.script.Calculator;
-import com.fr.stable.db.DBContext;
-import com.fr.stable.db.option.DBOption;
 import com.fr.transaction.Configurations;
 import com.fr.transaction.WorkerAdaptor;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -47,23 +41,14 @@ public class DBDataModelTest {
             "jdbc:hsqldb:mem:dbdatamodel", "SA", "");
     private static final String SQL = "SELECT ID, NAME FROM NUMBERS ORDER BY ID";
 
-    private static DBContext context;
-    private static ConfigurationActivator activator;
+    @ClassRule
+    public static ConfigStoreRule store = new ConfigStoreRule("dbdatamodelconfig");
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void setUp() throws Exception {
-        context = DBContext.create();
-        context.addEntityClass(Entity.class);
-        context.addEntityClass(XmlEntity.class);
-        context.addEntityClass(ClassHelper.class);
-        context.init(new DBOption().driverClass("org.hsqldb.jdbcDriver").url("jdbc:hsqldb:mem:dbdatamodelconfig")
-                .username("sa").password(""));
-        BaseDBEnv.setDBContext(context);
-        activator = new ConfigurationActivator();
-        activator.start();
         Connection connection = HSQL.createConnection();
         Statement statement = connection.createStatement();
         statement.execute("CREATE TABLE NUMBERS (ID INT PRIMARY KEY, NAME VARCHAR(20))");
@@ -73,13 +58,6 @@ public class DBDataModelTest {
         statement.execute("CREATE PROCEDURE ABOVE(IN MIN_ID INT) READS SQL DATA DYNAMIC RESULT SETS 1 BEGIN ATOMIC"
                 + " DECLARE C CURSOR WITH RETURN FOR SELECT NAME FROM NUMBERS WHERE ID >= MIN_ID; OPEN C; END");
         connection.close();
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        activator.stop();
-        BaseDBEnv.setDBContext(null);
-        context.destroy();
     }
 
     @Test

@@ -1,11 +1,7 @@
 package com.fr.data.operator;
 
 import com.fr.base.StoreProcedureParameter;
-import com.fr.config.BaseDBEnv;
-import com.fr.config.activator.ConfigurationActivator;
-import com.fr.config.entity.ClassHelper;
-import com.fr.config.entity.Entity;
-import com.fr.config.entity.XmlEntity;
+import com.fr.config.ConfigStoreRule;
 import com.fr.data.core.db.TableProcedure;
 import com.fr.data.core.db.dialect.base.key.check.DataBaseDetail;
 import com.fr.data.core.db.dialect.base.key.check.DataBaseType;
@@ -15,12 +11,10 @@ import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.data.impl.storeproc.ProcedureDataModel;
 import com.fr.data.impl.storeproc.StoreProcedure;
 import com.fr.file.ConnectionConfig;
-import com.fr.stable.db.DBContext;
-import com.fr.stable.db.option.DBOption;
 import com.fr.transaction.Configurations;
 import com.fr.transaction.WorkerAdaptor;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import java.sql.Connection;
@@ -48,20 +42,11 @@ public class DataOperatorTest {
 
     private final DataOperator operator = new DataOperator();
 
-    private static DBContext context;
-    private static ConfigurationActivator activator;
+    @ClassRule
+    public static ConfigStoreRule store = new ConfigStoreRule("dataoperatorconfig");
 
     @BeforeClass
     public static void createTables() throws Exception {
-        context = DBContext.create();
-        context.addEntityClass(Entity.class);
-        context.addEntityClass(XmlEntity.class);
-        context.addEntityClass(ClassHelper.class);
-        context.init(new DBOption().driverClass("org.hsqldb.jdbcDriver").url("jdbc:hsqldb:mem:dataoperatorconfig")
-                .username("sa").password(""));
-        BaseDBEnv.setDBContext(context);
-        activator = new ConfigurationActivator();
-        activator.start();
         createTable(HSQL, "CITY");
         createTable(MARIADB, "DATA_OPERATOR_CITY");
         createTable(POSTGRES, "DATA_OPERATOR_CITY");
@@ -146,13 +131,6 @@ public class DataOperatorTest {
             fail();
         } catch (NullPointerException expected) {
         }
-    }
-
-    @AfterClass
-    public static void stopConfiguration() {
-        activator.stop();
-        BaseDBEnv.setDBContext(null);
-        context.destroy();
     }
 
     @Test
