@@ -1,6 +1,7 @@
 package com.fr.stable;
 
 import com.fr.invoke.ClassFactory;
+import com.fr.workspace.WorkContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,6 +18,24 @@ public class StableUtils {
      */
     public static String pathJoin(String... paths) {
         return CommonUtils.pathJoin(paths);
+    }
+
+    /**
+     * The extension, with its dot, of the file type that the leading bytes announce (PNG, JPEG,
+     * GIF, BMP, PDF, ZIP); empty when unknown.
+     */
+    public static String getFileTypeFromBytes(byte[] bytes) {
+        String[][] types = {{"89504E47", ".png"}, {"FFD8FF", ".jpg"}, {"47494638", ".gif"}, {"424D", ".bmp"}, {"25504446", ".pdf"}, {"504B0304", ".zip"}};
+        StringBuilder head = new StringBuilder();
+        for (int i = 0; i < Math.min(4, bytes.length); i++) {
+            head.append(String.format("%02X", bytes[i]));
+        }
+        for (String[] type : types) {
+            if (head.toString().startsWith(type[0])) {
+                return type[1];
+            }
+        }
+        return StringUtils.EMPTY;
     }
 
     /**
@@ -117,5 +136,14 @@ public class StableUtils {
      */
     public static boolean isNumber(String text) {
         return text != null && text.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
+    }
+
+    /**
+     * @return the folder the product is installed in: the web application's, which holds the
+     * workspace WEB-INF; null without a workspace
+     */
+    public static String getInstallHome() {
+        String workspace = WorkContext.getCurrent().getPath();
+        return workspace == null ? null : new File(workspace).getAbsoluteFile().getParent();
     }
 }

@@ -1,82 +1,118 @@
 package com.fr.data.impl;
 
+import com.fr.config.holder.Conf;
+import com.fr.config.holder.factory.Holders;
 import com.fr.data.AbstractParameterTableData;
 import com.fr.data.core.TableDataXmlUtils;
-import com.fr.data.core.db.DBUtils;
 import com.fr.general.data.DataModel;
+import com.fr.general.data.TableDataException;
 import com.fr.script.Calculator;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
+import java.util.ArrayList;
 
 /**
  * Table data given by an SQL query on a database connection.
  */
 public class DBTableData extends AbstractParameterTableData {
 
-    private Connection database;
-    private String query;
+    private Conf<Connection> database = Holders.obj(null, Connection.class);
+    private Conf<String> query = Holders.simple(null);
 
     public DBTableData() {
     }
 
     public DBTableData(Connection database, String query) {
-        this.database = database;
-        this.query = query;
+        this.database.set(database);
+        this.query.set(query);
     }
 
     public Connection getDatabase() {
-        return database;
+        return database.get();
     }
 
     public String getQuery() {
-        return query;
+        return query.get();
     }
 
     public void setQuery(String query) {
-        this.query = query;
+        this.query.set(query);
     }
 
     /**
-     * Runs the query and holds its columns and rows.
+     * The rows of the query, read as they are asked for.
      */
     @Override
     public DataModel createDataModel(Calculator calculator) {
-        java.sql.Connection connection = null;
-        Statement statement = null;
-        ResultSet resultSet = null;
-        try {
-            connection = database.createConnection();
-            statement = connection.createStatement();
-            resultSet = statement.executeQuery(query);
-            return EmbeddedTableData.embedify(resultSet);
-        } catch (Exception e) {
-            throw new RuntimeException(e.getMessage(), e);
-        } finally {
-            DBUtils.closeResultSet(resultSet);
-            DBUtils.closeStatement(statement);
-            DBUtils.closeConnection(connection);
-        }
+        return createCacheableDBResultSet(getDatabase(), getQuery(), System.nanoTime());
+    }
+
+    /**
+     * A model that runs the query when first asked and keeps the rows it read, so that it can be
+     * shared and cached (see CacheManager).
+     *
+     * @param startNanoTime when the request for the data began
+     */
+    public static AbstractDBDataModel createCacheableDBResultSet(Connection database, String query, long startNanoTime) {
+        return new CacheableDBDataModel(database, query);
     }
 
     @Override
     public void readXML(XMLableReader reader) {
         if (reader.isChildNode()) {
             if ("Connection".equals(reader.getTagName())) {
-                database = TableDataXmlUtils.readXMLConnection(reader);
+                database.set(TableDataXmlUtils.readXMLConnection(reader));
             } else if ("Query".equals(reader.getTagName())) {
-                query = reader.getElementValue();
+                query.set(reader.getElementValue());
             }
         }
     }
 
     @Override
     public void writeXML(XMLPrintWriter writer) {
-        if (database != null) {
-            TableDataXmlUtils.writeXMLConnection(writer, database, null);
+        if (getDatabase() != null) {
+            TableDataXmlUtils.writeXMLConnection(writer, getDatabase(), null);
         }
-        writer.startTAG("Query").textNode(query).end();
+        writer.startTAG("Query").textNode(getQuery()).end();
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        DBTableData cloned = (DBTableData) super.clone();
+        cloned.database = (Conf<Connection>) database.clone();
+        cloned.query = (Conf<String>) query.clone();
+        return cloned;
+    }
+
+    private static class CacheableDBDataModel extends AbstractCacheDBDataModel {
+
+        CacheableDBDataModel(Connection database, String query) {
+            super(database, query);
+        }
+
+        @Override
+        protected void initRowValueStatus() {
+            row_list = new ArrayList();
+        }
+
+        @Override
+        protected boolean hasRow_alreadyCachedData(int rowIndex) {
+            return row_list != null && rowIndex < row_list.size();
+        }
+
+        /**
+         * Reads all the rows first.
+         */
+        @Override
+        public int getRowCount() throws TableDataException {
+            hasRow(Integer.MAX_VALUE);
+            return row_list == null ? 0 : row_list.size();
+        }
+
+        @Override
+        public Object getValueAt(int rowIndex, int columnIndex) throws TableDataException {
+            return hasRow(rowIndex) ? ((Object[]) row_list.get(rowIndex))[columnIndex] : null;
+        }
     }
 }
