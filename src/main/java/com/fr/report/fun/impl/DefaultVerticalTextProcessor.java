@@ -120,12 +120,9 @@ public class DefaultVerticalTextProcessor extends AbstractVerticalTextProcessor 
          int lineNumber = 0;
          int lineLength = 0;
          // Pixel step per character: line height plus spacing before, spacing after and line
-         // spacing. E.g. 16 + 2 + 2 + 0 = 20, so a 100 px cell gives maxVerticalLength 5.
+         // spacing. E.g. 16 + 2 + 2 + 0 = 20, so a 100 px cell takes 5 characters a column.
          int sumStringLength = (int) (lineHeight + (PT.pt2pix(style.getSpacingBefore(), resolution))
                  + (PT.pt2pix(style.getSpacingAfter(), resolution)) + PT.pt2pix(style.getLineSpacing(), resolution));
-         // The cast applies to wrapWidth before the integer division. A zero step throws
-         // ArithmeticException.
-         int maxVerticalLength =  (int) wrapWidth / sumStringLength;
          StringBuffer currentString = new StringBuffer();
          for (int i = 0; i < text.length(); i++) {
              char currentChar = text.charAt(i);
@@ -181,9 +178,9 @@ public class DefaultVerticalTextProcessor extends AbstractVerticalTextProcessor 
                         lineNumber = 1;
              }
          }
-         // The last column is padded to maxVerticalLength by alignment, unless it is the only
-         // column.
-         addLastVerticalText(resultList, currentString, maxVerticalLength, alignment);
+         // The last column is padded by alignment to the rows that verticalToHorizontal emits, the
+         // length of the longest column, unless it is the only column.
+         addLastVerticalText(resultList, currentString, lineNumberMax[0], alignment);
     }
 
     /**
