@@ -1,12 +1,13 @@
 package com.fr.ehcache.config;
 
+import com.fr.config.DefaultConfiguration;
 import com.fr.third.net.sf.ehcache.config.CacheConfiguration;
 import com.fr.third.net.sf.ehcache.config.PersistenceConfiguration;
 
 /**
  * 缓存配置的通用部分: 条目不过期, 只在内存里, 没有监听器和启动加载
  */
-public abstract class GenericCacheConfig implements FineCacheConfig {
+public abstract class GenericCacheConfig extends DefaultConfiguration implements FineCacheConfig {
 
     @Override
     public boolean isEternal() {
