@@ -1,5 +1,9 @@
 package com.fr.stable.web;
 
+import com.fr.intelli.record.MeasureObject;
+import com.fr.intelli.record.MeasureUnit;
+import com.fr.stable.script.CalculatorProvider;
+
 import java.util.Map;
 
 /**
@@ -18,6 +22,8 @@ public interface SessionProvider {
 
     String getRemoteAddress();
 
+    WebContextProvider getWebContext();
+
     String getWebTitle();
 
     String getRelativePath();
@@ -27,4 +33,16 @@ public interface SessionProvider {
     Map<String, Object> getParameterMap();
 
     Object getParameterValue(String name);
+
+    /**
+     * @return the value of a variable that is none of the session's parameters, null when unknown
+     */
+    Object resolveVariable(Object name, CalculatorProvider calculator);
+
+    /**
+     * @return what the usage records keep of the measured object in this session
+     */
+    Object durableEntity(MeasureObject obj, Object... contexts);
+
+    MeasureUnit measureUnit();
 }

@@ -4,7 +4,12 @@ import com.fr.config.ServerPreferenceConfig;
 import com.fr.general.IOUtils;
 import com.fr.module.Module;
 import com.fr.module.ModuleContext;
+import com.fr.stable.script.CalculatorProvider;
+import com.fr.stable.script.NameSpace;
+import com.fr.stable.web.SessionInfo;
 import com.fr.stable.web.SessionProvider;
+import com.fr.stable.web.WebContextProvider;
+import com.fr.web.core.WebContext;
 import com.fr.web.core.SessionPoolManager;
 import com.fr.workspace.simple.SimpleWork;
 import org.eclipse.jetty.server.Server;
@@ -13,7 +18,6 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.Test;
 
-import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -22,7 +26,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,12 +59,48 @@ public class SessionTimeoutTest {
             root.start();
             server.start();
             ServerPreferenceConfig.getInstance().setSessionDeadTime(300L);
-            SessionProvider session = (SessionProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class[]{SessionProvider.class}, (proxy, method, args) -> "getSessionID".equals(method.getName()) ? "s1" : null);
+            SessionIDInfo session = new SessionIDInfo() {
+                {
+                    setSessionID("s1");
+                    context = new WebContext("127.0.0.1", "chrome", "Sales", this);
+                    updateTime();
+                }
+
+                @Override
+                public WebContextProvider getWebContext() {
+                    return context;
+                }
+
+                @Override
+                public String getWebTitle() {
+                    return "Sales";
+                }
+
+                @Override
+                public String getRelativePath() {
+                    return "/view";
+                }
+
+                @Override
+                public Object getParameterValue(String name) {
+                    return "USER".equals(name) ? "ann" : null;
+                }
+
+                @Override
+                public Object resolveVariable(Object name, CalculatorProvider calculator) {
+                    return "resolved " + name;
+                }
+            };
             SessionPoolManager.addSessionIDInfor(session);
-            assertNotNull(SessionPoolManager.getSessionIDInfor("s1", SessionProvider.class));
+            assertFalse(session.isTimeout());
+            NameSpace names = SessionIDInfo.asNameSpace("s1");
+            assertEquals("s1", names.getVariable("sessionID", null));
+            assertEquals("ann", names.getVariable("$user", null));
+            assertEquals("localhost", names.getVariable(SessionInfo.REMOTEADDRESS, null));
+            assertEquals("resolved x", names.getVariable("x", null));
             Thread.sleep(1000);
 
+            assertTrue(session.isTimeout());
             assertNull(SessionPoolManager.getSessionIDInfor("s1", SessionProvider.class));
             String base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/?sessionID=";
             assertEquals("{\"errorCode\":\"11300008\",\"errorMsg\":\"Session is timeout\",\"data\":{\"message\":\"session\",\"exception\":\"LIFECYCLE_END\"}}",
