@@ -4,6 +4,7 @@ import com.fr.general.GeneralUtils;
 import com.fr.general.IOUtils;
 import com.fr.module.Module;
 import com.fr.module.ModuleContext;
+import com.fr.stable.BuildContext;
 import com.fr.workspace.simple.SimpleWork;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -11,7 +12,6 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.Test;
 
-import java.net.URLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -43,9 +43,12 @@ public class JarVersionServiceTest {
         try {
             root.start();
             server.start();
-            URLConnection connection = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/").openConnection();
-            assertEquals(GeneralUtils.readBuildNO(), IOUtils.inputStream2String(connection.getInputStream(), "UTF-8"));
+            URL url = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/");
+            assertEquals(JarVersionService.TEST_VERSION, IOUtils.inputStream2String(url.openStream(), "UTF-8"));
+            BuildContext.setBuildFilePath("/com/fr/stable/build.properties");
+            assertEquals(GeneralUtils.readBuildNO(), IOUtils.inputStream2String(url.openStream(), "UTF-8"));
         } finally {
+            BuildContext.setBuildFilePath(null);
             server.stop();
             root.stop();
             ModuleContext.shutdown();
