@@ -34,7 +34,9 @@ public class ExtraClassManager implements ExtraClassManagerProvider {
     private final Map<String, Set<Object>> contributions = new ConcurrentHashMap<String, Set<Object>>();
 
     private ExtraClassManager() {
-        EventDispatcher.listen(PluginEventType.AfterRun, new Listener<PluginContext>() {
+        // first to hear a plugin run and last to hear it stop, so that the other listeners find
+        // its objects here
+        EventDispatcher.listen(PluginEventType.AfterRun, new Listener<PluginContext>(Integer.MAX_VALUE) {
             @Override
             public void on(Event event, PluginContext context) {
                 for (Map.Entry<String, Set<Object>> entry : context.getRuntime().entrySet()) {
@@ -47,7 +49,7 @@ public class ExtraClassManager implements ExtraClassManagerProvider {
                 }
             }
         });
-        EventDispatcher.listen(PluginEventType.BeforeStop, new Listener<PluginContext>() {
+        EventDispatcher.listen(PluginEventType.BeforeStop, new Listener<PluginContext>(Integer.MIN_VALUE) {
             @Override
             public void on(Event event, PluginContext context) {
                 for (Map.Entry<String, Set<Object>> entry : context.getRuntime().entrySet()) {

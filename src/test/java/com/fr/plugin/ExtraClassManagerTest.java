@@ -4,7 +4,13 @@ import com.fr.data.NetworkHelper;
 import com.fr.event.EventDispatcher;
 import com.fr.plugin.context.PluginContext;
 import com.fr.plugin.injectable.PluginModule;
+import com.fr.plugin.manage.PluginFilter;
+import com.fr.plugin.observer.PluginEvent;
+import com.fr.plugin.observer.PluginEventListener;
 import com.fr.plugin.observer.PluginEventType;
+import com.fr.plugin.observer.PluginListenerPriority;
+import com.fr.plugin.observer.PluginListenerRegistration;
+import com.fr.plugin.observer.PluginListenerScope;
 import com.fr.stable.fun.impl.AbstractServletURLTransformer;
 import org.junit.Test;
 
@@ -22,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 public class ExtraClassManagerTest {
 
     @Test
-    public void aTransformerOfARunningPluginRewritesTheServletURL() {
+    public void aTransformerOfARunningPluginRewritesTheServletURLAndTheFactoriesFindIt() {
         HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{HttpServletRequest.class}, new InvocationHandler() {
                     @Override
@@ -50,11 +56,32 @@ public class ExtraClassManagerTest {
                 return runtime;
             }
         };
+        // loaded before any plugin runs, as the plugin engine does
         ExtraClassManager.getInstance();
-        assertEquals("/webroot/decision", NetworkHelper.createServletURL(req, "decision"));
-        EventDispatcher.fire(PluginEventType.AfterRun, plugin);
-        assertEquals("/webroot/decision/view", NetworkHelper.createServletURL(req, "decision"));
-        EventDispatcher.fire(PluginEventType.BeforeStop, plugin);
-        assertEquals("/webroot/decision", NetworkHelper.createServletURL(req, "decision"));
+        final int[] seen = {-1};
+        PluginEventListener factories = new PluginEventListener(PluginListenerPriority.StableFactory, PluginListenerScope.ServletContextScope) {
+            @Override
+            public void on(PluginEvent event) {
+                seen[0] = ExtraClassManager.getInstance().getArray("ServletURLTransformer").size();
+            }
+        };
+        PluginListenerRegistration.getInstance().listenRunningChanged(factories, new PluginFilter() {
+            @Override
+            public boolean accept(PluginContext context) {
+                return context.contain(PluginModule.ExtraCore, "ServletURLTransformer");
+            }
+        });
+        try {
+            assertEquals("/webroot/decision", NetworkHelper.createServletURL(req, "decision"));
+            EventDispatcher.fire(PluginEventType.AfterRun, plugin);
+            assertEquals(1, seen[0]);
+            assertEquals("/webroot/decision/view", NetworkHelper.createServletURL(req, "decision"));
+            EventDispatcher.fire(PluginEventType.BeforeStop, plugin);
+            EventDispatcher.fire(PluginEventType.AfterStop, plugin);
+            assertEquals(0, seen[0]);
+            assertEquals("/webroot/decision", NetworkHelper.createServletURL(req, "decision"));
+        } finally {
+            EventDispatcher.stopListen(factories);
+        }
     }
 }
