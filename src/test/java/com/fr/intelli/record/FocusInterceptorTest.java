@@ -1,8 +1,10 @@
 package com.fr.intelli.record;
 
+import com.fr.log.message.FunctionMessage;
 import com.fr.module.Module;
 import com.fr.module.ModuleContext;
 import com.fr.record.analyzer.EnableMetrics;
+import com.fr.record.analyzer.Track;
 import com.fr.stable.query.condition.QueryCondition;
 import com.fr.workspace.simple.SimpleWork;
 import org.junit.Test;
@@ -18,6 +20,7 @@ public class FocusInterceptorTest {
 
         public void use() {
             record();
+            track();
         }
 
         @Focus(id = "", text = "Fine-Core_Func_SMS", source = Original.EMBED)
@@ -27,6 +30,11 @@ public class FocusInterceptorTest {
 
         @Focus(id = "test.focus", text = "Fine-Core_Func_SMS", source = Original.EMBED)
         private void record() {
+        }
+
+        @Track
+        private FunctionMessage track() {
+            return FunctionMessage.build("tracked");
         }
     }
 
@@ -40,16 +48,18 @@ public class FocusInterceptorTest {
             root.start();
             root.stop();
             root.start();
-            int before = count();
+            int before = count(FocusPoint.class);
+            int tracked = count(FunctionMessage.class);
             new Function().use();
             new Function().skip();
-            assertEquals(before + 1, count());
+            assertEquals(before + 1, count(FocusPoint.class));
+            assertEquals(tracked + 1, count(FunctionMessage.class));
 
             // without FineDB the call waits in the log cache and reaches FineDB once it is back
             root.stop();
             new Function().use();
             root.start();
-            assertEquals(before + 2, count());
+            assertEquals(before + 2, count(FocusPoint.class));
         } finally {
             root.stop();
             ModuleContext.shutdown();
@@ -57,11 +67,7 @@ public class FocusInterceptorTest {
         }
     }
 
-    private static int count() throws Exception {
-        int count = 0;
-        for (FocusPoint point : MetricRegistry.getMetric().find(FocusPoint.class, new QueryCondition()).getList()) {
-            count += "test.focus".equals(point.getId()) ? 1 : 0;
-        }
-        return count;
+    private static int count(Class<?> clazz) throws Exception {
+        return MetricRegistry.getMetric().find(clazz, new QueryCondition()).getList().size();
     }
 }
