@@ -35,7 +35,7 @@ public class ClusterModuleTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        root = ClusterTestNode.start(Files.createTempDirectory("standalone").toFile(), null);
+        root = ClusterTestNode.start(Files.createTempDirectory("standalone").toFile(), null, "cluster-test.xml");
     }
 
     @AfterClass

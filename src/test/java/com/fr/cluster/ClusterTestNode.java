@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * One node of the cluster tests: the module tree of cluster-test.xml in its own workspace, plus a
+ * One node of the cluster tests: a module tree (cluster-test.xml, cluster-nodes-test.xml) in its own workspace, plus a
  * service reached through the RPC proxy. Run as a main class it is the second node, driven line by
  * line through stdin.
  */
@@ -51,7 +51,7 @@ public class ClusterTestNode {
     static Recorder targeted;
     static final RPCTargetSwitcher SWITCHER = new RPCTargetSwitcher();
 
-    static Module start(File home, String dbUrl) throws Exception {
+    static Module start(File home, String dbUrl, String tree) throws Exception {
         new File(home, "config").mkdirs();
         if (dbUrl != null) {
             String text = "hibernate.connection.driver_class=org.hsqldb.jdbcDriver\nhibernate.connection.url=" + dbUrl
@@ -65,7 +65,7 @@ public class ClusterTestNode {
                 SEEN.add("event:" + param);
             }
         });
-        Module root = ModuleContext.parseRoot("cluster-test.xml");
+        Module root = ModuleContext.parseRoot(tree);
         root.start();
         return root;
     }
@@ -172,7 +172,7 @@ public class ClusterTestNode {
      * The second node: args are its workspace and the database URL.
      */
     public static void main(String[] args) throws Exception {
-        Module root = start(new File(args[0]), args[1]);
+        Module root = start(new File(args[0]), args[1], "cluster-nodes-test.xml");
         ClusterLock lock = ClusterBridge.getLockFactory().get("cluster-test");
         System.out.println("id " + ClusterBridge.getView().getCurrent().getID());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
