@@ -2,6 +2,7 @@ package com.fr.data.impl;
 
 import com.fr.base.TableData;
 import com.fr.data.AbstractDataModel;
+import com.fr.data.DataBaseUtils;
 import com.fr.general.GeneralUtils;
 import com.fr.general.data.DataModel;
 import com.fr.general.data.TableDataException;
@@ -90,7 +91,7 @@ public class EmbeddedTableData extends AbstractDataModel implements TableData {
         while (resultSet.next()) {
             List row = new ArrayList();
             for (int i = 0; i < columnNames.length; i++) {
-                row.add(resultSet.getObject(i + 1));
+                row.add(DataBaseUtils.resolveOtherValue(resultSet.getObject(i + 1), false, false, null, false, null));
             }
             rows.add(row);
         }

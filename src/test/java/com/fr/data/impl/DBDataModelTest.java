@@ -51,7 +51,7 @@ public class DBDataModelTest {
     public static void setUp() throws Exception {
         Connection connection = HSQL.createConnection();
         Statement statement = connection.createStatement();
-        statement.execute("CREATE TABLE NUMBERS (ID INT PRIMARY KEY, NAME VARCHAR(20))");
+        statement.execute("CREATE TABLE NUMBERS (ID INT PRIMARY KEY, NAME CLOB)");
         for (int i = 0; i < 300; i++) {
             statement.execute("INSERT INTO NUMBERS VALUES (" + i + ", 'n" + i + "')");
         }

@@ -2,18 +2,16 @@ package com.fr.data.core.db.handler;
 
 import com.fr.data.DataBaseUtils;
 
-import java.sql.Types;
-
 /**
- * The handler of each JDBC type: large texts are read as strings, the rest as the driver gives.
+ * The handler of each JDBC type: the value the driver gives, with large texts and binaries read
+ * out while their row is open (see DataBaseUtils.resolveOtherValue).
  */
 public class SQLTypeHandlerFactory {
 
-    private static final SQLTypeHandler OBJECT = (resultSet, column, type) -> resultSet.getObject(column);
-
-    private static final SQLTypeHandler CLOB = (resultSet, column, type) -> DataBaseUtils.clob2String(resultSet.getClob(column));
+    private static final SQLTypeHandler OBJECT = (resultSet, column, type) ->
+            DataBaseUtils.resolveOtherValue(resultSet.getObject(column), false, false, null, false, null);
 
     public SQLTypeHandler getTypeHandler(Integer type) {
-        return type == Types.CLOB || type == Types.NCLOB ? CLOB : OBJECT;
+        return OBJECT;
     }
 }
