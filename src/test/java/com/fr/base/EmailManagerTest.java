@@ -1,18 +1,13 @@
 package com.fr.base;
 
-import com.fr.config.BaseDBEnv;
-import com.fr.config.activator.ConfigurationActivator;
-import com.fr.config.entity.ClassHelper;
-import com.fr.config.entity.Entity;
-import com.fr.config.entity.XmlEntity;
+import com.fr.config.ConfigStoreRule;
 import com.fr.plugin.ExtraClassManager;
-import com.fr.stable.db.DBContext;
-import com.fr.stable.db.option.DBOption;
 import com.icegreen.greenmail.util.DummySSLSocketFactory;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import javax.mail.AuthenticationFailedException;
@@ -30,31 +25,20 @@ public class EmailManagerTest {
 
     private static final String FROM = "report@fine.test";
 
-    private DBContext context;
-    private ConfigurationActivator activator;
+    @Rule
+    public ConfigStoreRule store = new ConfigStoreRule("mail");
+
     private GreenMail smtp;
 
     @Before
     public void setUp() {
         Security.setProperty("ssl.SocketFactory.provider", DummySSLSocketFactory.class.getName());
-        context = DBContext.create();
-        context.addEntityClass(Entity.class);
-        context.addEntityClass(XmlEntity.class);
-        context.addEntityClass(ClassHelper.class);
-        context.init(new DBOption().driverClass("org.hsqldb.jdbcDriver").url("jdbc:hsqldb:mem:mail;shutdown=true")
-                .username("sa").password(""));
-        BaseDBEnv.setDBContext(context);
-        activator = new ConfigurationActivator();
-        activator.start();
         ExtraClassManager.getInstance();
     }
 
     @After
     public void tearDown() {
         smtp.stop();
-        activator.stop();
-        BaseDBEnv.setDBContext(null);
-        context.destroy();
     }
 
     private void serve(String protocol, String encryption, String password) throws Exception {

@@ -3,16 +3,10 @@ package com.fr.base.sms;
 import com.fr.base.passport.FinePassportListener;
 import com.fr.base.passport.FinePassportManager;
 import com.fr.base.top.CloudStandInServer;
-import com.fr.config.BaseDBEnv;
+import com.fr.config.ConfigStoreRule;
 import com.fr.config.MarketConfig;
-import com.fr.config.activator.ConfigurationActivator;
-import com.fr.config.entity.ClassHelper;
-import com.fr.config.entity.Entity;
-import com.fr.config.entity.XmlEntity;
 import com.fr.general.CloudCenter;
 import com.fr.json.JSONObject;
-import com.fr.stable.db.DBContext;
-import com.fr.stable.db.option.DBOption;
 import com.fr.workspace.WorkContext;
 import com.fr.workspace.simple.SimpleWork;
 import org.junit.After;
@@ -37,8 +31,9 @@ public class SMSManagerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private DBContext context;
-    private ConfigurationActivator activator;
+    @Rule
+    public ConfigStoreRule store = new ConfigStoreRule("sms");
+
     private CloudStandInServer cloud;
 
     @Before
@@ -48,22 +43,10 @@ public class SMSManagerTest {
         StringWriter kinds = new StringWriter();
         cloud.kinds().store(kinds, null);
         WorkContext.getWorkResource().write(CloudCenter.CONFIG_PATH, kinds.toString().getBytes(StandardCharsets.ISO_8859_1));
-        context = DBContext.create();
-        context.addEntityClass(Entity.class);
-        context.addEntityClass(XmlEntity.class);
-        context.addEntityClass(ClassHelper.class);
-        context.init(new DBOption().driverClass("org.hsqldb.jdbcDriver").url("jdbc:hsqldb:mem:sms;shutdown=true")
-                .username("sa").password(""));
-        BaseDBEnv.setDBContext(context);
-        activator = new ConfigurationActivator();
-        activator.start();
     }
 
     @After
     public void tearDown() {
-        activator.stop();
-        BaseDBEnv.setDBContext(null);
-        context.destroy();
         cloud.stop();
         SimpleWork.checkOut();
     }
