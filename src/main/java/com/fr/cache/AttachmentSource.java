@@ -3,17 +3,13 @@ package com.fr.cache;
 import com.fr.cache.factory.AttachmentFileCreatorStrategy;
 
 public class AttachmentSource {
-    /**
-     * The store is chosen once, when this class is loaded, and every caller shares it.
-     */
-    private static AttachmentStore store = StoreSelector.select();
 
     public static void putAttachment(String attID, Attachment att) {
-        store.putAttachment(attID, att);
+        StoreSelector.select().putAttachment(attID, att);
     }
 
     public static int removeAllAttach() {
-        return store.removeAllAttach();
+        return StoreSelector.select().removeAllAttach();
     }
 
     /**
@@ -27,7 +23,7 @@ public class AttachmentSource {
         if (attID == null) {
             return null;
         }
-        Attachment attachment = store.getAttachment(attID);
+        Attachment attachment = StoreSelector.select().getAttachment(attID);
         if (attachment == null) {
             // The placeholder has an empty type and filename and a size of 0. It is not put into
             // the store, so the next lookup builds a new one.
@@ -38,19 +34,19 @@ public class AttachmentSource {
     }
 
     public static void removeAttachment(String attID) {
-        store.removeAttachment(attID);
+        StoreSelector.select().removeAttachment(attID);
     }
 
     public static void putDelegateAttachment(String attID, Attachment att) {
-        store.putDelegateAttachment(attID, att);
+        StoreSelector.select().putDelegateAttachment(attID, att);
     }
 
     public static Attachment getDelegateAttachment(String attID) {
-        return store.getDelegateAttachment(attID);
+        return StoreSelector.select().getDelegateAttachment(attID);
     }
 
     public static void removeDelegateAttachment(String attID) {
-        store.removeDelegateAttachment(attID);
+        StoreSelector.select().removeDelegateAttachment(attID);
     }
 
 }

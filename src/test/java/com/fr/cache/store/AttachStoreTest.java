@@ -2,10 +2,13 @@ package com.fr.cache.store;
 
 import com.fr.cache.Attachment;
 import com.fr.cache.AttachmentFileBase;
+import com.fr.cache.AttachmentSource;
 import com.fr.cache.AttachmentStore;
 import com.fr.cache.factory.AttachmentFileCreatorStrategy;
 import com.fr.cache.factory.AttachmentFileFactory;
 import com.fr.cache.factory.DefaultAttachmentCreator;
+import com.fr.module.Module;
+import com.fr.module.ModuleContext;
 import com.fr.workspace.simple.SimpleWork;
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +67,23 @@ public class AttachStoreTest {
             assertNull(store.getAttachment("a"));
             assertFalse(content.exists());
             assertFalse(new File(folder.getRoot(), real.getPath()).exists());
+        }
+    }
+
+    @Test
+    public void theAttachmentModuleServesAttachmentsFromAFreshStoreEachStart() {
+        Module root = ModuleContext.parseRoot("attachment-test.xml");
+        try {
+            root.start();
+            AttachmentFileBase file = AttachmentFileFactory.createFile(new ByteArrayInputStream(PNG));
+            AttachmentSource.putAttachment("a", new Attachment("a", "image", "a.png", file));
+            assertArrayEquals(PNG, AttachmentSource.getAttachment("a").getBytes());
+            root.stop();
+            root.start();
+            // not kept: an empty attachment under that id
+            assertEquals("", AttachmentSource.getAttachment("a").getFilename());
+        } finally {
+            ModuleContext.shutdown();
         }
     }
 
