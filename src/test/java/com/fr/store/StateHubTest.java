@@ -1,5 +1,7 @@
 package com.fr.store;
 
+import com.fr.cluster.ClusterBridge;
+import com.fr.cluster.engine.core.ClusterCore;
 import com.fr.config.BaseDBEnv;
 import com.fr.config.Configuration;
 import com.fr.config.activator.ConfigurationActivator;
@@ -25,8 +27,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The state hub on the Redis server that StateServerConfig and RedisConfig name (Debian's
- * redis-server on this machine).
+ * The state hub: in memory when standalone; in cluster mode on the Redis server that
+ * StateServerConfig and RedisConfig name (Debian's redis-server on this machine).
  */
 public class StateHubTest {
 
@@ -72,9 +74,13 @@ public class StateHubTest {
     }
 
     @Test
-    public void valuesLiveInRedisWhenTheStateServerSaysSo() throws Exception {
+    public void inClusterModeValuesLiveInRedisWhenTheStateServerSaysSo() throws Exception {
         set(StateServerConfig.getInstance(), "type", "redis");
         set(RedisConfig.getInstance(), "host", "127.0.0.1");
+        // standalone: in this process
+        StateHubManager.applyForService("state-hub-local").put("k", "v");
+        // the core answers cluster mode (its channel is not needed here)
+        ClusterBridge.setCluster(ClusterCore.getInstance());
         StateHubService service = StateHubManager.applyForService("state-hub-test");
         service.put("k", "v");
         try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
@@ -85,6 +91,9 @@ public class StateHubTest {
             service.delete("k");
             assertTrue(!jedis.exists("state-hub-test:k"));
             assertNull(service.get("k"));
+            assertTrue(!jedis.exists("state-hub-local:k"));
+        } finally {
+            ClusterBridge.setCluster(null);
         }
     }
 }

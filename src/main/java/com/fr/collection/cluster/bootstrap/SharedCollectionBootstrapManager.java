@@ -44,7 +44,8 @@ public class SharedCollectionBootstrapManager implements BootstrapManager {
     /**
      * 随机问一个其他节点, 等它给完条目(至多WAIT_MILLIS); 没有其他节点时不做
      */
-    void loadCache(Ehcache cache) {
+    @Override
+    public void loadCache(Ehcache cache) {
         List<Address> others = provider.getCachePeer().getOtherGroupMembers();
         if (others.isEmpty()) {
             return;
