@@ -4,10 +4,12 @@ import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
 import com.fr.config.utils.UniqueKey;
 import com.fr.data.core.db.DBUtils;
+import com.fr.data.pool.DBCPConnectionPoolAttr;
 import com.fr.general.GeneralUtils;
 import com.fr.stable.ArrayUtils;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
+import org.apache.commons.dbcp2.BasicDataSource;
 
 import java.sql.DriverManager;
 
@@ -23,6 +25,12 @@ public class JDBCDatabaseConnection extends UniqueKey implements Connection {
     private Conf<String> originalCharsetName = Holders.simple(null);
     private Conf<String> newCharsetName = Holders.simple(null);
 
+    /**
+     * The pool the JDBC connections come from, none when null; not kept in the configuration.
+     */
+    private transient DBCPConnectionPoolAttr dbcpAttr;
+    private transient BasicDataSource dataSource;
+
     public JDBCDatabaseConnection() {
     }
 
@@ -33,10 +41,29 @@ public class JDBCDatabaseConnection extends UniqueKey implements Connection {
         this.password.set(password);
     }
 
+    public void setDbcpAttr(DBCPConnectionPoolAttr dbcpAttr) {
+        this.dbcpAttr = dbcpAttr;
+    }
+
     @Override
     public java.sql.Connection createConnection() throws Exception {
         GeneralUtils.classForName(driver.get());
-        return DriverManager.getConnection(url.get(), user.get(), password.get());
+        if (dbcpAttr == null) {
+            return DriverManager.getConnection(url.get(), user.get(), password.get());
+        }
+        synchronized (this) {
+            if (dataSource == null) {
+                dataSource = new BasicDataSource();
+                dataSource.setDriverClassName(driver.get());
+                dataSource.setUrl(url.get());
+                dataSource.setUsername(user.get());
+                dataSource.setPassword(password.get());
+                dataSource.setInitialSize(dbcpAttr.getInitialSize());
+                dataSource.setMaxTotal(dbcpAttr.getMaxActive());
+                dataSource.setMaxWaitMillis(dbcpAttr.getMaxWait());
+            }
+        }
+        return dataSource.getConnection();
     }
 
     @Override

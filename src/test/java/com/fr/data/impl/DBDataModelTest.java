@@ -7,6 +7,7 @@ import com.fr.data.impl.config.TempRestrictionConfig;
 import com.fr.data.impl.storeproc.ProcedureDataModel;
 import com.fr.data.impl.storeproc.StoreProcedure;
 import com.fr.data.operator.DataOperator;
+import com.fr.data.pool.DBCPConnectionPoolAttr;
 import com.fr.file.CacheConfig;
 import com.fr.file.CacheManager;
 import com.fr.restriction.MemoryAlarmException;
@@ -21,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Collections;
@@ -114,6 +116,23 @@ public class DBDataModelTest {
         cache.shutdown();
         assertFalse(model.isCheckRowOver());
         assertFalse(directory.exists());
+    }
+
+    @Test
+    public void poolHandsOutNoMoreConnectionsThanItsSize() throws Exception {
+        DBCPConnectionPoolAttr attr = new DBCPConnectionPoolAttr();
+        attr.setMaxActive(1);
+        attr.setMaxWait(100);
+        com.fr.data.impl.Connection pooled = ConnectionFactory.createDatabase("org.hsqldb.jdbc.JDBCDriver",
+                "jdbc:hsqldb:mem:dbdatamodel", "SA", "", attr);
+        Connection first = pooled.createConnection();
+        try {
+            pooled.createConnection();
+            fail();
+        } catch (SQLException expected) {
+        }
+        first.close();
+        pooled.createConnection().close();
     }
 
     private static void setRowLimit(final boolean open) {
