@@ -1,5 +1,6 @@
 package com.fr.script;
 
+import com.fr.base.DefaultNameSpace;
 import com.fr.base.Parameter;
 import com.fr.stable.ParameterProvider;
 import com.fr.stable.UtilEvalError;
@@ -84,7 +85,7 @@ public class Calculator implements CalculatorProvider {
     }
 
     /**
-     * The name spaces pushed last are asked first.
+     * The name spaces pushed last are asked first, the default name space last.
      */
     public void pushNameSpace(NameSpace nameSpace) {
         nameSpaces.addFirst(nameSpace);
@@ -100,7 +101,7 @@ public class Calculator implements CalculatorProvider {
         for (int i = 0; value == null && i < nameSpaces.size(); i++) {
             value = nameSpaces.get(i).getVariable(name, this);
         }
-        return value;
+        return value == null ? DefaultNameSpace.getInstance().getVariable(name, this) : value;
     }
 
     /**

@@ -40,7 +40,7 @@ public class DefaultNameSpaceTest {
         Calculator calculator = Calculator.createCalculator();
         assertSame(Primitive.NULL, space.getVariable("NULL", calculator));
         SateVariableManager.put("fineContextPath", "/webroot");
-        assertEquals("/webroot", space.getVariable("fineContextPath", calculator));
+        assertEquals("/webroot", calculator.resolveVariable("fineContextPath"));
         Calculator.putThreadSavedNameSpace(ParameterMapNameSpace.create(Collections.singletonMap("city", "Oslo")));
         try {
             assertEquals("Oslo", space.getVariable("$city", calculator));
