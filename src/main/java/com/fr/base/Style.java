@@ -1,6 +1,8 @@
 package com.fr.base;
 
-import java.awt.Font;
+import com.fr.general.Background;
+import com.fr.general.FRFont;
+
 import java.io.Serializable;
 
 /**
@@ -8,12 +10,8 @@ import java.io.Serializable;
  */
 public class Style implements Serializable, Cloneable {
 
-    /**
-     * The font of a cell whose style names none.
-     */
-    public static final Font DEFAULT_FONT = new Font(Font.DIALOG, Font.PLAIN, 12);
-
-    private Font font = DEFAULT_FONT;
+    private FRFont font = FRFont.getInstance();
+    private Background background = null;
     // degrees
     private int rotation = 0;
     // 0 wraps the text at the cell's width
@@ -27,11 +25,15 @@ public class Style implements Serializable, Cloneable {
     // 0 left to right, 1 right to left
     private int textDirection = 0;
 
-    /**
-     * The font of the cell; the report engine's own font type is not part of these sources.
-     */
-    public Font getFRFont() {
+    public FRFont getFRFont() {
         return font;
+    }
+
+    /**
+     * @return the background of the cell, null for none
+     */
+    public Background getBackground() {
+        return background;
     }
 
     public int getRotation() {

@@ -127,7 +127,7 @@ public class BarcodeAttr implements XMLable {
 
           this.type= reader.getAttrAsInt("type",0);
           this.barWidth = reader.getAttrAsDouble("width", 1.0);
-          this.barHeight = reader.getAttrAsInt("height", 12);
+          this.barHeight = reader.getAttrAsInt("height", DEFAULT_HEIGHT);
           this.drawingText = reader.getAttrAsBoolean("draw", true);
             this.RCodeVersion = reader.getAttrAsInt("RCodeVersion",7);
             this.RCodeErrorCorrect = reader.getAttrAsInt("RCodeErrorCorrect",1);

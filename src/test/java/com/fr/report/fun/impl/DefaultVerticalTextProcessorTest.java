@@ -2,6 +2,7 @@ package com.fr.report.fun.impl;
 
 import com.fr.base.GraphHelper;
 import com.fr.base.Style;
+import com.fr.general.FRFont;
 import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -24,7 +25,7 @@ public class DefaultVerticalTextProcessorTest {
     public void wrapsAtTheCellIntoColumnsLaidOutInEitherDirection() {
         DefaultVerticalTextProcessor processor = new DefaultVerticalTextProcessor();
         // five characters a column: the cell takes five steps of the line height
-        double cell = 5.5 * GraphHelper.getFontMetrics(Style.DEFAULT_FONT).getHeight();
+        double cell = 5.5 * GraphHelper.getFontMetrics(FRFont.getInstance()).getHeight();
         String text = "春眠不觉晓，处处闻啼鸟。AB";
         assertArrayEquals(new String[]{"鸟︐春", "︒处眠", "Ａ处不", "Ｂ闻觉", "　啼晓"},
                 processor.process(text, style(0, 0), null, cell, cell, 72));
@@ -36,7 +37,7 @@ public class DefaultVerticalTextProcessorTest {
 
     @Test
     public void aLineBreakStartsAColumnAndKeepsItsText() {
-        double cell = 5.5 * GraphHelper.getFontMetrics(Style.DEFAULT_FONT).getHeight();
+        double cell = 5.5 * GraphHelper.getFontMetrics(FRFont.getInstance()).getHeight();
         assertArrayEquals(new String[]{"不春", "觉眠", "晓  "},
                 new DefaultVerticalTextProcessor().process("春眠\n不觉晓", style(0, 0), null, cell, cell, 72));
     }
