@@ -1,14 +1,21 @@
 package com.fr.web.socketio;
 
+import com.fr.config.Configuration;
+import com.fr.config.holder.Conf;
 import com.fr.module.Activator;
 import com.fr.module.Module;
 import com.fr.module.ModuleContext;
 import com.fr.module.extension.Prepare;
+import com.fr.store.StateServerConfig;
+import com.fr.store.impl.redis.RedisConfig;
+import com.fr.third.redis.clients.jedis.Jedis;
 import com.fr.third.socketio.AckRequest;
 import com.fr.third.socketio.SocketIOClient;
 import com.fr.third.socketio.listener.ConnectListener;
 import com.fr.third.socketio.listener.DataListener;
 import com.fr.third.socketio.listener.DisconnectListener;
+import com.fr.transaction.Configurations;
+import com.fr.transaction.WorkerAdaptor;
 import com.fr.web.WebSocketConfig;
 import com.fr.workspace.simple.SimpleWork;
 import io.socket.client.Manager;
@@ -16,6 +23,7 @@ import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
@@ -28,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 
 public class WebSocketActivatorTest {
 
+    static boolean clustered;
     static int busyPort;
     static int freePort;
     static final BlockingQueue<String> SEEN = new ArrayBlockingQueue<String>(10);
@@ -39,6 +48,10 @@ public class WebSocketActivatorTest {
         @Override
         public void start() {
             WebSocketConfig.getInstance().setPort(busyPort, freePort);
+            if (clustered) {
+                set(StateServerConfig.getInstance(), "type", "redis");
+                set(RedisConfig.getInstance(), "host", "127.0.0.1");
+            }
         }
 
         @Override
@@ -55,6 +68,7 @@ public class WebSocketActivatorTest {
             addMutable(ConnectKey.KEY, ConnectHolder.build(new ConnectListener() {
                 @Override
                 public void onConnect(SocketIOClient client) {
+                    client.set("seen", "yes");
                     SEEN.add("connect " + client.getSessionId());
                 }
             }));
@@ -81,8 +95,32 @@ public class WebSocketActivatorTest {
         }
     }
 
+    private static void set(final Configuration config, final String field, final Object value) {
+        Configurations.update(new WorkerAdaptor(config.getClass()) {
+            @Override
+            public void run() {
+                try {
+                    Field f = config.getClass().getDeclaredField(field);
+                    f.setAccessible(true);
+                    ((Conf<Object>) f.get(config)).set(value);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
     @Test
     public void serverTakesTheNextPortAndReachesItsClients() throws Exception {
+        run(false);
+    }
+
+    /**
+     * Starts the tree (one parse a JVM), has a client reach the server, and in cluster mode finds
+     * what the server stores of it in Redis.
+     */
+    static void run(boolean clusterMode) throws Exception {
+        clustered = clusterMode;
         SimpleWork.checkIn(Files.createTempDirectory("websocket").toFile().getAbsolutePath());
         ServerSocket busy = new ServerSocket(0);
         ServerSocket probe = new ServerSocket(0);
@@ -90,12 +128,11 @@ public class WebSocketActivatorTest {
         freePort = probe.getLocalPort();
         probe.close();
         Module root = ModuleContext.parseRoot("websocket-test.xml");
-        Manager manager = null;
         try {
             root.start();
             assertEquals(freePort, SocketIOServerFactory.getSocketIOServer().getConfiguration().getPort());
 
-            manager = new Manager(new URI("http://127.0.0.1:" + freePort));
+            Manager manager = new Manager(new URI("http://127.0.0.1:" + freePort));
             final BlockingQueue<Object> received = new ArrayBlockingQueue<Object>(1);
             Socket main = manager.socket("/");
             main.on("news", new Emitter.Listener() {
@@ -110,13 +147,19 @@ public class WebSocketActivatorTest {
             String connected = SEEN.poll(10, TimeUnit.SECONDS);
             String id = connected.substring("connect ".length());
             assertEquals(Collections.singleton(id), WebSocketToolBox.getAllClientSessionID());
+            if (clustered) {
+                try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
+                    jedis.select(10);
+                    assertEquals(1L, (long) jedis.del(id));
+                }
+            }
 
             system.emit("greet", "hello");
             assertEquals("greet hello", SEEN.poll(10, TimeUnit.SECONDS));
             WebSocketToolBox.sendEvent(id, "news", "read me");
             assertEquals("read me", received.poll(10, TimeUnit.SECONDS));
 
-            manager.socket("/system").disconnect();
+            system.disconnect();
             assertEquals("disconnect " + id, SEEN.poll(10, TimeUnit.SECONDS));
         } finally {
             busy.close();
