@@ -21,7 +21,6 @@ import com.fr.transaction.WorkerAdaptor;
 import com.fr.workspace.simple.SimpleWork;
 import org.hsqldb.server.Server;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -59,8 +58,6 @@ public class ClusterNodesTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        // the node controller joins the build with com.fr.base.ClassUtils, which its RPC proxy needs
-        Assume.assumeTrue(ClusterNodesTest.class.getResource("/com/fr/base/ClassUtils.class") != null);
         System.setProperty("jgroups.bind_addr", "127.0.0.1");
         System.setProperty("java.net.preferIPv4Stack", "true");
         System.setProperty("fine.test.cluster", "true");
