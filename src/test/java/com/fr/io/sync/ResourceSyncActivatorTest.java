@@ -65,7 +65,8 @@ public class ResourceSyncActivatorTest {
         File file = new File(work, "reportlets/a.cpt");
         write(file, "disk");
         assertEquals("disk", read("reportlets/a.cpt"));
-        assertEquals(1, ResourceModuleContext.getCurrentRepo() == null ? 0 : cached());
+        // kept in the cache, where the next read finds it
+        assertEquals(1, cached());
 
         // written through the cache to the disk
         ResourceIOUtils.write("reportlets/b.cpt", "cache".getBytes(StandardCharsets.UTF_8));
