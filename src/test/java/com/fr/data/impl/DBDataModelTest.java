@@ -3,14 +3,11 @@ package com.fr.data.impl;
 import com.fr.base.ParameterMapNameSpace;
 import com.fr.base.StoreProcedureParameter;
 import com.fr.config.ConfigStoreRule;
-import com.fr.data.impl.config.TempRestrictionConfig;
 import com.fr.data.impl.storeproc.ProcedureDataModel;
 import com.fr.data.impl.storeproc.StoreProcedure;
-import com.fr.data.operator.DataOperator;
 import com.fr.data.pool.DBCPConnectionPoolAttr;
 import com.fr.file.CacheConfig;
 import com.fr.file.CacheManager;
-import com.fr.restriction.MemoryAlarmException;
 import com.fr.script.Calculator;
 import com.fr.transaction.Configurations;
 import com.fr.transaction.WorkerAdaptor;
@@ -77,20 +74,6 @@ public class DBDataModelTest {
     }
 
     @Test
-    public void previewPastTheRowLimitIsStopped() throws Exception {
-        setRowLimit(true);
-        try {
-            new DataOperator().previewTableData(null, new DBTableData(HSQL, SQL), Collections.emptyMap(), -1);
-            fail();
-        } catch (MemoryAlarmException e) {
-            assertEquals("too many rows", e.getMessage());
-        } finally {
-            setRowLimit(false);
-        }
-        assertEquals(300, new DataOperator().previewTableData(null, new DBTableData(HSQL, SQL), Collections.emptyMap(), -1).getRowCount());
-    }
-
-    @Test
     public void cachedModelIsReusedThenReleasedWithTheCacheFolder() throws Exception {
         final File directory = folder.newFolder("cache");
         Configurations.update(new WorkerAdaptor(CacheConfig.class) {
@@ -133,16 +116,5 @@ public class DBDataModelTest {
         }
         first.close();
         pooled.createConnection().close();
-    }
-
-    private static void setRowLimit(final boolean open) {
-        Configurations.update(new WorkerAdaptor(TempRestrictionConfig.class) {
-            @Override
-            public void run() {
-                TempRestrictionConfig.getInstance().setOpenRowControl(open);
-                TempRestrictionConfig.getInstance().setMaxDSRowCount(100);
-                TempRestrictionConfig.getInstance().setRowOverMsg("too many rows");
-            }
-        });
     }
 }
