@@ -1,10 +1,16 @@
 package com.fr.analysis.cloud;
 
+import com.fr.analysis.cloud.data.SimpleMemCachedDataModel;
+import com.fr.analysis.cloud.data.SwiftConnection;
 import com.fr.general.data.DataModel;
+import com.fr.workspace.simple.SimpleWork;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -16,6 +22,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 public class CloudAnalysisManagerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /**
      * An executor as a plug-in hands one in: it runs its record tasks by hand and merges by the
@@ -127,5 +136,27 @@ public class CloudAnalysisManagerTest {
         assertEquals(1, runs.size());
         CloudAnalysisManager.reset();
         assertTrue(executor.cleaned);
+    }
+
+    @Test
+    public void anExportReadsTheAnalysisStoreIntoMemory() throws Exception {
+        SimpleWork.checkIn(folder.getRoot().getPath());
+        try {
+            java.sql.Connection jdbc = SwiftConnection.createConnect().createConnection();
+            Statement statement = jdbc.createStatement();
+            statement.execute("CREATE TABLE visits (page VARCHAR(20), hits INT)");
+            statement.execute("INSERT INTO visits VALUES ('home', 3), ('report', 5)");
+            SimpleMemCachedDataModel model = new SimpleMemCachedDataModel(statement.executeQuery("SELECT page, hits FROM visits ORDER BY hits"));
+            jdbc.close();
+
+            assertEquals(2, model.getRowCount());
+            assertEquals("HITS", model.getColumnName(1));
+            assertEquals("report", model.getValueAt(1, 0));
+            assertTrue(new File(folder.getRoot(), "embed/swift").isDirectory());
+            model.release();
+            assertEquals(0, model.getRowCount());
+        } finally {
+            SimpleWork.checkOut();
+        }
     }
 }
