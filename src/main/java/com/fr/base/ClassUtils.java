@@ -8,24 +8,22 @@ import java.util.Set;
  */
 public class ClassUtils {
 
-    private ClassUtils() {
-    }
-
     /**
-     * @return every interface the class implements, through its superclasses and superinterfaces
+     * @return every interface the class implements, through its superclasses and the interfaces'
+     * own super-interfaces, nearest first
      */
     public static Set<Class<?>> getInterfaces(Class<?> clazz) {
         Set<Class<?>> interfaces = new LinkedHashSet<Class<?>>();
-        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
-            addInterfaces(c, interfaces);
+        for (Class<?> type = clazz; type != null; type = type.getSuperclass()) {
+            addInterfaces(type, interfaces);
         }
         return interfaces;
     }
 
-    private static void addInterfaces(Class<?> clazz, Set<Class<?>> interfaces) {
-        for (Class<?> i : clazz.getInterfaces()) {
-            if (interfaces.add(i)) {
-                addInterfaces(i, interfaces);
+    private static void addInterfaces(Class<?> type, Set<Class<?>> interfaces) {
+        for (Class<?> face : type.getInterfaces()) {
+            if (interfaces.add(face)) {
+                addInterfaces(face, interfaces);
             }
         }
     }
