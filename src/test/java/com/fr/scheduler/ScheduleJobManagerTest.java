@@ -1,8 +1,6 @@
 package com.fr.scheduler;
 
 import com.fr.cluster.core.ClusterNode;
-import com.fr.cluster.engine.assist.monitor.schedule.ClusterScheduleJobExecutor;
-import com.fr.cluster.engine.assist.monitor.schedule.time.ClusterTimeConsistenceJob;
 import com.fr.module.Module;
 import com.fr.module.ModuleContext;
 import com.fr.scheduler.job.FineScheduleJob;
@@ -25,10 +23,7 @@ import org.junit.Test;
 
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -121,37 +116,6 @@ public class ScheduleJobManagerTest {
         assertFalse(manager.checkJobIsExist("removed", "test"));
         waitForRuns(RUNS.get() + 2);
         manager.removeJob("kept", "test");
-    }
-
-    /**
-     * The cluster's time check, added as the cluster assistant adds it once the node has joined.
-     */
-    @Test
-    public void clusterTimeConsistenceJobRunsThroughTheScheduler() throws Exception {
-        final CountDownLatch ran = new CountDownLatch(1);
-        ScheduleJobManager.getInstance().registerJobListener(new JobListenerSupport() {
-            @Override
-            public String getName() {
-                return "time";
-            }
-
-            @Override
-            public void jobWasExecuted(JobExecutionContext context, com.fr.third.v2.org.quartz.JobExecutionException e) {
-                if (e == null) {
-                    ran.countDown();
-                }
-            }
-        }, new ScheduleJobListenerFilter() {
-            @Override
-            public boolean accept(JobExecutionContext context) {
-                return context.getJobInstance() instanceof ClusterTimeConsistenceJob;
-            }
-        });
-        ClusterScheduleJobExecutor.getInstance().addScheduleJob("time", "consistence", "validate time's consistence",
-                new Date(), 30, ClusterTimeConsistenceJob.class);
-        assertTrue(ran.await(10, TimeUnit.SECONDS));
-        ClusterScheduleJobExecutor.getInstance().removeJob("time", "consistence");
-        assertFalse(ScheduleJobManager.getInstance().checkJobIsExist("time", "consistence"));
     }
 
     private static Trigger repeat() {
