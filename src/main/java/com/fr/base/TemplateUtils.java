@@ -1,8 +1,11 @@
 package com.fr.base;
 
 import com.fr.general.GeneralUtils;
+import com.fr.general.IOUtils;
 import com.fr.script.Calculator;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -26,6 +29,14 @@ public class TemplateUtils {
         }
         m.appendTail(sb);
         pw.write(sb.toString());
+    }
+
+    /**
+     * Reads the template from the stream, in the encoding given, to its end and closes it; then as
+     * {@link #dealWithTemplate(String, PrintWriter, Map)}.
+     */
+    public static void dealWithTemplate(InputStream in, String encoding, PrintWriter pw, Map params) throws IOException {
+        dealWithTemplate(IOUtils.inputStream2String(in, encoding), pw, params);
     }
 
     /**
