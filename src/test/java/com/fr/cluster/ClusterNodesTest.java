@@ -8,6 +8,10 @@ import com.fr.collection.utils.FineSharedCollections;
 import com.fr.event.Event;
 import com.fr.event.EventDispatcher;
 import com.fr.event.Listener;
+import com.fr.io.context.ResourceModuleContext;
+import com.fr.io.sync.ehcache.config.EhCacheMode;
+import com.fr.io.sync.ehcache.config.ResourceCacheConfig;
+import com.fr.io.utils.ResourceIOUtils;
 import com.fr.message.BaseMessage;
 import com.fr.message.impl.BaseMessagePoolImpl;
 import com.fr.module.Module;
@@ -22,7 +26,9 @@ import com.fr.workspace.simple.SimpleWork;
 import org.hsqldb.server.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,8 +48,10 @@ import static org.junit.Assert.fail;
 
 /**
  * Two nodes on 127.0.0.1 sharing one FineDB (HSQLDB in server mode): this JVM and a second process.
- * The nodes bind to loopback through JGroups' own setting, jgroups.bind_addr.
+ * The nodes bind to loopback through JGroups' own setting, jgroups.bind_addr. The second node leaves in
+ * the last test, by name.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ClusterNodesTest {
 
     private static final List<String> JOINED = new CopyOnWriteArrayList<String>();
@@ -87,6 +95,8 @@ public class ClusterNodesTest {
             }
         });
         root = ClusterTestNode.start(Files.createTempDirectory("node1").toFile(), url, "cluster-nodes-test.xml");
+        // a file the second node finds when it joins
+        ResourceIOUtils.write("reportlets/before.cpt", "before".getBytes(StandardCharsets.UTF_8));
 
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         other = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
@@ -144,6 +154,21 @@ public class ClusterNodesTest {
 
     private interface Condition {
         boolean holds() throws Exception;
+    }
+
+    @Test
+    public void aFileWrittenOnOneNodeIsReadOnTheOther() throws Exception {
+        // each node serves its own workspace, so the cache layer syncs the files
+        assertEquals(EhCacheMode.CLUSTER_SYNC, ResourceCacheConfig.getInstance().getCacheMode());
+        assertEquals("CACHE_LAYER", ResourceModuleContext.getCurrentRepo().getRepoName());
+        // what was written before the second node joined is copied to it as it joins, later files follow
+        assertEquals("before", ask("read reportlets/before.cpt", "read "));
+        ResourceIOUtils.write("reportlets/after.cpt", "after".getBytes(StandardCharsets.UTF_8));
+        waitFor("the file written after", new Condition() {
+            public boolean holds() throws Exception {
+                return "after".equals(ask("read reportlets/after.cpt", "read "));
+            }
+        });
     }
 
     @Test

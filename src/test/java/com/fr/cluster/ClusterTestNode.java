@@ -19,6 +19,7 @@ import com.fr.event.BaseEvent;
 import com.fr.event.Event;
 import com.fr.event.EventDispatcher;
 import com.fr.event.Listener;
+import com.fr.io.utils.ResourceIOUtils;
 import com.fr.module.Activator;
 import com.fr.module.Module;
 import com.fr.module.ModuleContext;
@@ -190,6 +191,10 @@ public class ClusterTestNode {
                 continue;
             } else if (line.startsWith("map ")) {
                 System.out.println("map " + FineSharedCollections.namedMap("cluster-test").get(line.substring(4)));
+                continue;
+            } else if (line.startsWith("read ")) {
+                byte[] data = ResourceIOUtils.readBytes(line.substring(5));
+                System.out.println("read " + (data == null ? null : new String(data, StandardCharsets.UTF_8)));
                 continue;
             } else if ("quit".equals(line)) {
                 root.stop();
