@@ -83,4 +83,31 @@ public class IOUtils {
         }
         writer.flush();
     }
+
+    /**
+     * The resource at the path from the root of the class path (with or without the leading
+     * slash); null when there is none.
+     */
+    public static InputStream readResource(String path) {
+        return getResourceAsStream(path.startsWith("/") ? path : "/" + path, IOUtils.class);
+    }
+
+    /**
+     * @return the texts (UTF-8) of the class-path resources at the paths, joined by the separator;
+     * a path without a resource is left out
+     */
+    public static String concatFiles(String[] paths, char separator) throws UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        for (String path : paths) {
+            InputStream in = readResource(path);
+            if (in == null) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(separator);
+            }
+            sb.append(inputStream2String(in, "UTF-8"));
+        }
+        return sb.toString();
+    }
 }

@@ -5,10 +5,13 @@ import com.fr.data.NetworkHelper;
 import com.fr.general.IOUtils;
 import com.fr.json.JSONObject;
 import com.fr.stable.StringUtils;
+import com.fr.web.ResourceType;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.net.URLConnection;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
@@ -52,5 +55,49 @@ public class WebUtils {
             throw new IOException("Template not found: " + resource);
         }
         NetworkHelper.writeOutTemplate(IOUtils.inputStream2String(in, "UTF-8"), res, values);
+    }
+
+    /**
+     * @return true for an empty path or one that climbs out of its folder ("..")
+     */
+    public static boolean invalidResourcePath(String path) {
+        if (StringUtils.isBlank(path)) {
+            return true;
+        }
+        for (String part : path.split("[/\\\\]")) {
+            if ("..".equals(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @return the locale the request asks for (Accept-Language), else the server's
+     */
+    public static Locale getLocale(HttpServletRequest req) {
+        return req.getLocale();
+    }
+
+    /**
+     * Sets the content type that the path's extension names: a text (e.g. .js, .css, .html) is a
+     * {@link ResourceType#FILE}, anything else an {@link ResourceType#OTHER} (unknown extensions as
+     * application/octet-stream).
+     */
+    public static ResourceType setResourceContentType(String path, HttpServletResponse res) {
+        String type = URLConnection.getFileNameMap().getContentTypeFor(path);
+        if (type != null && type.startsWith("text/")) {
+            res.setContentType(type);
+            return ResourceType.FILE;
+        }
+        res.setContentType(type == null ? "application/octet-stream" : type);
+        return ResourceType.OTHER;
+    }
+
+    /**
+     * @return a writer in the server's charset (see NetworkHelper.createPrintWriter)
+     */
+    public static PrintWriter createPrintWriter(HttpServletResponse res) throws IOException {
+        return NetworkHelper.createPrintWriter(res);
     }
 }

@@ -1,0 +1,1 @@
+var locale = "${__locale__}";
