@@ -2,26 +2,16 @@ package com.fr.store;
 
 import com.fr.cluster.ClusterBridge;
 import com.fr.cluster.engine.core.ClusterCore;
-import com.fr.config.BaseDBEnv;
-import com.fr.config.Configuration;
-import com.fr.config.activator.ConfigurationActivator;
-import com.fr.config.entity.ClassHelper;
-import com.fr.config.entity.Entity;
-import com.fr.config.entity.XmlEntity;
-import com.fr.config.holder.Conf;
+import com.fr.config.ConfigStoreRule;
 import com.fr.serialization.SerializerSummary;
-import com.fr.stable.db.DBContext;
-import com.fr.stable.db.option.DBOption;
 import com.fr.store.impl.redis.RedisConfig;
 import com.fr.third.redis.clients.jedis.Jedis;
-import com.fr.transaction.Configurations;
-import com.fr.transaction.WorkerAdaptor;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-
+import static com.fr.config.ConfigStoreRule.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,20 +22,11 @@ import static org.junit.Assert.assertTrue;
  */
 public class StateHubTest {
 
-    private DBContext context;
-    private ConfigurationActivator activator;
+    @Rule
+    public final ConfigStoreRule store = new ConfigStoreRule("statehub");
 
     @Before
     public void setUp() {
-        context = DBContext.create();
-        context.addEntityClass(Entity.class);
-        context.addEntityClass(XmlEntity.class);
-        context.addEntityClass(ClassHelper.class);
-        context.init(new DBOption().driverClass("org.hsqldb.jdbcDriver").url("jdbc:hsqldb:mem:statehub;shutdown=true")
-                .username("sa").password(""));
-        BaseDBEnv.setDBContext(context);
-        activator = new ConfigurationActivator();
-        activator.start();
         // what the serialization activator does at the end of its start: the JDK serializer last
         SerializerSummary.getDefault().complete();
     }
@@ -53,24 +34,6 @@ public class StateHubTest {
     @After
     public void tearDown() {
         SerializerSummary.getDefault().reset();
-        activator.stop();
-        BaseDBEnv.setDBContext(null);
-        context.destroy();
-    }
-
-    private static void set(final Configuration config, final String field, final Object value) {
-        Configurations.update(new WorkerAdaptor(config.getClass()) {
-            @Override
-            public void run() {
-                try {
-                    Field f = config.getClass().getDeclaredField(field);
-                    f.setAccessible(true);
-                    ((Conf<Object>) f.get(config)).set(value);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.fr.web.socketio;
 
-import com.fr.config.Configuration;
-import com.fr.config.holder.Conf;
 import com.fr.module.Activator;
 import com.fr.module.Module;
 import com.fr.module.ModuleContext;
@@ -14,8 +12,6 @@ import com.fr.third.socketio.SocketIOClient;
 import com.fr.third.socketio.listener.ConnectListener;
 import com.fr.third.socketio.listener.DataListener;
 import com.fr.third.socketio.listener.DisconnectListener;
-import com.fr.transaction.Configurations;
-import com.fr.transaction.WorkerAdaptor;
 import com.fr.web.WebSocketConfig;
 import com.fr.workspace.simple.SimpleWork;
 import io.socket.client.Manager;
@@ -23,7 +19,6 @@ import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
@@ -32,7 +27,9 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import static com.fr.config.ConfigStoreRule.set;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class WebSocketActivatorTest {
 
@@ -95,21 +92,6 @@ public class WebSocketActivatorTest {
         }
     }
 
-    private static void set(final Configuration config, final String field, final Object value) {
-        Configurations.update(new WorkerAdaptor(config.getClass()) {
-            @Override
-            public void run() {
-                try {
-                    Field f = config.getClass().getDeclaredField(field);
-                    f.setAccessible(true);
-                    ((Conf<Object>) f.get(config)).set(value);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-    }
-
     @Test
     public void serverTakesTheNextPortAndReachesItsClients() throws Exception {
         run(false);
@@ -150,7 +132,7 @@ public class WebSocketActivatorTest {
             if (clustered) {
                 try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
                     jedis.select(10);
-                    assertEquals(1L, (long) jedis.del(id));
+                    assertTrue(jedis.exists(id));
                 }
             }
 
