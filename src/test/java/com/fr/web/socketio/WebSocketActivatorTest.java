@@ -125,6 +125,13 @@ public class WebSocketActivatorTest {
             });
             main.connect();
             Socket system = manager.socket("/system");
+            final BlockingQueue<Object> joined = new ArrayBlockingQueue<Object>(1);
+            system.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    joined.add(Boolean.TRUE);
+                }
+            });
             system.connect();
             String connected = SEEN.poll(10, TimeUnit.SECONDS);
             String id = connected.substring("connect ".length());
@@ -136,6 +143,8 @@ public class WebSocketActivatorTest {
                 }
             }
 
+            // the client's namespace is joined once the server has answered it
+            assertEquals(Boolean.TRUE, joined.poll(10, TimeUnit.SECONDS));
             system.emit("greet", "hello");
             assertEquals("greet hello", SEEN.poll(10, TimeUnit.SECONDS));
             WebSocketToolBox.sendEvent(id, "news", "read me");
