@@ -11,6 +11,9 @@ import com.fr.io.sync.repository.element.ResourceElementKey;
 import com.fr.io.utils.ResourceIOUtils;
 import com.fr.module.Module;
 import com.fr.module.ModuleContext;
+import com.fr.third.net.sf.ehcache.Ehcache;
+import com.fr.third.net.sf.ehcache.Element;
+import com.fr.third.net.sf.ehcache.event.CacheEventListenerAdapter;
 import com.fr.transaction.Configurations;
 import com.fr.transaction.WorkerAdaptor;
 import com.fr.workspace.simple.SimpleWork;
@@ -21,9 +24,11 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ResourceSyncActivatorTest {
@@ -57,13 +62,25 @@ public class ResourceSyncActivatorTest {
                 ResourceCacheConfig.getInstance().setMonitorInterval(100L);
             }
         });
+        // written before the switch, so the monitor finds it in its first look and never creates it
+        File file = new File(work, "reportlets/a.cpt");
+        write(file, "disk");
         // a switch rebuilds the cache layer
         ResourceModuleContext.apply("LOCAL_ENV", RepositoryApplyPolicy.EXCLUSIVE);
         assertEquals(EhCacheMode.STANDALONE, ResourceCacheConfig.getInstance().getCacheMode());
         assertEquals("CACHE_LAYER", ResourceModuleContext.getCurrentRepo().getRepoName());
+        final Thread self = Thread.currentThread();
+        final Set<String> scanned = ConcurrentHashMap.newKeySet();
+        ResourceSyncContext.getResourcesCache().getCacheEventNotificationService().registerListener(new CacheEventListenerAdapter() {
+            @Override
+            public void notifyElementPut(Ehcache cache, Element element) {
+                // heard after the cache layer's own listener has compared the element with the disk
+                if (Thread.currentThread() != self) {
+                    scanned.add(((ResourceElementKey) element.getObjectKey()).getKeyPath());
+                }
+            }
+        });
 
-        File file = new File(work, "reportlets/a.cpt");
-        write(file, "disk");
         assertEquals("disk", read("reportlets/a.cpt"));
         // kept in the cache, where the next read finds it
         assertEquals(1, cached());
@@ -73,11 +90,17 @@ public class ResourceSyncActivatorTest {
         assertEquals("cache", new String(Files.readAllBytes(new File(work, "reportlets/b.cpt").toPath()), StandardCharsets.UTF_8));
 
         // a change on disk reaches the cache with the next scan
-        write(file, "changed on disk");
-        for (int i = 0; i < 100 && !"changed on disk".equals(read("reportlets/a.cpt")); i++) {
+        File changed = new File(work, "a.tmp");
+        write(changed, "changed on disk");
+        Files.move(changed.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        for (int i = 0; i < 200 && !"changed on disk".equals(read("reportlets/a.cpt")); i++) {
             Thread.sleep(50);
         }
         assertEquals("changed on disk", read("reportlets/a.cpt"));
+        // deleted once the monitor has cached it, so no scan puts it back
+        for (int i = 0; i < 200 && !scanned.contains("reportlets/b.cpt"); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(ResourceIOUtils.delete("reportlets/b.cpt"));
         assertTrue(!new File(work, "reportlets/b.cpt").exists());
     }
@@ -88,22 +111,21 @@ public class ResourceSyncActivatorTest {
             public void run() {
                 ResourceModuleConfig.getInstance().setCacheable(true);
                 ResourceCacheConfig.getInstance().setPassive(false);
-                // no scan in the meantime
-                ResourceCacheConfig.getInstance().setMonitorInterval(3600000L);
             }
         });
         ResourceModuleContext.apply("LOCAL_ENV", RepositoryApplyPolicy.EXCLUSIVE);
-        // after the monitor's first scan
-        Thread.sleep(300);
-        File file = new File(work, "reportlets/c.cpt");
+        // outside the folders the monitor watches, so no scan puts it again
+        File file = new File(work, "c.cpt");
         ResourceElement element = ResourceElement.create(file.getPath(), "cached".getBytes(StandardCharsets.UTF_8));
         element.setTimeToLive(1);
         ResourceSyncContext.getResourcesCache().put(element);
         write(file, "on disk");
-        Thread.sleep(1100);
         // the expired entry is gone on this read and read again from the disk into the cache
-        assertNull(ResourceSyncContext.getResourcesCache().get(ResourceElementKey.createFromPath(file.getPath())));
-        assertEquals("on disk", new String(((ResourceElement) ResourceSyncContext.getResourcesCache().get(ResourceElementKey.createFromPath(file.getPath()))).getData(), StandardCharsets.UTF_8));
+        ResourceElementKey key = ResourceElementKey.createFromPath(file.getPath());
+        for (int i = 0; i < 100 && ResourceSyncContext.getResourcesCache().get(key) != null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("on disk", new String(((ResourceElement) ResourceSyncContext.getResourcesCache().get(key)).getData(), StandardCharsets.UTF_8));
     }
 
     private static int cached() {

@@ -98,8 +98,10 @@ public class SessionTimeoutTest {
             assertEquals("ann", names.getVariable("$user", null));
             assertEquals("localhost", names.getVariable(SessionInfo.REMOTEADDRESS, null));
             assertEquals("resolved x", names.getVariable("x", null));
-            Thread.sleep(1000);
-
+            // closed by the checker once its dead time has passed, then recorded with its reason
+            for (int i = 0; i < 500 && !"LIFECYCLE_END".equals(TimeoutSessionRecorder.getErrorText("s1").getReason()); i++) {
+                Thread.sleep(20);
+            }
             assertTrue(session.isTimeout());
             assertNull(SessionPoolManager.getSessionIDInfor("s1", SessionProvider.class));
             String base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/?sessionID=";
