@@ -34,6 +34,7 @@ import java.util.Collections;
 import javax.servlet.ServletContext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -76,15 +77,16 @@ public class DataModuleTreeTest {
         root.start();
 
         assertEquals("/webroot/decision", Calculator.createCalculator().resolveVariable("fineServletURL"));
+        final JDBCDatabaseConnection numbers = new JDBCDatabaseConnection("org.hsqldb.jdbc.JDBCDriver", "jdbc:hsqldb:mem:moduletree", "SA", "");
         Configurations.update(new WorkerAdaptor(ConnectionConfig.class) {
             @Override
             public void run() {
-                ConnectionConfig.getInstance().addConnection("numbers", new JDBCDatabaseConnection(
-                        "org.hsqldb.jdbc.JDBCDriver", "jdbc:hsqldb:mem:moduletree", "SA", ""));
+                ConnectionConfig.getInstance().addConnection("numbers", numbers);
             }
         });
         DataOperatorProvider operator = WorkContext.getCurrent().get(DataOperatorProvider.class);
-        NameDatabaseConnection numbers = new NameDatabaseConnection("numbers");
+        // no licence grants a data connection, so the name opens nothing; the connection itself works
+        assertFalse(operator.testConnection(new NameDatabaseConnection("numbers")));
         assertTrue(operator.testConnection(numbers));
         TableProcedure[] tables = operator.getTableProcedure(numbers, "TABLE", "PUBLIC");
         assertEquals("NUMBERS", tables[0].getName());

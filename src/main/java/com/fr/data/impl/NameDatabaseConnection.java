@@ -3,7 +3,7 @@ package com.fr.data.impl;
 import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
 import com.fr.config.utils.UniqueKey;
-import com.fr.file.ConnectionConfig;
+import com.fr.file.DatasourceManager;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
 
@@ -27,10 +27,10 @@ public class NameDatabaseConnection extends UniqueKey implements Connection {
     }
 
     /**
-     * @throws IllegalStateException when no connection has the name
+     * @throws IllegalStateException when no connection has the name, or the licence refuses it
      */
     private Connection getConnection() {
-        Connection connection = ConnectionConfig.getInstance().getConnection(getName());
+        Connection connection = DatasourceManager.getProviderInstance().getConnection(getName());
         if (connection == null) {
             throw new IllegalStateException("No data connection named " + getName());
         }

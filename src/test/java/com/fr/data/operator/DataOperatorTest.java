@@ -116,7 +116,7 @@ public class DataOperatorTest {
     }
 
     @Test
-    public void readsColumnsOfNamedConnectionButNotItsProcedureWithoutLicence() {
+    public void namedConnectionIsRefusedWithoutLicence() {
         Configurations.update(new WorkerAdaptor(ConnectionConfig.class) {
             @Override
             public void run() {
@@ -124,9 +124,14 @@ public class DataOperatorTest {
                         "org.hsqldb.jdbc.JDBCDriver", "jdbc:hsqldb:mem:dataoperator", "SA", ""));
             }
         });
-        assertArrayEquals(new String[]{"ID", "NAME"}, operator.getColumns("cities", "PUBLIC", "CITY"));
+        // through the datasource manager, whose licence grants no connection
         try {
-            // through the datasource manager, whose licence grants no connection
+            operator.getColumns("cities", "PUBLIC", "CITY");
+            fail();
+        } catch (RuntimeException expected) {
+            assertTrue(expected.getCause() instanceof IllegalStateException);
+        }
+        try {
             operator.getProcedureText("cities", "CITIES");
             fail();
         } catch (NullPointerException expected) {

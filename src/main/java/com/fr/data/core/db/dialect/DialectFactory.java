@@ -1,7 +1,7 @@
 package com.fr.data.core.db.dialect;
 
 import com.fr.data.core.db.DBUtils;
-import com.fr.file.ConnectionConfig;
+import com.fr.file.DatasourceManager;
 import com.fr.log.FineLoggerFactory;
 
 import java.sql.Connection;
@@ -37,7 +37,7 @@ public class DialectFactory {
      * The dialect of the connection of that name in the configuration.
      */
     public static Dialect getDialectByName(String connectionName) {
-        com.fr.data.impl.Connection database = ConnectionConfig.getInstance().getConnection(connectionName);
+        com.fr.data.impl.Connection database = DatasourceManager.getProviderInstance().getConnection(connectionName);
         Connection connection = null;
         try {
             connection = database.createConnection();
