@@ -79,7 +79,7 @@ public class ClusterNodesTest {
         db.setAddress("127.0.0.1");
         db.setPort(port);
         db.setDatabaseName(0, "cluster");
-        db.setDatabasePath(0, "mem:cluster");
+        db.setDatabasePath(0, "mem:cluster;hsqldb.tx=mvcc");
         db.start();
         String url = "jdbc:hsqldb:hsql://127.0.0.1:" + port + "/cluster";
         EventDispatcher.listen(ClusterViewEvent.NODE_JOINED, new Listener<ClusterNode>() {

@@ -3,6 +3,7 @@ package com.fr.config.activator;
 import com.fr.config.BaseDBEnv;
 import com.fr.finedb.FineDBProperties;
 import com.fr.log.message.FunctionMessage;
+import com.fr.log.message.TemplateSQLMessage;
 import com.fr.module.Activator;
 import com.fr.module.Module;
 import com.fr.module.ModuleContext;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -76,21 +78,24 @@ public class BaseDBActivatorTest {
     }
 
     @Test
-    public void sameSettingsFileOnMariaDB() throws Exception {
+    public void sameSettingsFileOnMariaDBQuotesItsKeywords() throws Exception {
         writeSettings("org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3306/fine_test", "fine", "fine");
+        Files.write(new File(home, "config/db.properties").toPath(), "hibernate.auto_quote_keyword=true\n".getBytes(StandardCharsets.ISO_8859_1),
+                StandardOpenOption.APPEND);
         root.start();
         DAOSessionStore store = new DAOSessionStore(BaseDBEnv.getDBContext());
         DAOSession dao = store.getDAOSession();
-        String func = "MARIADB_" + System.nanoTime();
+        // fine_record_sql has the column "rows", a reserved word on MariaDB
+        String id = "MARIADB_" + System.nanoTime();
         store.openSession();
         try {
             store.beginTransaction();
-            dao.persist(FunctionMessage.build(func));
+            dao.persist(TemplateSQLMessage.build(id, "ds", 5, 42, 3));
             store.commitTransaction();
-            assertEquals(1, dao.count(QueryFactory.create().addRestriction(RestrictionFactory.eq("func", func)), FunctionMessage.class));
+            assertEquals(42, dao.findOne(QueryFactory.create().addRestriction(RestrictionFactory.eq("executeId", id)), TemplateSQLMessage.class).getRowCount());
         } finally {
             store.beginTransaction();
-            dao.remove(QueryFactory.create().addRestriction(RestrictionFactory.eq("func", func)), FunctionMessage.class);
+            dao.remove(QueryFactory.create().addRestriction(RestrictionFactory.eq("executeId", id)), TemplateSQLMessage.class);
             store.commitTransaction();
             store.closeSession();
         }
@@ -123,6 +128,7 @@ public class BaseDBActivatorTest {
         @Override
         public void prepare() {
             addMutable(BaseDBConstant.BASE_ENTITY_KEY, FunctionMessage.class);
+            addMutable(BaseDBConstant.BASE_ENTITY_KEY, TemplateSQLMessage.class);
         }
 
         @Override
