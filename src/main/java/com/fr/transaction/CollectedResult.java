@@ -1,10 +1,13 @@
 package com.fr.transaction;
 
+import com.fr.config.ConfigContext;
+import com.fr.config.Configuration;
 import com.fr.config.dao.DaoContext;
 import com.fr.config.entity.Base;
 import com.fr.config.entity.ClassHelper;
 import com.fr.config.entity.Entity;
 import com.fr.config.entity.XmlEntity;
+import com.fr.config.utils.PrefixHandler;
 
 import java.io.Serializable;
 import java.util.List;
@@ -30,9 +33,19 @@ public class CollectedResult<T extends Base> implements Serializable {
     }
 
     /**
-     * 在服务器的事务里写入各行
+     * 在服务器的事务里用收集到的行替换所改命名空间的全部行
      */
     public void doCommit() {
+        for (Object config : changeOfConfigs) {
+            String prefix = PrefixHandler.concatPrefixWithDotEnd(ConfigContext.getConfigInstance((Class<? extends Configuration>) config).getNameSpace());
+            if (type == Entity.class) {
+                DaoContext.getEntityDao().deletePrefix(prefix);
+            } else if (type == XmlEntity.class) {
+                DaoContext.getXmlEntityDao().deletePrefix(prefix);
+            } else if (type == ClassHelper.class) {
+                DaoContext.getClassHelperDao().deletePrefix(prefix);
+            }
+        }
         for (T entity : entities) {
             if (type == Entity.class) {
                 DaoContext.getEntityDao().delete(entity.getId());

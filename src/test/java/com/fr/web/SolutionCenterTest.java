@@ -1,6 +1,9 @@
 package com.fr.web;
 
 import com.fr.base.operator.common.CommonOperator;
+import com.fr.env.operator.CommonOperatorImpl;
+import com.fr.general.Inter;
+import com.fr.locale.InterProviderFactory;
 import com.fr.workspace.simple.SimpleWork;
 import org.junit.Test;
 
@@ -9,6 +12,7 @@ import java.nio.file.Files;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 public class SolutionCenterTest {
 
@@ -22,22 +26,16 @@ public class SolutionCenterTest {
         String userHome = System.getProperty("user.home");
         System.setProperty("user.home", home.getAbsolutePath());
         SimpleWork.checkIn(home.getAbsolutePath());
-        SimpleWork.supply(CommonOperator.class, new CommonOperator() {
-            @Override
-            public String getAppName() {
-                return "webroot";
-            }
-
-            @Override
-            public String getDefaultSolutionTip() {
-                return "Ask the administrator.";
-            }
-        });
+        // as WorkspaceRegister supplies it, with the product's texts
+        Inter.getInstance();
+        SimpleWork.supply(CommonOperator.class, new CommonOperatorImpl());
         try {
             SolutionCenter center = SolutionCenter.getInstance();
             assertEquals("Start the database.", center.findSolution("java.net.ConnectException: Connection refused", Locale.ENGLISH));
-            assertEquals("Ask the administrator.", center.findSolution("an empty value", Locale.ENGLISH));
-            assertEquals("Ask the administrator.", center.findSolution("Disk full", Locale.ENGLISH));
+            String tip = InterProviderFactory.getProvider().getLocText("Fine-Core_Engine_Default_Solution_Tip");
+            assertNotEquals("Fine-Core_Engine_Default_Solution_Tip", tip);
+            assertEquals(tip, center.findSolution("an empty value", Locale.ENGLISH));
+            assertEquals(tip, center.findSolution("Disk full", Locale.ENGLISH));
         } finally {
             System.setProperty("user.home", userHome);
             SimpleWork.checkOut();

@@ -4,7 +4,9 @@ import com.fr.config.RemoteConfigEvent;
 import com.fr.config.ServerPreferenceConfig;
 import com.fr.config.dao.DataFetcher;
 import com.fr.config.entity.Entity;
+import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.event.EventDispatcher;
+import com.fr.file.ConnectionConfig;
 import com.fr.module.Module;
 import com.fr.module.engine.build.FineModuleParser;
 import com.fr.transaction.ConfigException;
@@ -118,12 +120,36 @@ public class RemoteConfigTest {
         assertFalse("http://conflict".equals(ServerPreferenceConfig.getInstance().getHyperlinkAddress()));
     }
 
+    @Test
+    public void rowsRemovedHereAreGoneOnTheServerAfterTheCommit() {
+        Configurations.update(new WorkerAdaptor(ConnectionConfig.class) {
+            @Override
+            public void run() {
+                ConnectionConfig.getInstance().addConnection("kept", new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:kept", "sa", ""));
+                ConnectionConfig.getInstance().addConnection("removed", new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:removed", "sa", ""));
+            }
+        });
+        assertTrue(valuesOnServer("ConnectionConfig").contains("jdbc:hsqldb:mem:removed"));
+        Configurations.update(new WorkerAdaptor(ConnectionConfig.class) {
+            @Override
+            public void run() {
+                ConnectionConfig.getInstance().removeConnection("removed");
+            }
+        });
+        assertTrue(valuesOnServer("ConnectionConfig").contains("jdbc:hsqldb:mem:kept"));
+        assertFalse(valuesOnServer("ConnectionConfig").contains("jdbc:hsqldb:mem:removed"));
+    }
+
+    private static List<String> valuesOnServer() {
+        return valuesOnServer("ServerPreferenceConfig");
+    }
+
     /**
      * The values the server's FineDB holds for the namespace, read through the server's fetcher.
      */
-    private static List<String> valuesOnServer() {
+    private static List<String> valuesOnServer(String namespace) {
         List<String> values = new ArrayList<String>();
-        for (Entity entity : WorkContext.getCurrent().get(DataFetcher.class).getConfig(Entity.class, "ServerPreferenceConfig")) {
+        for (Entity entity : WorkContext.getCurrent().get(DataFetcher.class).getConfig(Entity.class, namespace)) {
             values.add(entity.getValue());
         }
         return values;
