@@ -48,12 +48,10 @@ public class CollectedResult<T extends Base> implements Serializable {
         }
         for (T entity : entities) {
             if (type == Entity.class) {
-                DaoContext.getEntityDao().delete(entity.getId());
                 DaoContext.getEntityDao().saveOrUpdate((Entity) entity);
             } else if (type == XmlEntity.class) {
                 DaoContext.getXmlEntityDao().saveOrUpdate((XmlEntity) entity);
             } else if (type == ClassHelper.class) {
-                DaoContext.getClassHelperDao().delete(entity.getId());
                 DaoContext.getClassHelperDao().saveOrUpdate((ClassHelper) entity);
             }
         }
