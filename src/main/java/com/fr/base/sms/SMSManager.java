@@ -385,7 +385,7 @@ public class SMSManager {
                 MetricRegistry.getMetric()
                         .submit(SMSMessage.build(uId, recNum.get(i), p, isSuccess, res.optString("msg")));
             }
-            return true;
+            return "success".equals(status);
         }
     }
 
