@@ -237,8 +237,8 @@ public class EmptyCluster implements Cluster {
     }
 
     /**
-     * lock and unlock do nothing and never block, yet both tryLock methods return false. Code that
-     * proceeds only after a successful tryLock will therefore never proceed here.
+     * lock and unlock do nothing and never block, and both tryLock methods return true. Code that
+     * proceeds only after a successful tryLock will therefore always proceed here.
      */
     private static class EmptyLock implements ClusterLock {
         @Override
@@ -253,12 +253,12 @@ public class EmptyCluster implements Cluster {
 
         @Override
         public boolean tryLock() {
-            return false;
+            return true;
         }
 
         @Override
         public boolean tryLock(long l, TimeUnit timeUnit) throws InterruptedException {
-            return false;
+            return true;
         }
 
         @Override
