@@ -62,7 +62,7 @@ public class ClusterConsistenceUtil {
         List<List<ProductVersion>> curAndNewNodeInfo = getNodeInfoFormDB(curNode, newNode);
         Map<String, String> jarVersionDiffer = getFineJarVersionDiffer(curAndNewNodeInfo.get(0), curAndNewNodeInfo.get(1));
         if (!jarVersionDiffer.isEmpty()) {
-            clusterJoinFailedMessage = buildBaseMessage(newNode.getID(), newNode.getIP());
+            clusterJoinFailedMessage = buildBaseMessage(jarVersionDiffer, newNode.getID(), newNode.getIP());
             BaseMessagePoolImpl.getInstance().insertMessage(clusterJoinFailedMessage);
             return false;
         }
