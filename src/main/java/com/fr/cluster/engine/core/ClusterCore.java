@@ -57,9 +57,11 @@ public class ClusterCore implements Cluster {
             // current view.
             updateCurrentIP();
         } catch (Exception e) {
-            // A failed connect is only logged; the lock factory below is still built on the same
-            // channel.
+            // A failed connect is logged, the channel is closed and the failure is passed to the
+            // caller, so no lock factory is built on an unconnected channel.
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            jChannel.close();
+            throw new IllegalStateException(e);
         }
         lockFactory = new FineClusterLockFactory(jChannel);
     }
