@@ -25,6 +25,7 @@ public class ClusterCoreActivator extends Activator {
         ClusterCore.getInstance().connect();
         //连接后注册集群
         ClusterBridge.setCluster(ClusterCore.getInstance());
+        validateClusterConsistence();
     }
 
     /**
@@ -48,6 +49,7 @@ public class ClusterCoreActivator extends Activator {
         if (!ClusterConsistenceUtil.validateJarConsistence4NewNode()) {
             // The channel is closed before throwing, so a node with mismatched jars does not stay
             // connected.
+            ClusterBridge.setCluster(null);
             ClusterCore.getInstance().disconnect();
 
             throw new LifecycleFatalError(ClusterConsistenceUtil.getClusterJoinFailedMessage().getContent());
