@@ -9,6 +9,7 @@ import com.fr.stable.Filter;
 import com.fr.stable.Filters;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -59,7 +60,11 @@ class RPCProxyHandler implements InvocationHandler {
                 lock.unlock();
             }
         }
-        // Exceptions from this local call arrive wrapped in InvocationTargetException.
-        return method.invoke(target, args);
+        // Exceptions from this local call arrive wrapped in InvocationTargetException and are unwrapped here.
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
