@@ -138,9 +138,10 @@ public class ClusterTransportManager {
 				// 连接到Channel
 				channel.connect(type.getName());
 			} catch (Exception e) {
-				// A failed connect is only logged; the dispatcher is still started and a sender is
-				// still returned.
+				// A failed connect is logged, the channel is closed and the failure is rethrown.
 				FineLoggerFactory.getLogger().error(e.getMessage(), e);
+				channel.close();
+				throw new RuntimeException("Failed to connect channel by type:" + type, e);
 			}
 			jDispatcher.start();
 			return new FineClusterMessageSender(channel, jDispatcher, dispatcher);
