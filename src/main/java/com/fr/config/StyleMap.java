@@ -73,7 +73,9 @@ public class StyleMap implements XMLable{
      * @throws CloneNotSupportedException 不支持复制异常
      */
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        StyleMap cloned = (StyleMap) super.clone();
+        cloned.styleMap = new HashMap<String,Style>(this.styleMap);
+        return cloned;
     }
 
     /**
