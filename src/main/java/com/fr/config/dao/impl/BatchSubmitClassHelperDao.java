@@ -88,13 +88,14 @@ public class BatchSubmitClassHelperDao implements ClassHelperDao, BatchSubmitLis
 
     /**
      * Pending entries come first, then rows from the wrapped dao. An id that is both pending and
-     * stored appears twice.
+     * stored appears once, with its pending value.
      */
     @Override
     public List<ClassHelper> find(String prefix) {
         List<ClassHelper> result = new LinkedList<ClassHelper>();
+        Map<String, ClassHelper> classHelperMap = null;
         if (SyncUtils.getStatus()) {
-            Map<String, ClassHelper> classHelperMap = (Map<String, ClassHelper>) SyncManager.getResource("ClassHelper_Batch");
+            classHelperMap = (Map<String, ClassHelper>) SyncManager.getResource("ClassHelper_Batch");
             assert classHelperMap != null;
             for (Map.Entry<String, ClassHelper> entry : classHelperMap.entrySet()) {
                 if (entry.getKey().startsWith(prefix)) {
@@ -102,7 +103,11 @@ public class BatchSubmitClassHelperDao implements ClassHelperDao, BatchSubmitLis
                 }
             }
         }
-        result.addAll(classHelperDao.find(prefix));
+        for (ClassHelper stored : classHelperDao.find(prefix)) {
+            if (classHelperMap == null || !classHelperMap.containsKey(stored.getId())) {
+                result.add(stored);
+            }
+        }
         return result;
     }
 
