@@ -23,7 +23,7 @@ public class LocalEntityDao implements EntityDao {
     @Override
     public boolean saveOrUpdate(Entity entity) {
         data.put(entity.getId(), entity);
-        return false;
+        return true;
     }
 
     @Override
