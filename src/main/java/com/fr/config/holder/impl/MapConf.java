@@ -180,8 +180,18 @@ public class MapConf<T extends Map> extends AbstractMapHolder<Map> {
     public Object clone() throws CloneNotSupportedException {
         MapConf clone = (MapConf) super.clone();
         //浅克隆即可,map中值如果有需求，应该实现UniqKey接口
-        clone.t = this.t;
+        clone.t = copyMap((Map) this.t);
         return clone;
+    }
+
+    private static Map copyMap(Map map) {
+        try {
+            Map copy = map.getClass().newInstance();
+            copy.putAll(map);
+            return copy;
+        } catch (Exception e) {
+            return new HashMap(map);
+        }
     }
 
     @Override
