@@ -10,7 +10,10 @@ import com.fr.config.utils.PrefixHandler;
 import com.fr.config.utils.SyncUtils;
 import com.fr.transaction.SyncManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Holder for one simple value. A non-null initial value fixes the type and makes writes carry it.
@@ -46,7 +49,7 @@ public class SimConf<T> extends Conf<T> {
             // in the "check_key" resource; an equal value is not. The get() here may itself run
             // pending migrations.
             if(getKey() != null && SyncUtils.getStatus()){
-                if(!t.equals(get())){
+                if(!Objects.equals(t, get())){
                     Map<CheckedKey,Object> map  = (Map<CheckedKey,Object>)SyncManager.getResource("check_key");
                     assert map != null;
                     map.put(getKey(), t);
@@ -68,10 +71,12 @@ public class SimConf<T> extends Conf<T> {
     protected T doGet() {
         if (nameSpace != null) {
             // Each old property found is converted, written under the current property, and
-            // removed. processors is then cleared so this runs only once.
+            // removed. processors is cleared first so this runs only once.
             if (processors != null && processors.size() > 0) {
                 Object old = null;
-                for (CompatibleProcessor processor : processors) {
+                List<CompatibleProcessor> pending = new ArrayList<CompatibleProcessor>(processors);
+                processors.clear();
+                for (CompatibleProcessor processor : pending) {
                     if (processor.getOldClass() == null) {
                         old = ConfigReadUtils
                                 .readUnawarePrimitiveValue(nameSpace, processor.getOldProperty());
@@ -85,7 +90,6 @@ public class SimConf<T> extends Conf<T> {
                                 .remove(PrefixHandler.concatPrefix(nameSpace, processor.getOldProperty()));
                     }
                 }
-                processors.clear();
             }
             if (getData() != null) {
                 Object result = ConfigReadCacheUtils.readPrimitiveValueFromCache(nameSpace, property, getData(),
