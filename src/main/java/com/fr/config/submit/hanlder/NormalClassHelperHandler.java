@@ -17,13 +17,17 @@ public class NormalClassHelperHandler extends AbstractClassHelperSubmitHandler {
         final String tableName = getTableName();
         // One batch entry per helper.
         PreparedStatement stmt = connection.prepareStatement("insert into " + tableName + " values (?,?)");
-        for (ClassHelper helper : classHelpers) {
-            // preHandle runs first, so id and class name are read after it.
-            preHandle(helper);
-            stmt.setString(1, helper.getId());
-            stmt.setString(2, helper.getClassName());
-            stmt.addBatch();
+        try {
+            for (ClassHelper helper : classHelpers) {
+                // preHandle runs first, so id and class name are read after it.
+                preHandle(helper);
+                stmt.setString(1, helper.getId());
+                stmt.setString(2, helper.getClassName());
+                stmt.addBatch();
+            }
+            stmt.executeBatch();
+        } finally {
+            stmt.close();
         }
-        stmt.executeBatch();
     }
 }
