@@ -16,13 +16,17 @@ public class NormalEntityHandler extends AbstractEntitySubmitHandler {
         final String tableName = getTableName();
         // One batch entry per entity.
         PreparedStatement stmt = connection.prepareStatement("insert into " + tableName + " values (?,?)");
-        for (Entity entity : entities) {
-            // preHandle runs first, so id and value are read after it.
-            preHandle(entity);
-            stmt.setString(1, entity.getId());
-            stmt.setString(2, entity.getValue());
-            stmt.addBatch();
+        try {
+            for (Entity entity : entities) {
+                // preHandle runs first, so id and value are read after it.
+                preHandle(entity);
+                stmt.setString(1, entity.getId());
+                stmt.setString(2, entity.getValue());
+                stmt.addBatch();
+            }
+            stmt.executeBatch();
+        } finally {
+            stmt.close();
         }
-        stmt.executeBatch();
     }
 }
