@@ -18,12 +18,16 @@ public class OracleClassHelperHandler extends AbstractClassHelperSubmitHandler {
         
         final String tableName = getTableName();
         PreparedStatement st = connection.prepareStatement("INSERT INTO " + tableName + " VALUES (?,?)");
-        // Values are bound as read; this handler does not call preHandle.
-        for (ClassHelper helper : classHelpers) {
-            st.setString(1, helper.getId());
-            st.setString(2, helper.getClassName());
-            st.addBatch();
+        try {
+            // Values are bound as read; this handler does not call preHandle.
+            for (ClassHelper helper : classHelpers) {
+                st.setString(1, helper.getId());
+                st.setString(2, helper.getClassName());
+                st.addBatch();
+            }
+            st.executeBatch();
+        } finally {
+            st.close();
         }
-        st.executeBatch();
     }
 }
