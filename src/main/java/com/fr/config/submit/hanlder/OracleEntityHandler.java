@@ -17,12 +17,16 @@ public class OracleEntityHandler extends AbstractEntitySubmitHandler {
         
         final String tableName = getTableName();
         PreparedStatement st = connection.prepareStatement("INSERT INTO " + tableName + " VALUES (?,?)");
-        // Values are bound as read; this handler does not call preHandle.
-        for (Entity entity : entities) {
-            st.setString(1, entity.getId());
-            st.setString(2, entity.getValue());
-            st.addBatch();
+        try {
+            // Values are bound as read; this handler does not call preHandle.
+            for (Entity entity : entities) {
+                st.setString(1, entity.getId());
+                st.setString(2, entity.getValue());
+                st.addBatch();
+            }
+            st.executeBatch();
+        } finally {
+            st.close();
         }
-        st.executeBatch();
     }
 }
