@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
@@ -93,10 +94,10 @@ public class SynchronizedUnmodifiableMap<K, V> implements Map<K, V>, Serializabl
 	@Override
 	public Set<K> keySet() {
 		synchronized (mutex) {
-			// The view is fetched from m once, under the lock, and that same object is returned on
+			// A read-only view of m is built once, under the lock, and that same object is returned on
 			// every later call.
 			if (keySet == null) {
-				this.keySet = m.keySet();
+				this.keySet = Collections.unmodifiableMap(m).keySet();
 			}
 			return this.keySet;
 		}
@@ -106,7 +107,7 @@ public class SynchronizedUnmodifiableMap<K, V> implements Map<K, V>, Serializabl
 	public Set<Entry<K, V>> entrySet() {
 		synchronized (mutex) {
 			if (entrySet == null) {
-				this.entrySet = m.entrySet();
+				this.entrySet = Collections.unmodifiableMap(m).entrySet();
 			}
 			return this.entrySet;
 		}
@@ -116,7 +117,7 @@ public class SynchronizedUnmodifiableMap<K, V> implements Map<K, V>, Serializabl
 	public Collection<V> values() {
 		synchronized (mutex) {
 			if (this.values == null) {
-				this.values = m.values();
+				this.values = Collections.unmodifiableMap(m).values();
 			}
 			return this.values;
 		}
