@@ -181,7 +181,7 @@ public class NetworkHelper {
         //sessionID优先从Header中取
         if (ComparatorUtils.equals(pname, "sessionID")) {
             val = req.getHeader(pname);
-            if (req.getContentType() != null && req.getContentType().contains("application/x-www-form-urlencoded")) {
+            if (val != null && req.getContentType() != null && req.getContentType().contains("application/x-www-form-urlencoded")) {
                 return isDecoded ? checkURLDecode(val) : GeneralUtils.objectToString(val);
             }
         }
@@ -327,9 +327,9 @@ public class NetworkHelper {
      * @param res        请求的响应
      */
     public static void setCacheSettings(HttpServletResponse res) {
+        res.reset();
         res.setHeader("Cache-Control", "public");
         res.setHeader("Cache-Control", "max-age=3");
-        res.reset();
     }
 
     /**
