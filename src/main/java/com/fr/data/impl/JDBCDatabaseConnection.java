@@ -127,6 +127,7 @@ public class JDBCDatabaseConnection extends UniqueKey implements Connection {
         cloned.password = (Conf<String>) password.clone();
         cloned.originalCharsetName = (Conf<String>) originalCharsetName.clone();
         cloned.newCharsetName = (Conf<String>) newCharsetName.clone();
+        cloned.dataSource = null;
         return cloned;
     }
 }
