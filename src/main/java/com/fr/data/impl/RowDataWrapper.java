@@ -69,6 +69,13 @@ public class RowDataWrapper extends UniqueKey implements XMLable {
     }
 
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        RowDataWrapper cloned = (RowDataWrapper) super.clone();
+        if (this.rowData != null) {
+            cloned.rowData = new ArrayList(this.rowData);
+        }
+        if (this.columnClassList != null) {
+            cloned.columnClassList = new ArrayList(this.columnClassList);
+        }
+        return cloned;
     }
 }
