@@ -115,6 +115,7 @@ public class DataOperator implements DataOperatorProvider {
                     dbTableData.setQuery(DialectFactory.generateDialect(connection).getRowRangeSql(dbTableData.getQuery(), fromLine, toLine, key));
                     pageFrom = -1;
                 } catch (Exception e) {
+                    throw new TableDataException(e.getMessage(), e);
                 }finally {
                     // This connection only selects the dialect. It is closed before embedify runs
                     // the query.
