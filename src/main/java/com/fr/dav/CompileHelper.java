@@ -184,6 +184,9 @@ public class CompileHelper {
 
         //拿到相应路径下的文件列表
         String[] jars = new File(libDir).list();
+        if (jars == null) {
+            jars = new String[0];
+        }
         String classpath = ".";
         String osName = System.getProperty("os.name");
         // Windows joins entries with ';' and other systems with ':', e.g.
