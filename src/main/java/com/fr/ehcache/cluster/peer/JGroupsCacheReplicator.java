@@ -45,7 +45,7 @@ public class JGroupsCacheReplicator implements CacheReplicator {
             return;
         }
         if (replicateUpdatesViaCopy) {
-            notifyElementPut(cache, element);
+            send(cache, new JGroupEventMessage(JGroupEventMessage.PUT, (java.io.Serializable) element.getObjectKey(), element, cache.getName()));
         } else {
             send(cache, new JGroupEventMessage(JGroupEventMessage.REMOVE, (java.io.Serializable) element.getObjectKey(), null, cache.getName()));
         }
