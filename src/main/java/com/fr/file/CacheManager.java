@@ -380,12 +380,21 @@ public class CacheManager extends XMLFileManager implements CacheProvider, Cache
     }
 
     /**
-     * The old manager is replaced without shutdown, and a new one with a fresh cache is built at
-     * once.
+     * The old manager's cache is disposed and its shutdown hook removed, its directory is kept, and
+     * a new one with a fresh cache is built at once.
      */
     public static void reinit() {
-        envChanged();
-        getProviderInstance();
+        synchronized (CacheManager.class) {
+            if (cacheManager instanceof CacheManager) {
+                CacheManager old = (CacheManager) cacheManager;
+                Runtime.getRuntime().removeShutdownHook(old.shutdownHook);
+                if (old.db_cache != null && !ComparatorUtils.equals(old.status, Status.STATUS_SHUTDOWN)) {
+                    old.db_cache.dispose();
+                }
+            }
+            envChanged();
+            getProviderInstance();
+        }
     }
 
     private static interface PoolKey extends Serializable {
