@@ -445,12 +445,27 @@ public class DatasourceManager extends XMLFileManager implements DatasourceManag
             String tagName = reader.getTagName();
             if ("ConnectionMap".equals(tagName)) {
                 reader.readXMLObject(nameConnectionMap);
+                Iterator names = nameConnectionMap.getNameIterator();
+                while (names.hasNext()) {
+                    String name = (String) names.next();
+                    putConnection(name, (Connection) nameConnectionMap.getValueByName(name));
+                }
             } else if ("TableDataMap".equals(tagName)) {
                 reader.readXMLObject(nameTableDataMap);
+                Iterator names = nameTableDataMap.getNameIterator();
+                while (names.hasNext()) {
+                    String name = (String) names.next();
+                    putTableData(name, (TableData) nameTableDataMap.getValueByName(name));
+                }
             } else if ("ADHOCMap".equals(tagName)) {
                 reader.readXMLObject(nameADHOCMap);
             } else if ("ProcedureMap".equals(tagName)) {
                 reader.readXMLObject(nameProcedureMap);
+                Iterator names = nameProcedureMap.getNameIterator();
+                while (names.hasNext()) {
+                    String name = (String) names.next();
+                    putProcedure(name, (StoreProcedure) nameProcedureMap.getValueByName(name));
+                }
             }
         }
     }
