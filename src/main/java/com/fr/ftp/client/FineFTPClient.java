@@ -98,7 +98,9 @@ public class FineFTPClient implements FineFTP {
     public InputStream get(String remotePath) throws Exception {
         ByteArrayOutputStream bd = new ByteArrayOutputStream();
         try {
-            client.retrieveFile(remotePath, bd);
+            if (!client.retrieveFile(remotePath, bd)) {
+                throw new IOException("Failed to retrieve file: " + remotePath);
+            }
             return new ByteArrayInputStream(bd.toByteArray());
         } finally {
             bd.flush();
