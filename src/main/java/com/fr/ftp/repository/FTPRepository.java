@@ -78,7 +78,11 @@ public class FTPRepository extends BaseResourceRepository {
             return ftp.getEntry(path);
         } catch (Exception e) {
             // SFTP cannot list a parent that does not exist
-            return null;
+            String parent = ResourceIOUtils.getParent(path);
+            if (StringUtils.isNotEmpty(parent) && !exist(parent)) {
+                return null;
+            }
+            throw fail(path, e);
         }
     }
 
