@@ -42,7 +42,9 @@ public class IOUtils {
             g.dispose();
         }
         try {
-            ImageIO.write(buffered, format, out);
+            if (!ImageIO.write(buffered, format, out)) {
+                throw new IOException("No image writer for format " + format);
+            }
         } catch (IOException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
