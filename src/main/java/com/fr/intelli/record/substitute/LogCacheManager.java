@@ -68,8 +68,20 @@ public class LogCacheManager {
                     metric.submit(converter.recoverBeanList(data.getData(), clazz));
                 } catch (ClassNotFoundException e) {
                     FineLoggerFactory.getLogger().error("Cached records of an unknown class are dropped: " + data.getType());
+                } catch (Exception e) {
+                    FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                    keep(data);
                 }
             }
+        }
+    }
+
+    private void keep(LogCacheData data) {
+        try {
+            store.storeData(data);
+            cached = true;
+        } catch (Exception e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
     }
 }
