@@ -50,13 +50,20 @@ public class Reflect {
         return isClass ? (Class<?>) target : target.getClass();
     }
 
+    private Class<?> runtimeType() {
+        if (target == null) {
+            return type();
+        }
+        return isClass ? (Class<?>) target : target.getClass();
+    }
+
     /**
      * The instance fields of the object, its superclasses' included, by name; a subclass field
      * hides a superclass field of the same name.
      */
     public Map<String, Reflect> fields() {
         Map<String, Reflect> fields = new LinkedHashMap<String, Reflect>();
-        for (Class<?> c = type(); c != null; c = c.getSuperclass()) {
+        for (Class<?> c = runtimeType(); c != null; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) || fields.containsKey(field.getName())) {
                     continue;
@@ -107,7 +114,7 @@ public class Reflect {
      */
     private Method findMethod(String name, Object[] args) {
         Method found = null;
-        for (Class<?> type = type(); type != null; type = type.getSuperclass()) {
+        for (Class<?> type = runtimeType(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
                 if (method.getName().equals(name) && fits(method.getParameterTypes(), args)) {
                     found = method;
