@@ -8,6 +8,7 @@ import com.fr.stable.Filter;
 
 import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
@@ -57,7 +58,11 @@ public class ResourceInvocationHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        return invokeWithLock(proxy, method, args);
+        try {
+            return invokeWithLock(proxy, method, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
     }
 
     private Object invokeWithLock(Object proxy, Method method, Object[] args) throws Throwable {
