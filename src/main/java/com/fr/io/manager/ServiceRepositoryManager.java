@@ -217,7 +217,7 @@ public class ServiceRepositoryManager implements RepositoryManagerProvider {
         // Discarding the current repository moves current to the configured service repository. It
         // is refused when the config names this very repository. With no configured name, current
         // is left as it is.
-        if (repoName.equals(current.getRepoName())) {
+        if (current != null && repoName.equals(current.getRepoName())) {
             // current service resource, can only be switched to other,
             // then corresponding service close.
             String repositoryName = ResourceModuleContext.getConfig().getRepositoryName();
