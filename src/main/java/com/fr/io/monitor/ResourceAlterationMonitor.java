@@ -81,12 +81,17 @@ public class ResourceAlterationMonitor implements Runnable {
                 new Runnable() {
                     @Override
                     public void run() {
-                        for (final ResourceAlterationObserver observer : observers) {
-                            observer.initialize();
+                        try {
+                            for (final ResourceAlterationObserver observer : observers) {
+                                observer.initialize();
+                            }
+                        } catch (final RuntimeException e) {
+                            FineLoggerFactory.getLogger().error(e.getMessage());
+                        } finally {
+                            // Released once every observer's initialize() has returned or one has
+                            // failed. No checkAndNotify() can run before that.
+                            initializationLatch.countDown();
                         }
-                        // Released only after every observer's initialize() has returned. No
-                        // checkAndNotify() can run before that.
-                        initializationLatch.countDown();
                     }
                 }
         );
