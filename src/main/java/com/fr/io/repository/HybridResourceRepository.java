@@ -243,6 +243,7 @@ public class HybridResourceRepository extends BaseResourceRepository implements 
                     // Content found in a fellow is written into main at target. The fellow copy is
                     // left in place.
                     main.write(target, fRepo.read(fellowPath));
+                    return true;
                 }
             }
         }
