@@ -114,8 +114,8 @@ public class CacheSyncExecutor implements ResourceConsistenceExecutor {
 
     private void switchToSyncRepo() throws RepositoryException {
         FineLoggerFactory.getLogger().debug("Waiting for ResourceSyncContext initiation complete...");
-        // Polls every 100 ms with no timeout until the status is INITIATED. An interrupt is logged
-        // and the loop keeps waiting.
+        // Polls every 100 ms with no timeout until the status is INITIATED. An interrupt is logged,
+        // the interrupt flag is restored and the wait is abandoned.
         while (true) {
             if (ResourceSyncContext.getStatus() == ResourceSyncContext.Status.INITIATED) {
                 FineLoggerFactory.getLogger().debug("ResourceSyncContext initiation completed!");
@@ -131,6 +131,8 @@ public class CacheSyncExecutor implements ResourceConsistenceExecutor {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 FineLoggerFactory.getLogger().error(e.getMessage());
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
