@@ -68,8 +68,8 @@ class FineLocaleFiles implements LocaleFiles {
             return;
         }
 
-        bundleMap.put(locale, new Bundle(locale));
-        bundleMap.put(locale, new Bundle(locale, path));
+        Bundle bundle = new Bundle(locale, path);
+        bundleMap.put(locale, bundle);
     }
     
     /**
