@@ -43,7 +43,7 @@ class FineRepository implements ModuleStableRepository {
     }
 
     @Override
-    public <T> void addMutable(StableKey<T> key, T... values) {
+    public synchronized <T> void addMutable(StableKey<T> key, T... values) {
         if (key == null || values == null) {
             return;
         }
@@ -63,7 +63,7 @@ class FineRepository implements ModuleStableRepository {
     }
 
     @Override
-    public <T> List<T> getMutable(StableKey<T> key) {
+    public synchronized <T> List<T> getMutable(StableKey<T> key) {
         if (key == null) {
             return null;
         }
@@ -77,7 +77,7 @@ class FineRepository implements ModuleStableRepository {
     }
 
     @Override
-    public void clearMutable(StableKey key) {
+    public synchronized void clearMutable(StableKey key) {
         if (key == null) {
             return;
         }
