@@ -73,9 +73,8 @@ public class DefaultVerticalTextProcessor extends AbstractVerticalTextProcessor 
 
             return verticalText;
         }
-        // Symbols are converted first, then printable ASCII is widened to full-width.
+        // Symbols are converted first; printable ASCII is widened to full-width after splitting.
         text = SymbolConverter.convertVerticalSymbol(style, text);
-        text = half2Full(text);
 
         List<String> textList = new ArrayList<String>(); // text按照单元格宽度拆分的结果
         int maxNumberLine = 0; // 文字列数最多的那一行
@@ -93,6 +92,9 @@ public class DefaultVerticalTextProcessor extends AbstractVerticalTextProcessor 
             lineTextListWrapText(textList, alignment, text, widthOfCell, lineNumberMax, lineHeight, style, resolution);
         } else {
             lineTextListNotWrapText(textList, text, lineNumberMax);
+        }
+        for (int i = 0; i < textList.size(); i++) {
+            textList.set(i, half2Full(textList.get(i)));
         }
         // textList holds one string per column; this turns it into display rows.
         verticalToHorizontal(textList, resultList, metrics, lineNumberMax, style);

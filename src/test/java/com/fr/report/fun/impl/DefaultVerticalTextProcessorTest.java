@@ -40,5 +40,8 @@ public class DefaultVerticalTextProcessorTest {
         double cell = 5.5 * GraphHelper.getFontMetrics(FRFont.getInstance()).getHeight();
         assertArrayEquals(new String[]{"不春", "觉眠", "晓  "},
                 new DefaultVerticalTextProcessor().process("春眠\n不觉晓", style(0, 0), null, cell, cell, 72));
+        // an escaped line break, a backslash and n, too
+        assertArrayEquals(new String[]{"不春", "觉眠", "晓  "},
+                new DefaultVerticalTextProcessor().process("春眠\\n不觉晓", style(0, 0), null, cell, cell, 72));
     }
 }
