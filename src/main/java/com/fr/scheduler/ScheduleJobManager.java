@@ -195,12 +195,14 @@ public class ScheduleJobManager {
             boolean isExecuting = false;
             List<JobExecutionContext> executingJobContexts = scheduler.getCurrentlyExecutingJobs();
             if(executingJobContexts != null && executingJobContexts.size() > 0){
-                JobExecutionContext jobContext = executingJobContexts.get(0);
-                String name = jobContext.getJobDetail().getKey().getName();
-                if(ComparatorUtils.equals(name, jobName) || name.startsWith(jobName + "_onceTrigger_")
-                        || name.startsWith(jobName + "_restart_") || name.startsWith(jobName + "_ExecuteJob_")
-                        || name.startsWith(jobName + "_ResultJob_")){
-                    isExecuting = true;
+                for(JobExecutionContext jobContext : executingJobContexts){
+                    String name = jobContext.getJobDetail().getKey().getName();
+                    if(ComparatorUtils.equals(name, jobName) || name.startsWith(jobName + "_onceTrigger_")
+                            || name.startsWith(jobName + "_restart_") || name.startsWith(jobName + "_ExecuteJob_")
+                            || name.startsWith(jobName + "_ResultJob_")){
+                        isExecuting = true;
+                        break;
+                    }
                 }
             }
             return isExecuting;
