@@ -89,6 +89,7 @@ public class DAOSessionStoreTest {
     public void emptyStringStoredAsMarkerAndReadBack() throws Exception {
         FunctionMessage empty = dao.findOne(query().addRestriction(eq("func", "")), FunctionMessage.class);
         assertEquals("", empty.getFunc());
+        assertEquals(Collections.singletonList(""), dao.findInProjection(query().addRestriction(eq("func", "")), FunctionMessage.class, "func"));
         final String id = empty.getId();
         final String[] stored = new String[1];
         DBSession session = context.openSession();

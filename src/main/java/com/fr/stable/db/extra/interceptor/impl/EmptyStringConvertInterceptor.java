@@ -127,6 +127,30 @@ public class EmptyStringConvertInterceptor extends EmptyDBInterceptor {
 		return modified;
 	}
 
+	private static List restoreStrings(List result) {
+
+		List restored = new ArrayList(result.size());
+		for (Object row : result) {
+			restored.add(restoreString(row));
+		}
+		return restored;
+	}
+
+	/**
+	 * A scalar value equal to the marker, alone or inside an Object[] row, is returned as "".
+	 */
+	private static Object restoreString(Object o) {
+
+		if (o instanceof Object[]) {
+			Object[] cols = ((Object[]) o).clone();
+			for (int i = 0; i < cols.length; i++) {
+				cols[i] = restoreString(cols[i]);
+			}
+			return cols;
+		}
+		return EMPTY_STRING.equals(o) ? "" : o;
+	}
+
 	private static class WrappedQuery implements Query {
 
 		private Query query;
@@ -271,19 +295,19 @@ public class EmptyStringConvertInterceptor extends EmptyDBInterceptor {
 		}
 
 		/**
-		 * Results are returned as the delegate produces them. Entities are restored by onLoad, but
-		 * a string column selected as a scalar value comes back as the raw marker.
+		 * Entities are restored by onLoad. Scalar values, alone or inside Object[] rows, that equal
+		 * the marker are returned as "".
 		 */
 		@Override
 		public List list() {
 
-			return query.list();
+			return restoreStrings(query.list());
 		}
 
 		@Override
 		public Object uniqueResult() {
 
-			return query.uniqueResult();
+			return restoreString(query.uniqueResult());
 		}
 
 		@Override
@@ -1241,7 +1265,7 @@ public class EmptyStringConvertInterceptor extends EmptyDBInterceptor {
 		@Override
 		public List list() throws HibernateException {
 
-			return criteria.list();
+			return restoreStrings(criteria.list());
 		}
 
 		@Override
@@ -1259,7 +1283,7 @@ public class EmptyStringConvertInterceptor extends EmptyDBInterceptor {
 		@Override
 		public Object uniqueResult() throws HibernateException {
 
-			return criteria.uniqueResult();
+			return restoreString(criteria.uniqueResult());
 		}
 
 		private Criteria checkWrap(Criteria criteria) {
