@@ -82,6 +82,6 @@ public class NotRestriction implements Restriction {
 
     @Override
     public Restriction convertColumnNames(Map<String, String> mapping) {
-        return new NotRestriction((Restriction) getColumnValue());
+        return new NotRestriction(((Restriction) getColumnValue()).convertColumnNames(mapping));
     }
 }
