@@ -42,6 +42,9 @@ public class ClassFactoryActivator extends Activator implements Prepare {
         addMutable(
                 ClassFinder.KEY,
                 new ClassFinder() {
+                    private String loaderPath;
+                    private ClassLoader loader;
+
                     @Override
                     public Class<?> classForName(String name) throws ClassNotFoundException {
                         String workPath = WorkContext.getCurrent().getPath();
@@ -50,18 +53,24 @@ public class ClassFactoryActivator extends Activator implements Prepare {
                         if (workPath == null) {
                             throw new ClassNotFoundException(name);
                         }
-                        // For example, workPath "/opt/env" gives "/opt/env/classes". A new loader
-                        // is built on every call, so the same name loaded twice yields distinct
-                        // Class objects.
+                        // For example, workPath "/opt/env" gives "/opt/env/classes". One loader
+                        // is kept per workspace path, so the same name loaded twice yields the
+                        // same Class object.
                         File classes = new File(StableUtils.pathJoin(workPath, "classes"));
                         ClassLoader cl;
-                        try {
-                            cl = new URLClassLoader(new URL[]{classes.toURI().toURL()},
-                                    StableUtils.class.getClassLoader());
-                        } catch (MalformedURLException e) {
-                            // If the URL cannot be formed, the system class loader is used
-                            // instead.
-                            cl = ClassLoader.getSystemClassLoader();
+                        synchronized (this) {
+                            if (loader == null || !workPath.equals(loaderPath)) {
+                                try {
+                                    loader = new URLClassLoader(new URL[]{classes.toURI().toURL()},
+                                            StableUtils.class.getClassLoader());
+                                } catch (MalformedURLException e) {
+                                    // If the URL cannot be formed, the system class loader is used
+                                    // instead.
+                                    loader = ClassLoader.getSystemClassLoader();
+                                }
+                                loaderPath = workPath;
+                            }
+                            cl = loader;
                         }
                         // Passing true runs the class's static initializers on load.
                         return Class.forName(name, true, cl);
