@@ -160,10 +160,12 @@ public class WebSocketConfig extends DefaultConfiguration {
         // The listed holders are cloned so the copy and the original do not share them.
         WebSocketConfig config = (WebSocketConfig) super.clone();
         config.port = (ColConf<Collection<Integer>>) this.port.clone();
+        config.requestPort = (Conf<Integer>) this.requestPort.clone();
         config.hostName = (Conf<String>) this.hostName.clone();
         config.protocol = (Conf<String>) this.protocol.clone();
         config.keyStore = (Conf<String>) this.keyStore.clone();
         config.keyStorePassword = (Conf<String>) this.keyStorePassword.clone();
+        config.keyStoreFormat = (Conf<String>) this.keyStoreFormat.clone();
         config.trustStore = (Conf<String>) this.trustStore.clone();
         config.trustStorePassword = (Conf<String>) this.trustStorePassword.clone();
         config.trustStoreFormat = (Conf<String>) this.trustStoreFormat.clone();
