@@ -26,16 +26,16 @@ public class RemoteAddressManager {
      * Creates the address's set on first sight; a repeated session ID is stored once.
      */
     public static void add(@Nonnull String address, @Nonnull String sessionID) {
-        READ.lock();
+        WRITE.lock();
         try{
             if(!addressManager.containsKey(address)){
                 addressManager.put(address, new HashSet<String>());
             }
+            Set<String> sessionIDs = addressManager.get(address);
+            sessionIDs.add(sessionID);
         }finally {
-            READ.unlock();
+            WRITE.unlock();
         }
-        Set<String> sessionIDs = addressManager.get(address);
-        sessionIDs.add(sessionID);
     }
 
     /**
@@ -43,14 +43,14 @@ public class RemoteAddressManager {
      * counts only addresses holding sessions.
      */
     public static void remove(@Nonnull String address, @Nonnull String sessionID){
-        if(!addressManager.containsKey(address)){
-            return;
-        }
-
-        Set<String> sessionIDs = addressManager.get(address);
-        sessionIDs.remove(sessionID);
         WRITE.lock();
         try {
+            if(!addressManager.containsKey(address)){
+                return;
+            }
+
+            Set<String> sessionIDs = addressManager.get(address);
+            sessionIDs.remove(sessionID);
             if(sessionIDs.isEmpty()){
                 addressManager.remove(address);
             }
