@@ -64,7 +64,7 @@ public class ClusterRedirectHelper {
         // For a form body the parameter map is used to rebuild it, since the servlet API's
         // getParameterMap merges query and form parameters. That is why the query string is left
         // off the URL in this branch; keeping it would send each query parameter twice.
-        if (isNeedToParseBodyUsingParameters(req)) {
+        if (isNeedToParseBodyUsingParameters(req) && request instanceof HttpEntityEnclosingRequest) {
             parseParams(url, request, req, false);
             parseBodyUsingParameters(request, req);
         } else {
@@ -82,7 +82,9 @@ public class ClusterRedirectHelper {
         // The entity is consumed in finally so the pooled connection is released even if writing
         // to the client fails.
         try {
-            entity.writeTo(res.getOutputStream());
+            if (entity != null) {
+                entity.writeTo(res.getOutputStream());
+            }
         } finally {
             res.flushBuffer();
             EntityUtils.consume(entity);
@@ -130,8 +132,9 @@ public class ClusterRedirectHelper {
         Enumeration<String> headerNames = req.getHeaderNames();
         while (headerNames.hasMoreElements()) {
             String name = headerNames.nextElement();
-            // A true result means the header is skipped. Content-Length is dropped because the
-            // forwarded entity sets its own length, which can differ after re-encoding.
+            // A true result means the header is skipped. Content-Length and Transfer-Encoding are
+            // dropped because the forwarded entity sets its own length, which can differ after
+            // re-encoding.
             if (validHeaderName(name)) {
                 continue;
             }
@@ -141,7 +144,7 @@ public class ClusterRedirectHelper {
 
     // 返回true的请求头不转发
     private static boolean validHeaderName(String name) {
-        return name.equalsIgnoreCase("content-length");
+        return name.equalsIgnoreCase("content-length") || name.equalsIgnoreCase("transfer-encoding");
     }
 
     private static HttpRequestBase createHttpRequestBase(String type) {
