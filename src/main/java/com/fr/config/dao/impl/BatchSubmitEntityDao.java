@@ -82,10 +82,12 @@ public class BatchSubmitEntityDao implements EntityDao, BatchSubmitListener, Cle
 
     @Override
     public List<Entity> find(String prefix) {
-        // Pending entries first, then stored rows. An id present in both appears twice.
+        // Pending entries first, then stored rows. An id present in both appears once, with its
+        // pending value.
         List<Entity> result = new LinkedList<Entity>();
+        Map<String, Entity> entityMap = null;
         if (SyncUtils.getStatus()) {
-            Map<String, Entity> entityMap = (Map<String, Entity>) SyncManager.getResource("Entity_Batch");
+            entityMap = (Map<String, Entity>) SyncManager.getResource("Entity_Batch");
 
             assert entityMap != null;
             for (Map.Entry<String, Entity> entry : entityMap.entrySet()) {
@@ -95,7 +97,11 @@ public class BatchSubmitEntityDao implements EntityDao, BatchSubmitListener, Cle
             }
         }
 
-        result.addAll(entityDao.find(prefix));
+        for (Entity stored : entityDao.find(prefix)) {
+            if (entityMap == null || !entityMap.containsKey(stored.getId())) {
+                result.add(stored);
+            }
+        }
         return result;
     }
 

@@ -58,10 +58,12 @@ public class BatchSubmitXmlEntityDao implements XmlEntityDao, BatchSubmitListene
 
     @Override
     public List<XmlEntity> find(String prefix) {
-        // Pending entries first, then stored rows. An id present in both appears twice.
+        // Pending entries first, then stored rows. An id present in both appears once, with its
+        // pending value.
         List<XmlEntity> result = new LinkedList<XmlEntity>();
+        Map<String, XmlEntity> xmlEntityMap = null;
         if (SyncUtils.getStatus()) {
-            Map<String, XmlEntity> xmlEntityMap = (Map<String, XmlEntity>) SyncManager.getResource("XmlEntity_Batch");
+            xmlEntityMap = (Map<String, XmlEntity>) SyncManager.getResource("XmlEntity_Batch");
             assert xmlEntityMap != null;
             for (Map.Entry<String, XmlEntity> entry : xmlEntityMap.entrySet()) {
                 if (entry.getKey().startsWith(prefix)) {
@@ -69,7 +71,11 @@ public class BatchSubmitXmlEntityDao implements XmlEntityDao, BatchSubmitListene
                 }
             }
         }
-        result.addAll(xmlEntityDao.find(prefix));
+        for (XmlEntity stored : xmlEntityDao.find(prefix)) {
+            if (xmlEntityMap == null || !xmlEntityMap.containsKey(stored.getId())) {
+                result.add(stored);
+            }
+        }
         return result;
     }
 
