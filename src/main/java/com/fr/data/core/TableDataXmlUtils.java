@@ -19,7 +19,20 @@ public class TableDataXmlUtils {
      * A table data whose class cannot be loaded is kept as it was read, to be written back.
      */
     public static TableData readXMLTableData(XMLableReader reader) {
-        return TableDataErrorMarker.build(reader);
+        TableData tableData = newTableData(reader.getAttrAsString("class", null));
+        if (tableData == null) {
+            return TableDataErrorMarker.build(reader);
+        }
+        reader.readXMLObject(tableData);
+        return tableData;
+    }
+
+    private static TableData newTableData(String className) {
+        try {
+            return (TableData) GeneralUtils.classForName(className).newInstance();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static void writeXMLTableData(XMLPrintWriter writer, TableData tableData, String name) {
