@@ -47,12 +47,12 @@ public class Reflect {
         if (fieldType != null) {
             return fieldType;
         }
-        return isClass ? (Class<?>) target : target.getClass();
+        return runtimeType();
     }
 
     private Class<?> runtimeType() {
-        if (target == null) {
-            return type();
+        if (target == null && fieldType != null) {
+            return fieldType;
         }
         return isClass ? (Class<?>) target : target.getClass();
     }

@@ -68,8 +68,7 @@ class FineLocaleFiles implements LocaleFiles {
             return;
         }
 
-        Bundle bundle = new Bundle(locale, path);
-        bundleMap.put(locale, bundle);
+        bundleMap.put(locale, new Bundle(locale, path));
     }
     
     /**
