@@ -1,6 +1,5 @@
 package com.fr.privilege;
 
-import com.fr.data.NetworkHelper;
 import com.fr.general.ComparatorUtils;
 import com.fr.log.FineLoggerFactory;
 import com.fr.privilege.authentication.RoleAuthentication;
@@ -11,7 +10,6 @@ import com.fr.privilege.session.PrivilegeInfoSessionMananger;
 import com.fr.script.Calculator;
 import com.fr.stable.ArrayUtils;
 import com.fr.stable.FCloneable;
-import com.fr.stable.StringUtils;
 import com.fr.stable.privilege.AuthorityBridge;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
@@ -358,15 +356,16 @@ public class PrivilegeManager implements Serializable, FCloneable, PrivilegeMana
         setRootManagerEmail(email);
     }
 
-    // 验证请求是否来自root管理员; 请求中没有用户名时也视为root管理员
+    // 验证请求是否来自root管理员: 用户名取自登录后的会话; 没有会话或其中没有用户名时不是root管理员
     public static boolean checkIsRoot(HttpServletRequest req, HttpServletResponse resp) {
 
         PrivilegeManagerProvider instance = PrivilegeManager.getProviderInstance();
 
-        String username = NetworkHelper.getHTTPRequestParameter(req , "fine_username");
+        HttpSession session = req.getSession(false);
+        Object username = session == null ? null : session.getAttribute("fine_username");
 
-        if(StringUtils.isEmpty(username)){
-            return true;
+        if(username == null){
+            return false;
         }
         return ComparatorUtils.equals(username, instance.getRootManagerName());
     }

@@ -16,6 +16,7 @@ import com.fr.config.holder.impl.ObjectMapConf;
 import com.fr.config.holder.impl.xml.XmlColConf;
 import com.fr.config.holder.impl.xml.XmlMapConf;
 import com.fr.config.utils.UniqueKey;
+import com.fr.config.utils.ValueWriter;
 import com.fr.event.Event;
 import com.fr.event.EventDispatcher;
 import com.fr.event.Listener;
@@ -46,6 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -60,6 +62,8 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -123,6 +127,31 @@ public class ConfigStoreTest {
         assertEquals("xml", config.xml.get().text);
         assertEquals("xl", ((XItem) config.xmlList.get().iterator().next()).text);
         assertEquals("xm", ((XItem) config.xmlMap.get().get("m")).text);
+    }
+
+    @Test
+    public void aCloneHoldsTheValueStoredLast() throws Exception {
+        Configurations.update(new WorkerAdaptor(TestConfig.class) {
+            @Override
+            public void run() {
+                ConfigContext.getConfigInstance(TestConfig.class).none.set(new Item("x"));
+            }
+        });
+        TestConfig config = ConfigContext.getConfigInstance(TestConfig.class);
+        assertEquals("x", config.none.get().value.get());
+        Configurations.update(new WorkerAdaptor(TestConfig.class) {
+            @Override
+            public void run() {
+                ConfigContext.getConfigInstance(TestConfig.class).none.set(null);
+            }
+        });
+        assertNull(((Conf<Item>) config.none.clone()).get());
+    }
+
+    @Test
+    public void serializableValuesAreWrittenAsDistinctText() {
+        ValueWriter writer = ValueWriter.get(Serializable.class);
+        assertNotEquals(writer.writeObject(128), writer.writeObject(129));
     }
 
     @Test
@@ -279,8 +308,10 @@ public class ConfigStoreTest {
         assertEquals(name, manager.getRootManagerName());
         assertEquals("pw", manager.getRootManagerPassword());
         assertEquals("root@localhost", manager.getRootManagerEmail());
-        assertTrue(PrivilegeManager.checkIsRoot(request(CommonCodeUtils.cjkEncode(name)), null));
-        assertFalse(PrivilegeManager.checkIsRoot(request("guest"), null));
+        assertTrue(PrivilegeManager.checkIsRoot(request(name, null), null));
+        assertFalse(PrivilegeManager.checkIsRoot(request("guest", null), null));
+        // the name counts only in the signed-in session, not as a parameter
+        assertFalse(PrivilegeManager.checkIsRoot(request(null, CommonCodeUtils.cjkEncode(name)), null));
 
         final Map<String, String> cookies = new HashMap<String, String>();
         final List<String> sessionCalls = new ArrayList<String>();
@@ -300,9 +331,11 @@ public class ConfigStoreTest {
         assertEquals(Collections.singletonList("invalidate"), sessionCalls);
     }
 
-    private static HttpServletRequest request(final String username) {
-        return proxy(HttpServletRequest.class,
-                (p, m, a) -> "getParameter".equals(m.getName()) && "fine_username".equals(a[0]) ? username : null);
+    private static HttpServletRequest request(final String sessionUser, final String parameterUser) {
+        final HttpSession session = sessionUser == null ? null : proxy(HttpSession.class,
+                (p, m, a) -> "getAttribute".equals(m.getName()) && "fine_username".equals(a[0]) ? sessionUser : null);
+        return proxy(HttpServletRequest.class, (p, m, a) -> "getSession".equals(m.getName()) ? session
+                : "getParameter".equals(m.getName()) && "fine_username".equals(a[0]) ? parameterUser : null);
     }
 
     @SuppressWarnings("unchecked")
@@ -320,6 +353,7 @@ public class ConfigStoreTest {
         private Conf<String> name = Holders.simple("none");
         private Conf<Integer> count = Holders.simple(1);
         private Conf<Item> item = Holders.obj(new Item(), Item.class);
+        private Conf<Item> none = Holders.obj(null, Item.class);
         private ColConf<Collection<String>> tags = Holders.collection(new ArrayList<String>(), String.class);
         private MapConf<Map<String, String>> attrs = Holders.map(new HashMap<String, String>(), String.class, String.class);
         private ObjectMapConf<Map<String, Item>> items = Holders.objMap(new LinkedHashMap<String, Item>(), String.class, Item.class, true);
