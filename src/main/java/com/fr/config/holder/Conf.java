@@ -225,7 +225,6 @@ public abstract class Conf<T> extends CacheData implements Cloneable, Serializab
     public Object clone() throws CloneNotSupportedException {
         // The clone is detached. Its nameSpace is null, so it returns its own t and never loads.
         // The source is loaded first so that the copied value is current.
-        Conf cloned = (Conf) super.clone();
         if(nameSpace != null){
             if(isResident()){
                 if(!cacheStatus.isAvailable()){
@@ -237,6 +236,7 @@ public abstract class Conf<T> extends CacheData implements Cloneable, Serializab
                 }
             }
         }
+        Conf cloned = (Conf) super.clone();
         cloned.property = this.property;
         cloned.nameSpace = null;
         cloned.setData(null);
