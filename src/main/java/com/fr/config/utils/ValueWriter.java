@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -100,8 +101,8 @@ public abstract class ValueWriter<T> {
 					FineLoggerFactory.getLogger().error(e.getMessage(), e);
 					throw new RuntimeException(e);
 				}
-				// Bytes are turned into text with the platform default charset.
-				return new String(os.toByteArray());
+				// One char for each byte (ISO-8859-1), so different bytes never give the same text.
+				return new String(os.toByteArray(), StandardCharsets.ISO_8859_1);
 			}
 		});
 	}
