@@ -47,14 +47,14 @@ public class SolutionCenter {
             return defaultSolutionTip;
         }
 
+        if (!this.solutionCache.containsKey(locale)) {
+            this.cacheSolution(locale);
+        }
         for (Map.Entry<String, String> entry : keywordCache.entrySet()) {
             if (error.indexOf(entry.getKey()) == -1) {
                 continue;
             }
             String token = entry.getValue();
-            if (!this.solutionCache.containsKey(locale)) {
-                this.cacheSolution(locale);
-            }
             ResourceBundle res = this.solutionCache.get(locale);
             if (res != null && res.containsKey(token)) {
                 String name = res.getString(token);

@@ -23,6 +23,7 @@ public class SolutionCenterTest {
         solution.mkdirs();
         Files.write(new File(solution, "keyword.properties").toPath(), "Connection\\ refused=database\n".getBytes("UTF-8"));
         Files.write(new File(solution, "solution_en.properties").toPath(), "database=Start the database.\nempty=\n".getBytes("UTF-8"));
+        Files.write(new File(solution, "solution_de.properties").toPath(), "other=Anders.\n".getBytes("UTF-8"));
         String userHome = System.getProperty("user.home");
         System.setProperty("user.home", home.getAbsolutePath());
         SimpleWork.checkIn(home.getAbsolutePath());
@@ -36,6 +37,8 @@ public class SolutionCenterTest {
             assertNotEquals("Fine-Core_Engine_Default_Solution_Tip", tip);
             assertEquals(tip, center.findSolution("an empty value", Locale.ENGLISH));
             assertEquals(tip, center.findSolution("Disk full", Locale.ENGLISH));
+            // a locale first asked for, whose texts lack the keyword's token
+            assertEquals(tip, center.findSolution("java.net.ConnectException: Connection refused", Locale.GERMAN));
         } finally {
             System.setProperty("user.home", userHome);
             SimpleWork.checkOut();
