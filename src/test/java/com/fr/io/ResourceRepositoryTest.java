@@ -11,6 +11,7 @@ import com.fr.io.server.FineFileServer;
 import com.fr.io.context.info.RepositoryApplyPolicy;
 import com.fr.io.context.info.RepositoryProfile;
 import com.fr.io.context.info.RepoConfigHelper;
+import com.fr.io.repository.base.fs.FileSystemRepository;
 import com.fr.io.utils.ResourceIOUtils;
 import com.fr.module.Module;
 import com.fr.module.ModuleContext;
@@ -119,7 +120,12 @@ public class ResourceRepositoryTest {
         assertEquals("LOCAL_ENV", ResourceModuleContext.getCurrentRepo().getRepoName());
         assertEquals(new File(home, "work").getPath(), ResourceModuleContext.getConfig().getWorkRoot());
         ResourceIOUtils.write("reportlets/a.txt", "local".getBytes(StandardCharsets.UTF_8));
-        assertTrue(new File(home, "work/reportlets/a.txt").isFile());
+        File local = new File(home, "work/reportlets/a.txt");
+        assertTrue(local.isFile());
+        FileSystemRepository.getSingleton().appendWrite(local.getPath(), new byte[]{(byte) 0xff, 0});
+        assertArrayEquals(new byte[]{'l', 'o', 'c', 'a', 'l', (byte) 0xff, 0}, Files.readAllBytes(local.toPath()));
+        ResourceIOUtils.write("reportlets/a.txt", new byte[0]);
+        assertEquals(0, local.length());
 
         File other = new File(home, "other");
         ProfileFactory.create("FileSystem", "OTHER", other.getPath()).install().apply();

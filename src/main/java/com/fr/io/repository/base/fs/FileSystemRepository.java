@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -198,14 +197,13 @@ public class FileSystemRepository extends BaseResourceRepository {
     }
 
     /**
-     * Appends through a FileWriter in append mode. The bytes are first turned into text with the
-     * platform default charset.
+     * Appends the bytes as they are through a FileOutputStream in append mode.
      */
     public void appendWrite(String path, byte[] bytes) throws ResourceIOException {
-        FileWriter fw;
+        FileOutputStream fw;
         try {
-            fw = new FileWriter(path, true);
-            fw.append(new String(bytes));
+            fw = new FileOutputStream(path, true);
+            fw.write(bytes);
             fw.flush();
             fw.close();
         } catch (IOException e) {
@@ -260,7 +258,7 @@ public class FileSystemRepository extends BaseResourceRepository {
         if (!file.exists()) {
             this.createFile(path);
         }
-        if (file.exists() && !ArrayUtils.isEmpty(bytes)) {
+        if (file.exists() && bytes != null) {
             OutputStream os = null;
             try {
                 os = new FileOutputStream(file);
