@@ -10,7 +10,8 @@ import java.io.Serializable;
 
 /**
  * A named parameter with its value: a plain value or a formula. Kept in XML as
- * &lt;Attributes name="..."/&gt; and the value as an element "O" or "Formula".
+ * &lt;Attributes name="..."/&gt; and the value as an element "O", "Formula" or, for a result formula,
+ * "TFC".
  */
 public class Parameter implements ParameterProvider, XMLable, Serializable {
 
@@ -67,8 +68,8 @@ public class Parameter implements ParameterProvider, XMLable, Serializable {
                 name = reader.getAttrAsString("name", null);
             } else if ("O".equals(tag)) {
                 value = GeneralXMLTools.readObject(reader);
-            } else if ("Formula".equals(tag)) {
-                Formula formula = new Formula();
+            } else if ("Formula".equals(tag) || "TFC".equals(tag)) {
+                Formula formula = "TFC".equals(tag) ? new ResultFormula() : new Formula();
                 reader.readXMLObject(formula);
                 value = formula;
             }
@@ -79,7 +80,7 @@ public class Parameter implements ParameterProvider, XMLable, Serializable {
     public void writeXML(XMLPrintWriter writer) {
         writer.startTAG("Attributes").attr("name", name).end();
         if (value instanceof Formula) {
-            writer.startTAG("Formula");
+            writer.startTAG(value instanceof ResultFormula ? "TFC" : "Formula");
             ((Formula) value).writeXML(writer);
             writer.end();
         } else if (value != null) {

@@ -34,6 +34,8 @@ public class FormulaTest {
         assertArrayEquals(new ColumnRow[]{ColumnRow.valueOf("A1"), ColumnRow.valueOf("B12")}, read.getRelatedColumnRows());
         assertArrayEquals(new String[]{"year"}, read.dependence(null));
         assertEquals(0, new Formula("=\"open").getRelatedColumnRows().length);
+        Parameter parameter = read(write("Parameter", new Parameter("p", new ResultFormula("=1+1"))), new Parameter());
+        assertTrue(((Formula) parameter.getValue()).isResult());
     }
 
     @Test
